@@ -1,0 +1,7 @@
+package app.clock.base;
+
+/**
+ * Empty abstract layer over TimeSourceRoot, visible only inside this package.
+ */
+abstract class TimeSourceBase extends TimeSourceRoot {
+}

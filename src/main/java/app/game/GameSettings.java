@@ -1,0 +1,62 @@
+package app.game;
+
+import com.ixvimex.itavli.Settings.BO.CreateChip.Chip;
+
+import java.util.ArrayList;
+
+public class GameSettings {
+    /**
+     * Created lazily by getInstance; all callers share and mutate one object.
+     */
+    private static GameSettings instance;
+
+    public int difficulty;
+    public int dice;
+    public int playerOneScore;
+    public int playerTwoScore;
+    public int roundCount;
+    public byte[] savedBoard;
+    public byte[] redoBoard;
+    public ArrayList history;
+    public GameType gameType;
+    public boolean verticalMode;
+    public boolean doubling;
+    public boolean soundEnabled;
+    public boolean hintsEnabled;
+    public boolean animationsEnabled;
+
+    public String languageTag;
+    public String themeName;
+    public String playerName;
+    public String opponentName;
+    public boolean tutorialShown;
+
+    public Chip chip;
+    public int maxUndo;
+    public byte[] startBoard;
+
+    /**
+     * String fields start empty, never null. Board arrays and history stay null until assigned,
+     * and maxUndo starts at 0.
+     */
+    public GameSettings() {
+        gameType = GameType.Portes;
+        dice = 0;
+        difficulty = 3;
+        doubling = false;
+        tutorialShown = false;
+        playerName = "";
+        verticalMode = false;
+        opponentName = "";
+        languageTag = "";
+        themeName = "";
+        chip = new Chip("", "", "");
+    }
+
+    public static GameSettings getInstance() {
+        if (instance == null) {
+            instance = new GameSettings();
+        }
+        return instance;
+    }
+}

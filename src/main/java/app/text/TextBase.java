@@ -1,0 +1,7 @@
+package app.text;
+
+/**
+ * Adds nothing to TextRoot.
+ */
+abstract class TextBase extends TextRoot {
+}

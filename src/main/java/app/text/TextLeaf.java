@@ -1,0 +1,7 @@
+package app.text;
+
+/**
+ * Adds nothing to TextLevel.
+ */
+abstract class TextLeaf extends TextLevel {
+}

@@ -1,0 +1,7 @@
+package app.text;
+
+/**
+ * Adds nothing to TextBase.
+ */
+abstract class TextLevel extends TextBase {
+}

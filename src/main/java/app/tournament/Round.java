@@ -1,0 +1,22 @@
+package app.tournament;
+
+import org.json.JSONObject;
+
+public class Round {
+    public Group group = new Group();
+
+    public String id = "", endDate = "", startDate = "";
+    public int level = 0;
+    public boolean qualified = true;
+
+    public void loadFromJson(JSONObject json) {
+        id = json.optString("ID");
+        level = json.optInt("Level");
+        startDate = json.optString("StartDate");
+        endDate = json.optString("EndDate");
+        // Each load marks the round qualified again. The same group object is reloaded in place.
+        qualified = true;
+
+        group.loadFromJson(json.optJSONObject("Group"));
+    }
+}
