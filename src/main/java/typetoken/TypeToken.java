@@ -1,7 +1,7 @@
 package typetoken;
 
-import gson.$Gson$Preconditions;
-import gson.$Gson$Types;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
