@@ -8,9 +8,10 @@ import app.norlevio.model.PathSnapshot;
 
 import app.game.GameType;
 
-import app.layout.BoardIndex;
 import app.layout.LayoutGenerator;
 import app.layout.PointLocation;
+
+import board.BoardIndex;
 
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -118,15 +119,15 @@ public class BoardPresenter {
 
     public void highlightAt(boolean enabled, int index, int player) {
         String tag = getTopTag(index, player);
-        host.boardModel.setHighlighted(enabled, tag);
+        host.boardModel.setChipSelected(enabled, tag);
     }
 
     public void highlightSelected(boolean enabled) {
-        host.boardModel.setHighlighted(enabled, selectedTag);
+        host.boardModel.setChipSelected(enabled, selectedTag);
     }
 
     public void showStackCount(int index, int value) {
-        host.boardModel.setStackCount(index, value);
+        host.boardModel.setCounter(index, value);
     }
 
     public void addChecker(int index, int player) {
@@ -149,7 +150,7 @@ public class BoardPresenter {
         // a spacing of 60 the fifth checker (i = 4) on a point below 12 goes to origin.y + 240.
         if (StrictMath.abs(point.startIndex) == 5) {
             for (i = 2; i < tags.size(); i++) {
-                rect = host.boardModel.getCheckerBounds((String)tags.get(i));
+                rect = host.boardModel.getChipBounds((String)tags.get(i));
                 // This uses the raw point index, while layoutCheckers decides direction by the
                 // player's own position index.
                 if (index < 12) {
@@ -158,18 +159,18 @@ public class BoardPresenter {
                     newTop = point.origin.y - (stackSpacing * i);
                 }
                 rect.top = newTop;
-                host.boardModel.setCheckerBounds(rect, (String)tags.get(i));
+                host.boardModel.moveChip(rect, (String)tags.get(i));
             }
         } else if (StrictMath.abs(point.startIndex) > 5) {
             for (i = 2; i < tags.size(); i++) {
-                rect = host.boardModel.getCheckerBounds((String)tags.get(i));
+                rect = host.boardModel.getChipBounds((String)tags.get(i));
                 if (index < 12) {
                     newTop = point.origin.y + (stackSpacing * 2);
                 } else {
                     newTop = point.origin.y - (stackSpacing * 2);
                 }
                 rect.top = newTop;
-                host.boardModel.setCheckerBounds(rect, (String)tags.get(i));
+                host.boardModel.moveChip(rect, (String)tags.get(i));
             }
         }
     }
@@ -217,7 +218,7 @@ public class BoardPresenter {
 
     public void layoutCheckers(int player, int index, int startPos, int endPos) {
         PathSnapshot point = (PathSnapshot) points.get(positionIdx[player][index]);
-        ArrayList<FlyingImageView> checkers = host.boardModel.getCheckers(player);
+        ArrayList<FlyingImageView> checkers = host.boardModel.getChips(player);
         point.tags.clear();
         FlyingImageView checker;
         RectF rect = new RectF();
@@ -274,7 +275,7 @@ public class BoardPresenter {
             checkers.set(i, checker);
         }
         points.set(positionIdx[player][index], point);
-        host.boardModel.setCheckers(checkers, player);
+        host.boardModel.setChips(checkers, player);
     }
 
     public void setGameType(GameType type) {
@@ -311,7 +312,7 @@ public class BoardPresenter {
             arrangeBarCheckers();
             for (int player = 0; player < 2; player++) {
                 for (int i = 0; i < 15; i++) {
-                    host.boardModel.resetCheckerPosition(player, i);
+                    host.boardModel.showCollectedChip(player, i);
                 }
             }
         } else if (type == GameType.Nackgammon) {
@@ -347,7 +348,7 @@ public class BoardPresenter {
 
     public String getTopTag(int index, int player) {
         PathSnapshot point = (PathSnapshot) points.get(index);
-        ArrayList checkers = host.boardModel.getPlayerTags(player, point.tags);
+        ArrayList checkers = host.boardModel.getNamesOfColor(player, point.tags);
         // When the player has no checker on the point, the first tag is returned instead. This
         // requires the point to hold at least one tag.
         if (checkers.size() == 0) {
@@ -358,7 +359,7 @@ public class BoardPresenter {
     }
 
     public void removeSelected() {
-        host.boardModel.removeChecker(selectedTag);
+        host.boardModel.hideChip(selectedTag);
     }
 
     public boolean isOwnerSwitched() {
@@ -379,7 +380,7 @@ public class BoardPresenter {
 
     public void setLocationForLayout(boolean enabled) {
         leftSide = enabled;
-        View sampleWell = (CheckIconView) host.boardModel.checkIcons.get(0);
+        View sampleWell = (CheckIconView) host.boardModel.chipStacks.get(0);
         sampleWell.getWidth();
         float wellHeight = sampleWell.getHeight();
         points.clear();
@@ -406,7 +407,7 @@ public class BoardPresenter {
                 // When wellHeight is 34, the offset is exactly 60 scaled units.
                 wellPos.y = origin.y + (myApp.getScaleY() * (60.0F + ((34.0F - wellHeight) / 2.0F)));
             }
-            host.boardModel.setWellPosition(wellPos, i);
+            host.boardModel.moveStack(wellPos, i);
             RectF badgeBounds;
             if (i < 12) {
                 badgeBounds = new RectF(origin.x, origin.y + (myApp.getScaleY() * 240.0F),
@@ -419,7 +420,7 @@ public class BoardPresenter {
             // inside that corner.
             wellPos.x = badgeBounds.left + (myApp.getScaleX() * 10.0F);
             wellPos.y = badgeBounds.top + (myApp.getScaleY() * 10.0F);
-            host.boardModel.setCounterPosition(wellPos, i);
+            host.boardModel.moveCounter(wellPos, i);
         }
         PointF origin11 = ((PathSnapshot) points.get(11)).origin;
         PointF origin12 = ((PathSnapshot) points.get(12)).origin;
@@ -446,7 +447,7 @@ public class BoardPresenter {
             } else {
                 wellPos.y = origin11.y + (myApp.getScaleY() * 140.0F);
             }
-            host.boardModel.setWellPosition(wellPos, i);
+            host.boardModel.moveStack(wellPos, i);
         }
     }
 
@@ -465,20 +466,20 @@ public class BoardPresenter {
     public FlyingImageView getTopChecker(int index) {
         PathSnapshot point = (PathSnapshot) points.get(index);
         String tag = (String) point.tags.get(point.tags.size() - 1);
-        return host.boardModel.findChecker(tag);
+        return host.boardModel.findChip(tag);
     }
 
     public FlyingImageView getSelectedChecker() {
-        return host.boardModel.findChecker(selectedTag);
+        return host.boardModel.findChip(selectedTag);
     }
 
     public RectF getSelectedBounds() {
-        return host.boardModel.getCheckerBounds(selectedTag);
+        return host.boardModel.getChipBounds(selectedTag);
     }
 
     public void selectAt(int position, int player) {
         FlyingImageView checker =
-                ((ArrayList<FlyingImageView>)host.boardModel.getCheckers(player)).get(position);
+                ((ArrayList<FlyingImageView>)host.boardModel.getChips(player)).get(position);
         selectedTag = checker.id;
     }
 

@@ -22,8 +22,8 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Dialog offering a video and three coin packs. The selected list position goes to the listener,
@@ -35,7 +35,8 @@ public class CoinsDialog extends BaseDialog {
   private Context context;
 
   /**
-   * The no-argument form leaves context null. The adapter needs the Context form.
+   * The system re-creates the dialog through this constructor; the rows are built with the
+   * activity the dialog is shown in.
    */
   public CoinsDialog() {
   }
@@ -65,7 +66,7 @@ public class CoinsDialog extends BaseDialog {
     items.add("1000");
     items.add("3000");
     items.add("10000");
-    options.setAdapter(new CoinsAdapter(context, LayoutIds.coinsVideoRow, items));
+    options.setAdapter(new CoinsAdapter(getActivity(), LayoutIds.coinsVideoRow, items));
     options.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -22,9 +22,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.dialog.BaseDialog;
-import app.res.DrawableIds;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import res.DrawableIds;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Dialog with a seek bar in milliseconds and three exit buttons. Each exit button reports to the
@@ -86,7 +86,7 @@ public class MenuWatchDialog extends BaseDialog {
         timeLabel.setText(String.format("%.2f sec", currentMillis/1000f));
 
         TextView progressLabel = (TextView)v.findViewById(ViewIds.watchPercentText);
-        progressLabel.setText(String.format("%.2f %%", (float)progress/(float)maxProgress));
+        progressLabel.setText(String.format("%.2f %%", 100f*progress/(float)maxProgress));
         // This runs before the listener is attached, so setting the initial position does not
         // report a seek to the callback.
         seekBar.setProgress(currentMillis);

@@ -16,8 +16,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.dialog.BaseDialog;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Score dialog whose text comes from setters that must be called before it is shown, because
@@ -35,6 +35,12 @@ public class ScoreDialog extends BaseDialog {
 	private String score2Text;
 	private String newGameText;
 	private boolean showFbLayout;
+
+	/**
+	 * The system re-creates a dialog fragment through this constructor after a state restore.
+	 */
+	public ScoreDialog() {
+	}
 
 	public ScoreDialog(Context context) {
 		this.context = context;

@@ -5,13 +5,16 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.res.LayoutIds;
+import res.LayoutIds;
 
 /**
  * Score dialog with its own layout. Facebook and new-game views are not bound, so that layout need
  * not contain them.
  */
 public class WatchScoreDialog extends ScoreDialog {
+
+    public WatchScoreDialog() {
+    }
 
     public WatchScoreDialog(Context context) {
         super(context);

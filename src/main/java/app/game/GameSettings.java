@@ -34,6 +34,9 @@ public class GameSettings {
     public Chip chip;
     public int maxUndo;
     public byte[] startBoard;
+    public int scoreLimit;
+    public int playerSide;
+    public static boolean started;
 
     /**
      * String fields start empty, never null. Board arrays and history stay null until assigned,
@@ -51,6 +54,8 @@ public class GameSettings {
         languageTag = "";
         themeName = "";
         chip = new Chip("", "", "");
+        // The fixed Modern Portes match length of a challenge.
+        scoreLimit = 7;
     }
 
     public static GameSettings getInstance() {

@@ -2,7 +2,7 @@ package app.game;
 
 import android.content.Context;
 
-import app.resources.StringIds;
+import res.StringIds;
 
 /**
  * Adding a constant means extending getCode, fromCode and getName. Otherwise it encodes as -1 and

@@ -293,22 +293,22 @@ public class GameListFragment extends Fragment {
 
                             // A player is added once for each flag equal to exactly 1, so the same
                             // player object can sit in several game lists.
-                            if (player.playsPortes == 1) addPlayerToGame(player, GameType.Portes);
-                            if (player.playsPlakoto == 1) addPlayerToGame(player, GameType.Plakoto);
-                            if (player.playsFevga == 1) addPlayerToGame(player, GameType.Fevga);
-                            if (player.playsNorlevio == 1) addPlayerToGame(player, GameType.Norlevio);
-                            if (player.playsAceyDeuceyAmerican == 1) addPlayerToGame(player, GameType.AceyDeuceyAmerican);
-                            if (player.playsAceyDeuceyEuropean == 1) addPlayerToGame(player, GameType.AceyDeuceyEuropean);
-                            if (player.playsNackgammon == 1) addPlayerToGame(player, GameType.Nackgammon);
-                            if (player.playsTawla31 == 1) addPlayerToGame(player, GameType.Tawla31);
-                            if (player.playsGioul == 1) addPlayerToGame(player, GameType.Gioul);
-                            if (player.playsMoultezim == 1) addPlayerToGame(player, GameType.Moultezim);
-                            if (player.playsModernPortes == 1) addPlayerToGame(player, GameType.ModernPortes);
-                            if (player.playsLongGammon == 1) addPlayerToGame(player, GameType.LongGammon);
-                            if (player.playsPlakotoExpress == 1) addPlayerToGame(player, GameType.PlakotoExpress);
-                            if (player.playsRussianNarde == 1) addPlayerToGame(player, GameType.RussianNarde);
-                            if (player.playsKhacapuri == 1) addPlayerToGame(player, GameType.Khacapuri);
-                            if (player.playsTournament == 1) addPlayerToGame(player, GameType.Tournament);
+                            if (player.portes == 1) addPlayerToGame(player, GameType.Portes);
+                            if (player.plakoto == 1) addPlayerToGame(player, GameType.Plakoto);
+                            if (player.fevga == 1) addPlayerToGame(player, GameType.Fevga);
+                            if (player.norlevio == 1) addPlayerToGame(player, GameType.Norlevio);
+                            if (player.ada == 1) addPlayerToGame(player, GameType.AceyDeuceyAmerican);
+                            if (player.ade == 1) addPlayerToGame(player, GameType.AceyDeuceyEuropean);
+                            if (player.nackgammon == 1) addPlayerToGame(player, GameType.Nackgammon);
+                            if (player.tawla31 == 1) addPlayerToGame(player, GameType.Tawla31);
+                            if (player.gioul == 1) addPlayerToGame(player, GameType.Gioul);
+                            if (player.moultezim == 1) addPlayerToGame(player, GameType.Moultezim);
+                            if (player.modernBackgammon == 1) addPlayerToGame(player, GameType.ModernPortes);
+                            if (player.longGammon == 1) addPlayerToGame(player, GameType.LongGammon);
+                            if (player.plakotoExpress == 1) addPlayerToGame(player, GameType.PlakotoExpress);
+                            if (player.russianNarde == 1) addPlayerToGame(player, GameType.RussianNarde);
+                            if (player.khacapuri == 1) addPlayerToGame(player, GameType.Khacapuri);
+                            if (player.tournament == 1) addPlayerToGame(player, GameType.Tournament);
 
                         }
 

@@ -28,8 +28,6 @@ import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
 
-import unlocks.AvailableGames;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -37,7 +35,7 @@ import java.util.HashMap;
  * Setup screen for currentGame. It shows the options that apply to that game, reports the choice
  * through SetupCallback and decodes its panel images on background threads.
  */
-public class GameSetupFragment extends Fragment implements com.ixvimex.itavli.Controllers.SegmentSelectionListener {
+public class GameSetupFragment extends Fragment implements com.ixvimex.itavli.Controllers.itavliSegControl.SegmentSelectionListener {
 
  // Fragment callback
  private SetupCallback callback;
@@ -140,17 +138,17 @@ private TextView titleView;
   */
  public void updateAvailability() {
    AvailableGames avail = myApp.getAvailGames();
-   boolean plakotoAvailable = avail.hasPlakoto();
-   boolean fevgaAvailable = avail.hasFevga();
-   boolean norlevioAvailable = avail.hasNorlevio();
-   boolean aceyDeuceyAmericanAvailable = avail.hasAceyDeuceyAmerican();
-   boolean aceyDeuceyEuropeanAvailable = avail.hasAceyDeuceyEuropean();
-   boolean nackgammonAvailable = avail.hasNackgammon();
-   boolean tawla31Available = avail.hasTawla31();
-   boolean gioulAvailable = avail.hasGioul();
-   boolean moultezimAvailable = avail.hasMoultezim();
-   boolean russianNardeAvailable = avail.hasRussianNarde();
-   boolean plakotoExpressAvailable = avail.hasPlakotoExpress();
+   boolean plakotoAvailable = avail.isPlakotoUnlocked();
+   boolean fevgaAvailable = avail.isFevgaUnlocked();
+   boolean norlevioAvailable = avail.isNorlevioUnlocked();
+   boolean aceyDeuceyAmericanAvailable = avail.isAceyDeuceyAmericanUnlocked();
+   boolean aceyDeuceyEuropeanAvailable = avail.isAceyDeuceyEuropeanUnlocked();
+   boolean nackgammonAvailable = avail.isNackgammonUnlocked();
+   boolean tawla31Available = avail.isTawla31Unlocked();
+   boolean gioulAvailable = avail.isGioulUnlocked();
+   boolean moultezimAvailable = avail.isMoultezimUnlocked();
+   boolean russianNardeAvailable = avail.isRussianNardeUnlocked();
+   boolean plakotoExpressAvailable = avail.isPlakotoExpressUnlocked();
    // The readiness test comes first, so until the app is ready every game is shown as playable.
    if (!myApp.isReady()
     || (currentGame == GameType.Portes)

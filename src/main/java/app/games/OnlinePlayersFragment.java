@@ -28,15 +28,14 @@ import app.config.RoomState;
 import adapter.PlayersAdapter;
 
 import app.dialog.GoSettingsDialog;
-import game.GameSettings;
+import app.game.GameSettings;
 import app.game.GameType;
-import settings.SettingsBO;
 import app.tournament.Tournament;
 
-import resources.DrawableIds;
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.ViewIds;
+import res.DrawableIds;
+import res.LayoutIds;
+import res.StringIds;
+import res.ViewIds;
 
 import com.ixvimex.itavli.OnlineGame.PhotonEngine.PhotonGame;
 import com.ixvimex.itavli.Players.OnlinePlayersObj;
@@ -45,7 +44,6 @@ import com.ixvimex.itavli.VirtualCurrency.VirtualCurrencyManager;
 import com.ixvimex.itavli.genericRootActivity;
 import com.ixvimex.itavli.myApp;
 
-import store.AvailableGames;
 
 import java.util.ArrayList;
 
@@ -60,7 +58,7 @@ public class OnlinePlayersFragment extends Fragment {
      * shown.
      */
     public GameType gameType = GameType.Tournament;
-    private SettingsBO settings;
+    private app.settings.GameSettings settings;
     private ArrayList imageViews = new ArrayList();
     private ArrayList imageResIds = new ArrayList();
     /**
@@ -105,7 +103,7 @@ public class OnlinePlayersFragment extends Fragment {
                 dialog.setmCallback(new GoSettingsDialog.GoSettingsListener() {
                     @Override
                     public void onGoSettings() {
-                        ((genericRootActivity) getActivity()).openSettings();
+                        ((genericRootActivity) getActivity()).showSettingsDialog();
                     }
                 });
 
@@ -161,7 +159,7 @@ public class OnlinePlayersFragment extends Fragment {
                 if (!myApp.configLoaded) {
 
                     if (gameType==GameType.Tournament) {
-                        if (availablePackages.hasPrimaryPackage() && availablePackages.hasSecondaryPackage()) {
+                        if (availablePackages.isPlakotoUnlocked() && availablePackages.isFevgaUnlocked()) {
                             gameSettings.doubling = false;
                         } else {
                             VirtualCurrencyManager vc = myApp.getVcHandler();
@@ -177,7 +175,7 @@ public class OnlinePlayersFragment extends Fragment {
 
                         }
                     } else {
-                        if (availablePackages.isPurchased(gameType)) {
+                        if (availablePackages.isAvailable(gameType)) {
                             gameSettings.doubling = false;
                         } else {
                             VirtualCurrencyManager vc = myApp.getVcHandler();
@@ -253,7 +251,7 @@ public class OnlinePlayersFragment extends Fragment {
         }
         else{
             Tournament tournament=myApp.config;
-            pointsView.setText("Your points: "+(int)tournament.round.localPlayer.score);
+            pointsView.setText("Your points: "+(int)tournament.round.group.points);
         }
 
         // The adapter keeps its own game type, so it must be updated before the rows are redrawn.

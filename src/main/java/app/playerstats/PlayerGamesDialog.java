@@ -32,10 +32,8 @@ import app.config.RequestHelper;
 import app.game.GameSettings;
 import app.game.GameType;
 
-import app.res.LayoutIds;
-import app.res.ViewIds;
-
-import app.settings.AvatarUtils;
+import res.LayoutIds;
+import res.ViewIds;
 
 import com.ixvimex.itavli.Players.StatsPlayerDetailObj;
 import com.ixvimex.itavli.Players.StatsPlayersObj;
@@ -123,12 +121,12 @@ public class PlayerGamesDialog extends DialogFragment {
                             stat.details = jsonObject.getString("ID");
                             if (jsonObject.has("Guid"))
                                 stat.gameId = jsonObject.getString("Guid");
-                            // PlayerRoom1 and PlayerRoom2 land in playerId and tournamentId. The
-                            // replay icon and loadReplay both need these to be non-empty.
-                            if (jsonObject.has("PlayerRoom1"))
-                                stat.playerId = jsonObject.getString("PlayerRoom1");
-                            if (jsonObject.has("PlayerRoom2"))
-                                stat.tournamentId = jsonObject.getString("PlayerRoom2");
+                            // PlayerRoom1 and PlayerRoom2 land in playerId and tournamentId, empty
+                            // when missing. The replay icon and loadReplay both need these to be
+                            // non-empty.
+                            stat.playerId = jsonObject.optString("PlayerRoom1");
+                            stat.tournamentId = jsonObject.optString("PlayerRoom2");
+                            stat.gameType = "";
                             if (jsonObject.has("gameType")) {
                                 String typeStr = jsonObject.getString("gameType");
                                 // A comma in the type marks a tournament. Its duration of -1 later
@@ -304,7 +302,7 @@ public class PlayerGamesDialog extends DialogFragment {
                         int i = 0;
                         while (isBeginning == false) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            if (jsonObject.getInt("type") == 3) {
+                            if (jsonObject.getInt("Type") == 3) {
                                 isBeginning = true;
                             } else i++;
                             if (jsonArray.length() == i) isBeginning = true;
@@ -326,16 +324,16 @@ public class PlayerGamesDialog extends DialogFragment {
 
                         // the first move of type 0 decides which side is shown as the first player
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
-                        int type = jsonObject.getInt("type");
+                        int type = jsonObject.getInt("Type");
                         i = 0;
                         // The search starts again at index 0, so it can pick a type-0 move that
                         // comes before the first type-3 move.
                         while (type != 0) {
                             i++;
                             jsonObject = jsonArray.getJSONObject(i);
-                            type = jsonObject.getInt("type");
+                            type = jsonObject.getInt("Type");
                         }
-                        String move = jsonObject.getString("move");
+                        String move = jsonObject.getString("Move");
                         // Only the first comma-separated number matters, e.g. "11,5" gives 11.
                         int firstMove = Integer.parseInt(move.split(",")[0]);
 
@@ -380,7 +378,7 @@ public class PlayerGamesDialog extends DialogFragment {
                         // tournament rows, where duration is -1.
                         gameSettings.animationsEnabled = false;
                         gameSettings.hintsEnabled = false;
-                        gameSettings.chip = myApp.getSettingsBO().chip;
+                        gameSettings.chip = myApp.getSettingsBO().whiteChip;
                         gameSettings.soundEnabled = (statsObj.duration == -1) ? true : false;
                         gameSettings.gameType = GameType.fromCode(statsObj.duration);
                         if (statsObj.duration == -1) {
@@ -409,14 +407,14 @@ public class PlayerGamesDialog extends DialogFragment {
                                 byte[] decodedString = Base64.decode(startPic, Base64.DEFAULT);
                                 gameSettings.startBoard = decodedString;
                             } else {
-                                gameSettings.startBoard = AvatarUtils.readDefaultAvatar();
+                                gameSettings.startBoard = app.settings.GameSettings.readDefaultAvatar();
                             }
                             startPic = pictures.optString(playerId);
                             if (startPic.length() > 50) {
                                 byte[] decodedString = Base64.decode(startPic, Base64.DEFAULT);
                                 gameSettings.redoBoard = decodedString;
                             } else {
-                                gameSettings.redoBoard = AvatarUtils.readDefaultAvatar();
+                                gameSettings.redoBoard = app.settings.GameSettings.readDefaultAvatar();
                             }
                         } else {
                             otherPlayer = statsObj.opponent;
@@ -426,14 +424,14 @@ public class PlayerGamesDialog extends DialogFragment {
                                 byte[] decodedString = Base64.decode(startPic, Base64.DEFAULT);
                                 gameSettings.startBoard = decodedString;
                             } else {
-                                gameSettings.startBoard = AvatarUtils.readDefaultAvatar();
+                                gameSettings.startBoard = app.settings.GameSettings.readDefaultAvatar();
                             }
                             startPic = pictures.optString(statsObj.deviceId);
                             if (startPic.length() > 50) {
                                 byte[] decodedString = Base64.decode(startPic, Base64.DEFAULT);
                                 gameSettings.redoBoard = decodedString;
                             } else {
-                                gameSettings.redoBoard = AvatarUtils.readDefaultAvatar();
+                                gameSettings.redoBoard = app.settings.GameSettings.readDefaultAvatar();
                             }
                         }
 
@@ -446,7 +444,7 @@ public class PlayerGamesDialog extends DialogFragment {
                         JSONObject dict = new JSONObject();
                         try {
                             dict.put("Type", "Old");
-                            myApp.tracker.trackEvent("Watch", dict);
+                            myApp.tracker.track("Watch", dict);
                         } catch (JSONException e) {
 
                         }
@@ -454,7 +452,7 @@ public class PlayerGamesDialog extends DialogFragment {
                         Intent watchIntent = new Intent(getActivity(), WatchViewActivity.class);
                         watchIntent.putExtra(WatchViewActivity.EXTRA_MOVES, moves);
                         watchIntent.putExtra(WatchViewActivity.EXTRA_PLAYER_NAME, otherPlayer);
-                        watchIntent.putExtra(WatchViewActivity.EXTRA_PLAYER_SIDE, isUser1 ? 0 : 1);
+                        watchIntent.putExtra(WatchViewActivity.EXTRA_CURRENT_PLAYER, isUser1 ? 0 : 1);
                         startActivitySafely(getActivity(), watchIntent);
                         // The host activity closes as soon as the watch screen is started.
                         getActivity().finish();

@@ -31,11 +31,11 @@ import app.playerstats2.MonthlyStatsFragment;
 import app.playerstats2.PlayerTotalsFragment;
 import app.playerstats2.YearlyStatsFragment;
 
-import app.res.LayoutIds;
-import app.res.ResStyle;
-import app.res.ViewIds;
+import res.LayoutIds;
+import res.ResStyle;
+import res.ViewIds;
 
-import app.settings.AvatarUtils;
+import app.settings.GameSettings;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ixvimex.itavli.Players.StatsPlayersObj;
@@ -63,12 +63,12 @@ public class PlayerProfileDialog extends BaseDialog {
     private ProgressBar avatarProgress;
 
     /**
-     * Shows the default avatar from AvatarUtils, not the cached one, and hides the spinner.
+     * Shows the default avatar from GameSettings, not the cached one, and hides the spinner.
      */
     private void showCachedAvatar() {
         avatarProgress.setVisibility(View.GONE);
         avatarView.setVisibility(View.VISIBLE);
-        byte[] byteArray = AvatarUtils.readDefaultAvatar();
+        byte[] byteArray = GameSettings.readDefaultAvatar();
         Bitmap bmp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
         avatarView.setImageBitmap(bmp);
     }

@@ -56,6 +56,7 @@ public class StatsDialogFragment extends BaseDialog implements ConnectionDelegat
 
     @Override
     public void connectionFailed(int reqCode){
+        loading = false;
         progressLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
         Toast.makeText(myApp.getAppContext(), "There was an error, please try again later", Toast.LENGTH_LONG).show();
@@ -91,6 +92,7 @@ public class StatsDialogFragment extends BaseDialog implements ConnectionDelegat
 
         }catch(JSONException e){
         }
+        loading = false;
         progressLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
     }
@@ -119,8 +121,8 @@ public class StatsDialogFragment extends BaseDialog implements ConnectionDelegat
     }
 
     /**
-     * loading is set before the request goes out; onResume does not start another load while it is
-     * true.
+     * loading is set before the request goes out and cleared when it finishes or fails; onResume
+     * does not start another load while it is true.
      */
     public void loadPage() {
         loading = true;
@@ -192,6 +194,7 @@ public class StatsDialogFragment extends BaseDialog implements ConnectionDelegat
             @Override
             public void onClick(View v) {
                 page = 0;
+                players.clear();
                 loadPage();
             }
         });
@@ -257,10 +260,11 @@ public class StatsDialogFragment extends BaseDialog implements ConnectionDelegat
     public void onResume(){
         super.onResume();
 
-        // On every resume with no request pending, the list is emptied and reloaded. page is not
-        // reset here, so its current value is requested.
+        // On every resume with no request pending, the list is emptied and reloaded from the first
+        // page.
         if (!loading) {
             players.clear();
+            page = 0;
             loadPage();
         }
     }

@@ -10,15 +10,15 @@ import android.widget.Toast;
 import app.config.ConnectionListener;
 import app.config.HttpRequest;
 
-import primitives.StringIds;
+import res.StringIds;
 
 import com.google.gson.Gson;
 import com.ixvimex.itavli.Settings.BO.CreateChip.Chip;
 import com.ixvimex.itavli.myApp;
 
-import game.GameStats;
+import stats.GameStats;
 
-import views.ViewItem;
+import items.ViewItem;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;

@@ -9,6 +9,16 @@ public class Round {
     public int level = 0;
     public boolean qualified = true;
 
+    /** The current match of this round in an online tournament; set by no code in this program. */
+    public boolean isActive = false;
+    public String tournamentName = "";
+    public Match match = new Match();
+
+    public static class Match {
+        public String status = "", playerOne = "", playerTwo = "";
+        public int roundNumber = 0;
+    }
+
     public void loadFromJson(JSONObject json) {
         id = json.optString("ID");
         level = json.optInt("Level");

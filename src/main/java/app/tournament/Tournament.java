@@ -13,6 +13,13 @@ import org.json.JSONObject;
 
 public class Tournament {
     public Round round = new Round();
+    /** The online room of the tournament's current game and its owner; set by no code in this program. */
+    public Room room = new Room();
+
+    public static class Room {
+        public String id = "";
+        public Player owner = new Player();
+    }
 
     public String name = "", id = "", gameName = "", startDate = "", roundLabel = "", notes = "";
     public String playerId = "", playerName = "", winnerName = "", finishDate = "";

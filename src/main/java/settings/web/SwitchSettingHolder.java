@@ -8,8 +8,8 @@ import com.ixvimex.itavli.Settings.BO.Views.Web.SwitchSettingWebView;
 
 import items.ViewItem;
 
-import groups.BoardItems;
-import groups.ItemGroup;
+import items.BoardItems;
+import items.ItemGroup;
 
 public class SwitchSettingHolder extends ViewItem implements SwitchSettingWebView.SwitchCallback {
 

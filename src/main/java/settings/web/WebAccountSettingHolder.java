@@ -8,7 +8,7 @@ import com.ixvimex.itavli.Settings.BO.Views.Web.WebAccountSettingView;
 
 import items.ViewItem;
 
-import groups.ItemGroup;
+import items.ItemGroup;
 
 public class WebAccountSettingHolder extends ViewItem {
 

@@ -172,9 +172,9 @@ public class BluetoothGame extends BaseBoardGame {
     @Override
     public void advanceTurn()
     {
-        this.rules.cancelMove();
+        this.rules.onMoveCancelled();
         this.activity.dismissDialogs();
-        if (currentPlayer == localPlayer) {
+        if (currentPlayer == localSide) {
             sendMessage(-99, null, null);
         }
         super.advanceTurn();
@@ -190,7 +190,7 @@ public class BluetoothGame extends BaseBoardGame {
     @Override
     public void sendMovesToRules() {
         // The remote player's moves arrive as messages, so only local moves are sent to the rules.
-        if(currentPlayer==localPlayer){
+        if(currentPlayer==localSide){
             super.sendMovesToRules();
         }
     }
@@ -229,7 +229,7 @@ public class BluetoothGame extends BaseBoardGame {
 
     @Override
     public void selectPoint(int point) {
-        if(currentPlayer==localPlayer) {
+        if(currentPlayer==localSide) {
             super.selectPoint(point);
         }
     }
@@ -239,12 +239,12 @@ public class BluetoothGame extends BaseBoardGame {
 
         // The undo countdown runs only when undo and the wait are both on and it is the local
         // turn. Otherwise local moves are committed at once.
-        if(undoEnabled && waitThreeSeconds && currentPlayer==localPlayer){
+        if(undoEnabled && waitThreeSeconds && currentPlayer==localSide){
             super.startCountdown();
         }else{
-            activity.setUndoVisible(false);
+            activity.setUndoEnabled(false);
             ((BoardViewActivity) this.activity).hidePlayerMessages();
-            if(currentPlayer==localPlayer){
+            if(currentPlayer==localSide){
                 activity.dismissDialogs();
                 this.sendMovesToRules();
             }
@@ -264,7 +264,7 @@ public class BluetoothGame extends BaseBoardGame {
         countdown--;
 
         if (countdown > 0) {
-            boolean isPlayerTurn = (currentPlayer == localPlayer);
+            boolean isPlayerTurn = (currentPlayer == localSide);
             // The undo hint appears once, when 3 seconds remain.
             if (isPlayerTurn && countdown == 3&&!backHintShown) {
                 this.activity.showHint("Hit the back button to undo your move");
@@ -272,13 +272,13 @@ public class BluetoothGame extends BaseBoardGame {
             }
             ((BoardViewActivity) this.activity).showPlayerMessages(String.format("%d", countdown), isPlayerTurn);
             // Ticks again every second until the count reaches 0.
-            timerHandler.postDelayed(countdownTask, 1000);
+            handler.postDelayed(countdownTask, 1000);
         } else {
             timerRunning = false;
             ((BoardViewActivity) this.activity).hidePlayerMessages();
-            this.activity.setUndoVisible(false);
+            this.activity.setUndoEnabled(false);
             // At zero, only the local player's device commits the moves.
-            if(currentPlayer==localPlayer){
+            if(currentPlayer==localSide){
                 activity.dismissDialogs();
                 this.sendMovesToRules();
             }

@@ -4,7 +4,6 @@ import app.board.BoardPresenter;
 import app.board.ChipBoard;
 import app.dialog.YesNoDialog;
 import app.dialog.YesNoOnlineDialog;
-import app.game.GameConfig;
 import app.game.GameType;
 import app.game.PlayerAction;
 import app.game2.AlternatePlayer;
@@ -25,9 +24,9 @@ import app.norlevio.model.AnimationListener;
 import app.norlevio.model.FlyingImageView;
 import app.norlevio.model.PathSnapshot;
 import app.norlevio.model.SmallImageView;
-import app.norlevio.move.BoardIndex;
 import app.norlevio.move.Move;
 import app.settings.GameSettings;
+import board.BoardIndex;
 
 import android.content.Context;
 import android.graphics.PointF;
@@ -53,7 +52,7 @@ public class BoardGameEngine {
     protected boolean multiRound;
     protected boolean scoreLimitReached = false;
     public BasicBoardViewActivity activity;
-    public GameConfig gameConfig;
+    public app.game.GameSettings gameConfig;
     public BoardPresenter boardPresenter;
     public ChipBoard boardModel = new ChipBoard();
     public int[] dice = new int[2];
@@ -115,6 +114,10 @@ public class BoardGameEngine {
     Handler handler = new Handler();
     protected boolean moveInProgress;
     public boolean locationForLayout;
+    /**
+     * A game is running: set by start, cleared by reset.
+     */
+    public boolean active;
 
     /**
      * Applies the queued target points one per second, one entry per die. moveInProgress stays
@@ -513,9 +516,9 @@ public class BoardGameEngine {
         this.activity.setUndoEnabled(false);
         this.activity.setDiceVisible(true);
         this.activity.setDoubleCubeVisible(false);
-        this.gameConfig = GameConfig.getInstance();
+        this.gameConfig = app.game.GameSettings.getInstance();
         this.boardPresenter = new BoardPresenter(this);
-        this.initialCount = this.boardPresenter.stepSpacing;
+        this.initialCount = this.boardPresenter.stackSpacing;
         Context context = myApp.getAppContext();
         this.boardModel.setUp(context);
         this.soundEnabled = this.settings.animationEnabled;
@@ -734,7 +737,7 @@ public class BoardGameEngine {
             // Cube back to value 1 and centred.
             this.rules.forwardDirection = 1;
             this.rules.backwardDirection = -1;
-            this.activity.getBoardView().showDoublingCube((PathSnapshot) this.boardPresenter.points.get(5), (PathSnapshot) this.boardPresenter.points.get(23), (PathSnapshot) this.boardPresenter.points.get(6));
+            this.activity.getBoardView().showCube((PathSnapshot) this.boardPresenter.points.get(5), (PathSnapshot) this.boardPresenter.points.get(23), (PathSnapshot) this.boardPresenter.points.get(6));
             refreshBoardAndUI();
         } else if (this.multiRound) {
             if (this.scoreLimitReached) {
@@ -1030,7 +1033,7 @@ public class BoardGameEngine {
             pointArray[p] = new PointF();
             pointArray[p] = point.origin;
         }
-        this.activity.getBoardView().setPointLocations(pointArray, locationForLayout);
+        this.activity.getBoardView().setPointPositions(pointArray, locationForLayout);
     }
 
     /**
@@ -1109,16 +1112,16 @@ public class BoardGameEngine {
         basePlayer.forwardDirection *= 2;
         int opponent = this.currentPlayer - 1;
         basePlayer.backwardDirection = opponent < 0 ? 1 : opponent;
-        if (this.activity.getBoardView().doublingCubeText == null) {
-            this.activity.getBoardView().showDoublingCube((PathSnapshot) this.boardPresenter.points.get(5), (PathSnapshot) this.boardPresenter.points.get(23), (PathSnapshot) this.boardPresenter.points.get(6));
+        if (this.activity.getBoardView().doublingCube == null) {
+            this.activity.getBoardView().showCube((PathSnapshot) this.boardPresenter.points.get(5), (PathSnapshot) this.boardPresenter.points.get(23), (PathSnapshot) this.boardPresenter.points.get(6));
         }
-        this.activity.getBoardView().doublingCubeText.setText("" + this.rules.forwardDirection);
+        this.activity.getBoardView().doublingCube.setText("" + this.rules.forwardDirection);
         // The cube is drawn beside points 5 and 6 when its owner equals playerIds[1], otherwise
         // beside 17 and 18.
         if (this.rules.backwardDirection == this.playerIds[1]) {
-            this.activity.getBoardView().moveDoublingCube((PathSnapshot) this.boardPresenter.points.get(5), (PathSnapshot) this.boardPresenter.points.get(6));
+            this.activity.getBoardView().moveCube((PathSnapshot) this.boardPresenter.points.get(5), (PathSnapshot) this.boardPresenter.points.get(6));
         } else {
-            this.activity.getBoardView().moveDoublingCube((PathSnapshot) this.boardPresenter.points.get(17), (PathSnapshot) this.boardPresenter.points.get(18));
+            this.activity.getBoardView().moveCube((PathSnapshot) this.boardPresenter.points.get(17), (PathSnapshot) this.boardPresenter.points.get(18));
         }
     }
 
@@ -1160,7 +1163,7 @@ public class BoardGameEngine {
 
     public void refreshBoard() {
         if (this.variant == GameType.ModernPortes) {
-            this.activity.getBoardView().showDoublingCube((PathSnapshot) this.boardPresenter.points.get(5), (PathSnapshot) this.boardPresenter.points.get(23), (PathSnapshot) this.boardPresenter.points.get(6));
+            this.activity.getBoardView().showCube((PathSnapshot) this.boardPresenter.points.get(5), (PathSnapshot) this.boardPresenter.points.get(23), (PathSnapshot) this.boardPresenter.points.get(6));
         }
         // Chip images follow the player id: id 0 gets blackChip and id 1 the configured chip.
         // Games that swap ids therefore swap colours per seat.
@@ -1451,7 +1454,7 @@ public class BoardGameEngine {
                         }
                         BoardGameEngine.this.rules.forwardDirection = 1;
                         BoardGameEngine.this.rules.backwardDirection = -1;
-                        BoardGameEngine.this.activity.getBoardView().showDoublingCube((PathSnapshot) BoardGameEngine.this.boardPresenter.points.get(5), (PathSnapshot) BoardGameEngine.this.boardPresenter.points.get(23), (PathSnapshot) BoardGameEngine.this.boardPresenter.points.get(6));
+                        BoardGameEngine.this.activity.getBoardView().showCube((PathSnapshot) BoardGameEngine.this.boardPresenter.points.get(5), (PathSnapshot) BoardGameEngine.this.boardPresenter.points.get(23), (PathSnapshot) BoardGameEngine.this.boardPresenter.points.get(6));
                     } else if (BoardGameEngine.this.variant == GameType.Tawla31) {
                         if (BoardGameEngine.this.fullPointsReached) {
                             BoardGameEngine.this.scores[0] = 0;
@@ -1501,7 +1504,7 @@ public class BoardGameEngine {
             this.pointOwners[i] = 0;
         }
         this.rules.resetCurrentPlayer();
-        this.activity.resetBoardViews();
+        this.activity.onBoardReset();
     }
 
     public void animateChipMove(RectF selectedChipRect, int player) {
@@ -1545,6 +1548,76 @@ public class BoardGameEngine {
         }
         // Once the game is over, restart goes straight to the next round.
         startNextRound();
+    }
+
+    /**
+     * Clears the board for a new game; start shows its players for the opening roll.
+     */
+    public void reset() {
+        this.active = false;
+        resetBoard();
+        this.scores[0] = 0;
+        this.scores[1] = 0;
+    }
+
+    public void start() {
+        this.active = true;
+        showPlayerInfo();
+    }
+
+    /**
+     * The Start button after the opening roll: the opening screen goes and the board is laid out,
+     * so the first round begins with the roll's winner.
+     */
+    public void startGame() {
+        this.activity.onStopFragment();
+        refreshBoard();
+    }
+
+    public boolean shouldAutoRollDice() {
+        return true;
+    }
+
+    public void updateAfterStartingRoll() {
+        saveCurrentPlayer();
+    }
+
+    /**
+     * The opening dice decide only who starts; the first turn rolls its own dice.
+     */
+    public void setStartingDice(ArrayList<Integer> startingDice) {
+    }
+
+    public void setSecondPlayerName(String name) {
+        setPlayerName(name);
+    }
+
+    public void onErrorDismissed() {
+        finishGameDisplay();
+    }
+
+    public void performAction(PlayerAction action) {
+        requestQuit(action);
+    }
+
+    public boolean isRated() {
+        return false;
+    }
+
+    /**
+     * Nobody else plays on this device, so nothing is sent.
+     */
+    public void sendMessage(int type, ArrayList params, String message) {
+    }
+
+    /**
+     * Starts the turn's moves again for the same player, as after a played Acey-Deucey double.
+     */
+    public void refreshTurnState() {
+        this.usedDice.clear();
+        this.diceRolls.clear();
+        this.historySnapshots.clear();
+        this.rules.resetTurn();
     }
 
     public void selectPoint(int position) {

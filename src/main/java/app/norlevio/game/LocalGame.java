@@ -10,7 +10,7 @@ import com.ixvimex.itavli.myApp;
 import java.util.ArrayList;
 
 import app.game.GameType;
-import settings.GameSettings;
+import app.settings.GameSettings;
 
 /**
  * Game against the device on one screen. Player 0 is played by the rules, and player 1 is the
@@ -48,9 +48,9 @@ public class LocalGame extends BoardGameEngine {
     }
 
     @Override
-    public void restartGame() {
+    public void requestRestart() {
         this.rules.cancelPending();
-        super.restartGame();
+        super.requestRestart();
     }
 
 
@@ -64,7 +64,7 @@ public class LocalGame extends BoardGameEngine {
 
             // playerIds selects which chip each side draws: index 0 is the configured chip, index
             // 1 is the black chip.
-            boardModel.setPlayerChip(arrayChip[playerIds[i]],i);
+            boardModel.setChipImages(arrayChip[playerIds[i]],i);
         }
         refreshBoardAndUI();
     }
@@ -137,7 +137,7 @@ public class LocalGame extends BoardGameEngine {
         if (array.length==0) {
             array = GameSettings.readDefaultAvatar();
         }
-        this.activity.showPlayers(deviceName, this.settings.playerName, this.gameConfig.chip, this.settings.blackChip, this.gameConfig.savedBoard, array);
+        this.activity.setupPlayers(deviceName, this.settings.playerName, this.gameConfig.chip, this.settings.blackChip, this.gameConfig.savedBoard, array);
         ((BoardViewActivity)this.activity).setChatInputVisible(true);
     }
 
@@ -209,9 +209,9 @@ public class LocalGame extends BoardGameEngine {
         // Undo and snapshots are only for the human player's turns.
         if(this.currentPlayer==1 ){
             if(this.undoEnabled){
-                this.activity.setUndoVisible(true);
+                this.activity.setUndoEnabled(true);
             }else{
-                this.activity.setUndoVisible(false);
+                this.activity.setUndoEnabled(false);
             }
             recordSnapshot();
         }

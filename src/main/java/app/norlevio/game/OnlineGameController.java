@@ -5,7 +5,7 @@ import app.dialog.OnlineWaitDialog;
 import app.game.GameType;
 import app.game.PlayerAction;
 import app.config.RoomState;
-import network.EventCallback;
+import callbacks.EventCallback;
 import com.ixvimex.itavli.VirtualCurrency.VirtualCurrencyManager;
 
 import android.app.AlertDialog;
@@ -86,6 +86,7 @@ public class OnlineGameController extends BaseBoardGame {
     boolean oppChoseNewGame;
     ProgressDialog waitDialog;
 
+    public boolean gameWon;
     public String neutralLabel;
     public String yesLabel, noLabel;
     public ArrayList sentMoveGuids;
@@ -113,10 +114,10 @@ public class OnlineGameController extends BaseBoardGame {
         activity.setOnlineMode(true);
         activity.setOnlineControls(true);
         activity.setOnlineLayout(true);
-        playerTag = settings.playerTag;
+        playerTag = gameConfig.themeName;
         // Get the identifier of our opponent
-        opponentId = settings.opponentId;
-        localPlayerId = settings.localPlayerId;
+        opponentId = gameConfig.languageTag;
+        localPlayerId = gameConfig.opponentName;
         sentMoveGuids = new ArrayList<String>();
         photonGame = myApp.photonGame;
         // Registers this controller with the shared photonGame so incoming events reach it.
@@ -266,7 +267,7 @@ public class OnlineGameController extends BaseBoardGame {
     public void toggleActivePlayer() {
         // Gives the opposite of opponentType. For example, 0 gives 1, and 1 gives 2, which wraps
         // to 0.
-        nextPlayer = settings.opponentType + 1;
+        nextPlayer = gameConfig.roundCount + 1;
         if (nextPlayer > 1) {
             nextPlayer = 0;
         }
@@ -319,7 +320,7 @@ public class OnlineGameController extends BaseBoardGame {
                     final OnlineWaitDialog waitDialog = new OnlineWaitDialog();
                     waitDialog.setTextDescription("Please wait ...");
                     waitDialog.showOnlineWaitDialog(activity.getSupportFragmentManager());
-                    myApp.registerDevice(opponentId, new com.ixvimex.itavli.Callback() {
+                    myApp.registerDevice(opponentId, new myApp.Callback() {
                         @Override
                         public void onDone() {
                             waitDialog.dismiss();
@@ -365,7 +366,7 @@ public class OnlineGameController extends BaseBoardGame {
             replyHandler.postDelayed(replyTimeoutTask, 10000);
             photonGame.sendEventCallback = new EventCallback() {
                 @Override
-                public void onEventSent(boolean pSuccess) {
+                public void onSendResult(boolean pSuccess) {
                     if (pSuccess) {
                         replyHandler.removeCallbacks(replyTimeoutTask);
                         int transferType = 0;
@@ -488,7 +489,7 @@ public class OnlineGameController extends BaseBoardGame {
         params.add(new Integer(dice[0]));
         params.add(new Integer(dice[1]));
         params.add(new Integer(localSide));
-        sendMove(66, params, null);
+        sendMessage(66, params, null);
     }
 
     /**
@@ -514,7 +515,7 @@ public class OnlineGameController extends BaseBoardGame {
         params.add(new Integer(dice[0]));
         params.add(new Integer(dice[1]));
         params.add(new Integer(localSide));
-        sendMove(66, params, null);
+        sendMessage(66, params, null);
     }
 
 
@@ -531,7 +532,7 @@ public class OnlineGameController extends BaseBoardGame {
         }
 
         // The quit move is sent after the room and player were reported through sendLogin.
-        sendMove(77, null, null);
+        sendMessage(77, null, null);
         // Half the stake is added, and only while the coin balance is positive. For example,
         // actualBet 10 adds 5.
         if (virtualCurrency.coins > 0) {
@@ -541,7 +542,7 @@ public class OnlineGameController extends BaseBoardGame {
 
     @Override
     public void onPlayerLose() {
-        sendMove(99, null, null);
+        sendMessage(99, null, null);
         // Half the stake is removed, and only while the coin balance is positive. For example,
         // actualBet 10 removes 5.
         if (virtualCurrency.coins > 0) {
@@ -554,7 +555,7 @@ public class OnlineGameController extends BaseBoardGame {
      * publishes it.
      */
     public void startNewRoom() {
-        if (settings.opponentType == 0) {
+        if (gameConfig.roundCount == 0) {
             UUID roomGuid = UUID.randomUUID();
             RoomState.getInstance().roomGuid= roomGuid.toString();
             JSONObject roomData = new JSONObject();
@@ -596,7 +597,7 @@ public class OnlineGameController extends BaseBoardGame {
             if (oppChoseNewGame) {
                 // Only the player with opponentType 0 marks the room as started. The same rule
                 // applies to creating room GUIDs.
-                if (settings.opponentType == 0) {
+                if (gameConfig.roundCount == 0) {
                     JSONObject roomData = new JSONObject();
                     try {
                         roomData.put(myApp.gameStartedKey, true);
@@ -625,7 +626,7 @@ public class OnlineGameController extends BaseBoardGame {
 
     public void sendRoomGuid() {
         // The GUID is reported only by the player with opponentType 0 and only when one is set.
-        if (settings.opponentType == 0 && RoomState.getInstance().roomGuid.length()!= 0) {
+        if (gameConfig.roundCount == 0 && RoomState.getInstance().roomGuid.length()!= 0) {
             try {
                 JSONObject roomData = new JSONObject();
                 roomData.put("RoomGuid", RoomState.getInstance().roomGuid);
@@ -642,7 +643,7 @@ public class OnlineGameController extends BaseBoardGame {
         // shouldBroadcastNewGame is set only after that send, so the 89 is queued only if the flag
         // was already set.
         if (gameEnded){
-            sendMove(89,null, null);
+            sendMessage(89,null, null);
             shouldBroadcastNewGame = true;
             actualBet = 0;
             pendingBet = 0;
@@ -655,7 +656,7 @@ public class OnlineGameController extends BaseBoardGame {
             startMoveTimer();
             super.beginTurn();
         } else {
-            if (settings.opponentType == 0) {
+            if (gameConfig.roundCount == 0) {
                 RoomState.getInstance().syncRoom();
             } else {
                 syncRoomGuid();
@@ -813,7 +814,7 @@ public class OnlineGameController extends BaseBoardGame {
         // super.quitGame once it is delivered. Otherwise the game quits at once.
         if (currentPlayer == localSide) {
             ((BoardViewActivity) activity).hidePlayerMessages();
-            sendMove(-99, null, null);
+            sendMessage(-99, null, null);
         } else {
             resetMoveTimer();
             super.quitGame();
@@ -829,7 +830,7 @@ public class OnlineGameController extends BaseBoardGame {
             question = "Are you sure you wish to quit this game?";
             showQuestion();
         } else {
-            sendMove(88, null, null);
+            sendMessage(88, null, null);
         }
     }
 
@@ -861,7 +862,7 @@ public class OnlineGameController extends BaseBoardGame {
                                 // getCrashAlert exposes. 901 ends the game at once.
                                 int crashResponseCode = 900;  // Affirmative
                                 crashResponseType = crashResponseCode;
-                                sendMove(crashResponseCode, null, null);
+                                sendMessage(crashResponseCode, null, null);
                                 waitDialog = new ProgressDialog(activity);
                                 waitDialog.setMessage("Please wait...");
                                 waitDialog.setCancelable(false);
@@ -872,7 +873,7 @@ public class OnlineGameController extends BaseBoardGame {
                             public void onClick(DialogInterface dialog, int id) {
                                 int crashResponseCode = 901;
                                 crashResponseType = crashResponseCode;
-                                sendMove(crashResponseCode, null, null);
+                                sendMessage(crashResponseCode, null, null);
                                 ((BoardViewActivity) activity).askOnExit = false;
                                 endGame();
                             }
@@ -923,7 +924,7 @@ public class OnlineGameController extends BaseBoardGame {
     }
 
     public void sendBetRaise() {
-        sendMove(500, null, null);
+        sendMessage(500, null, null);
     }
 
     public void setActualBet(int pBet) {
@@ -940,7 +941,7 @@ public class OnlineGameController extends BaseBoardGame {
      * Some types also post game stats, and the move is then queued for the opponent.
      */
     @Override
-    public void sendMove(int type, ArrayList params, String message) {
+    public void sendMessage(int type, ArrayList params, String message) {
         String move = "";
         // Types 0, 1 and -1 send the first two params as "a,b".
         if (type == 0 || type == 1 || type == -1) {
@@ -952,17 +953,17 @@ public class OnlineGameController extends BaseBoardGame {
             try {
                 JSONObject playData = new JSONObject();
 
-                if (settings.opponentType == 0) {
-                    playData.put("PlayerID1", settings.localPlayerId);
-                    playData.put("PlayerID2", settings.opponentId);
+                if (gameConfig.roundCount == 0) {
+                    playData.put("PlayerID1", gameConfig.opponentName);
+                    playData.put("PlayerID2", gameConfig.languageTag);
                 } else {
-                    playData.put("PlayerID1", settings.opponentId);
-                    playData.put("PlayerID2", settings.localPlayerId);
+                    playData.put("PlayerID1", gameConfig.languageTag);
+                    playData.put("PlayerID2", gameConfig.opponentName);
                 }
                 playData.put("Score1", ((Number) params.get(0)).intValue());
                 playData.put("Score2", ((Number) params.get(1)).intValue());
                 playData.put("Bet", actualBet);
-                playData.put("Player", settings.localPlayerId);
+                playData.put("Player", gameConfig.opponentName);
                 playData.put("Type", type);
                 if (RoomState.getInstance().modeFlag == 0) {
                     playData.put("GameType", GameType.getCode(RoomState.getInstance().gameType));
@@ -982,14 +983,14 @@ public class OnlineGameController extends BaseBoardGame {
             try {
                 JSONObject playData = new JSONObject();
 
-                if (settings.opponentType == 0) {
-                    playData.put("PlayerID1", settings.localPlayerId);
-                    playData.put("PlayerID2", settings.opponentId);
+                if (gameConfig.roundCount == 0) {
+                    playData.put("PlayerID1", gameConfig.opponentName);
+                    playData.put("PlayerID2", gameConfig.languageTag);
                 } else {
-                    playData.put("PlayerID1", settings.opponentId);
-                    playData.put("PlayerID2", settings.localPlayerId);
+                    playData.put("PlayerID1", gameConfig.languageTag);
+                    playData.put("PlayerID2", gameConfig.opponentName);
                 }
-                playData.put("Player", settings.localPlayerId);
+                playData.put("Player", gameConfig.opponentName);
                 playData.put("Bet", actualBet);
                 playData.put("Type", type);
                 if (RoomState.getInstance().modeFlag == 0) {
@@ -1018,14 +1019,14 @@ public class OnlineGameController extends BaseBoardGame {
             try {
                 JSONObject playData = new JSONObject();
 
-                if (settings.opponentType == 0) {
-                    playData.put("PlayerID1", settings.localPlayerId);
-                    playData.put("PlayerID2", settings.opponentId);
+                if (gameConfig.roundCount == 0) {
+                    playData.put("PlayerID1", gameConfig.opponentName);
+                    playData.put("PlayerID2", gameConfig.languageTag);
                 } else {
-                    playData.put("PlayerID1", settings.opponentId);
-                    playData.put("PlayerID2", settings.localPlayerId);
+                    playData.put("PlayerID1", gameConfig.languageTag);
+                    playData.put("PlayerID2", gameConfig.opponentName);
                 }
-                playData.put("Player", settings.localPlayerId);
+                playData.put("Player", gameConfig.opponentName);
                 playData.put("Bet", actualBet);
                 playData.put("Type", type);
                 if (RoomState.getInstance().modeFlag == 0) {
@@ -1094,7 +1095,7 @@ public class OnlineGameController extends BaseBoardGame {
                 moveQueue.clear();
                 photonGame.sendEventCallback = new EventCallback() {
                     @Override
-                    public void onEventSent(boolean pSuccess) {
+                    public void onSendResult(boolean pSuccess) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
@@ -1122,7 +1123,7 @@ public class OnlineGameController extends BaseBoardGame {
         // The new room GUID is created after the stats and move above were built, so both still
         // carry the GUID of the game that just ended.
         if (type == 66) {
-            if (settings.opponentType == 0) {
+            if (gameConfig.roundCount == 0) {
                 UUID roomGuid = UUID.randomUUID();
                 RoomState.getInstance().roomGuid = roomGuid.toString();
                 JSONObject roomData = new JSONObject();
@@ -1138,7 +1139,7 @@ public class OnlineGameController extends BaseBoardGame {
         // After type 88 the current room GUID is reported again, under the same conditions as
         // sendRoomGuid.
         if (type == 88) {
-            if (settings.opponentType == 0 && RoomState.getInstance().roomGuid.length()!= 0) {
+            if (gameConfig.roundCount == 0 && RoomState.getInstance().roomGuid.length()!= 0) {
                 try {
                     JSONObject roomData = new JSONObject();
                     roomData.put("RoomGuid", RoomState.getInstance().roomGuid);
@@ -1156,9 +1157,9 @@ public class OnlineGameController extends BaseBoardGame {
         // The -3 move is sent in both cases. When the opponent has not chosen yet, the start waits
         // in handleStartChoice.
         if (oppChoseNewGame) {
-            sendMove(-3, null, null);
+            sendMessage(-3, null, null);
             activity.startGame();
-            if (settings.opponentType == 0) {
+            if (gameConfig.roundCount == 0) {
                 JSONObject roomData = new JSONObject();
                 try {
                     roomData.put(myApp.gameStartedKey, true);
@@ -1168,7 +1169,7 @@ public class OnlineGameController extends BaseBoardGame {
                 }
             }
         } else {
-            sendMove(-3, null, null);
+            sendMessage(-3, null, null);
             ((BoardViewActivity) activity).showWaitingForOpponent();
             handleStartChoice(new Integer(0));
         }
@@ -1229,20 +1230,20 @@ public class OnlineGameController extends BaseBoardGame {
     }
 
     @Override
-    public void onHide() {
+    public void onRemoteDoubleApplied() {
         activity.stopProgressAnimation();
-        super.onHide();
+        super.onRemoteDoubleApplied();
     }
 
     @Override
-    public void onResumeGameBase() {
-        super.onResumeGameBase();
+    public void onRemoteDoubleOffered() {
+        super.onRemoteDoubleOffered();
     }
 
     @Override
-    public void onPause() {
+    public void onRemoteDoubleAccepted() {
         activity.stopProgressAnimation();
-        super.onPause();
+        super.onRemoteDoubleAccepted();
     }
 
     @Override
@@ -1286,14 +1287,14 @@ public class OnlineGameController extends BaseBoardGame {
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     startNewRoom();
-                                    sendMove(902, null, null);
+                                    sendMessage(902, null, null);
                                 }
                             })
                             .setNegativeButton("No", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     ((BoardViewActivity) activity).askOnExit = false;
                                     endGame();
-                                    sendMove(903, null, null);
+                                    sendMessage(903, null, null);
                                 }
                             })
                             .create().show();
@@ -1348,14 +1349,14 @@ public class OnlineGameController extends BaseBoardGame {
                     // and askResignResponse reads it.
                     if (pendingAction == PlayerAction.kResign) {
                         resignType = 600;
-                        sendMove(600, null, null);
+                        sendMessage(600, null, null);
                     } else if (pendingAction == PlayerAction.kResignAccept) {
                         // Accepting the opponent's resignation credits the full stake. Type 602
                         // reports resignType. The game then ends for 601 and a new room starts for
                         // any other value.
                         virtualCurrency.coins += actualBet;
-                        sendMove(602, null, null);
-                        nextPlayer = settings.opponentType;
+                        sendMessage(602, null, null);
+                        nextPlayer = gameConfig.roundCount;
                         if (resignType == 601) {
                             endGame();
                         } else {
@@ -1364,23 +1365,23 @@ public class OnlineGameController extends BaseBoardGame {
                     } else if (pendingAction == PlayerAction.kBet) {
                 // For kBet, yes sends 501, which adds pendingBet to actualBet, and no sends 499,
                 // which drops pendingBet.
-                sendMove(501, null, null);
+                sendMessage(501, null, null);
             }
             }
 
             @Override
             public void onNo() {
                 if (pendingAction == PlayerAction.kResignAccept) {
-                    sendMove(603, null, null);
+                    sendMessage(603, null, null);
                 }  else if (pendingAction == PlayerAction.kBet) {
-                    sendMove(499, null, null);
+                    sendMessage(499, null, null);
                 }
             }
             @Override
             public void onNeutral() {
                 if (pendingAction == PlayerAction.kResign) {
                     resignType = 601;
-                    sendMove(601, null, null);
+                    sendMessage(601, null, null);
                 }
             }
         });

@@ -6,7 +6,7 @@ import app.config.ConnectionListener;
 import app.config.HttpRequest;
 import app.game.GameType;
 import app.norlevio.model.PathSnapshot;
-import app.photon.LeaveRoomCallback;
+import callbacks.LeaveRoomCallback;
 
 import com.ixvimex.itavli.OnlineGame.PhotonEngine.PhotonGame;
 import com.ixvimex.itavli.OnlineGame.PlayingNow.PlayingNowViewActivity;
@@ -69,6 +69,7 @@ public class OnlinePortesGame extends ReplayGame{
                 photonGame.joinRoom(roomId);
             }
         };
+        photonGame.leaveGame();
         photonGame.watchingGame=true;
 
 
@@ -111,7 +112,7 @@ public class OnlinePortesGame extends ReplayGame{
                     return;
                 }
 
-                int type = move.getInt("type");
+                int type = move.getInt("Type");
 
                 // Types 99, 77 and 900 end the game and 88 is a declined new game; both stop the
                 // replay without advancing moveIndex. Type 102 is a chat message: own messages are
@@ -127,7 +128,7 @@ public class OnlinePortesGame extends ReplayGame{
                 } else if (type == 102) {
                     // Messages sent from other devices
                     if (!move.getString("PlayerID").equals(myApp.getDeviceID())) {
-                        String value = move.getString("move");
+                        String value = move.getString("Move");
                         processedMoveGuids.add(moveGuid);
                         applyRemoteMove(value);
                     }
@@ -138,7 +139,7 @@ public class OnlinePortesGame extends ReplayGame{
                         // A type 0 move is "a,b"; b below 0 clears canBet. A non-numeric part
                         // throws NumberFormatException, which the JSONException handler does not
                         // catch.
-                        String[] scoreStrings = move.getString("move").split(",");
+                        String[] scoreStrings = move.getString("Move").split(",");
                         if(Integer.parseInt(scoreStrings[1]) < 0){
                             ((PlayingNowViewActivity)activity).canBet=false;
                         }
@@ -271,16 +272,16 @@ public class OnlinePortesGame extends ReplayGame{
         // ms on a new Handler.
         if(playerOneChip.isImageReady() && playerTwoChip.isImageReady()) {
             if (variant == GameType.ModernPortes) {
-                PathSnapshot path5 = (PathSnapshot) layout.paths.get(5);
-                PathSnapshot path23 = (PathSnapshot) layout.paths.get(23);
-                PathSnapshot path6 = (PathSnapshot) layout.paths.get(6);
-                activity.getBoardView().setPaths(path5, path23, path6);
+                PathSnapshot path5 = (PathSnapshot) boardPresenter.points.get(5);
+                PathSnapshot path23 = (PathSnapshot) boardPresenter.points.get(23);
+                PathSnapshot path6 = (PathSnapshot) boardPresenter.points.get(6);
+                activity.getBoardView().showCube(path5, path23, path6);
             }
             //assign bitmaps to pieces
             Chip chips[] =new Chip[]{playerOneChip,playerTwoChip};
             for(int i=0;i<2;i++){
                 // playerIds picks which chip seat i gets.
-                boardModel.setChip(chips[playerIds[i]],i);
+                boardModel.setChipImages(chips[playerIds[i]],i);
             }
 
 
@@ -305,7 +306,7 @@ public class OnlinePortesGame extends ReplayGame{
     }
 
     @Override
-    public void onOpponentMove(int type, ArrayList move, String message) {
+    public void sendMessage(int type, ArrayList move, String message) {
         switch(type){
 
             case -1:
@@ -461,7 +462,7 @@ public class OnlinePortesGame extends ReplayGame{
     @Override
     public void verifyMovesAvailable(){
         super.verifyMovesAvailable();
-        activity.getBoardView().refreshView();
+        activity.getBoardView().redraw();
     }
 
 }

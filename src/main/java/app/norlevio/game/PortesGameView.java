@@ -55,10 +55,10 @@ public class PortesGameView extends LocalGame{
     @Override
     public void refreshBoard() {
         super.refreshBoard();
-        PathSnapshot path5=(PathSnapshot)layout.paths.get(5);
-        PathSnapshot path23=(PathSnapshot)layout.paths.get(23);
-        PathSnapshot path6=(PathSnapshot)layout.paths.get(6);
-        activity.getBoardView().setPaths(path5,path23,path6);
+        PathSnapshot path5=(PathSnapshot)boardPresenter.points.get(5);
+        PathSnapshot path23=(PathSnapshot)boardPresenter.points.get(23);
+        PathSnapshot path6=(PathSnapshot)boardPresenter.points.get(6);
+        activity.getBoardView().showCube(path5,path23,path6);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class PortesGameView extends LocalGame{
 
         if(currentPlayer==0) {
             //a doubling player is set and it is not his turn to offer a double
-            if (rules.doublingPlayer!=-1 && rules.doublingPlayer!=currentPlayer) {
+            if (rules.backwardDirection!=-1 && rules.backwardDirection!=currentPlayer) {
                 super.updateTurnDisplay();
             } else {
                 computeScores(currentPlayer);
@@ -76,7 +76,7 @@ public class PortesGameView extends LocalGame{
                 float percentage=diff/opponentScore;
                 //ask player if the score is more than 8% ahead
                 if (diff> 0 && percentage>0.08) {
-                    int newScore = rules.stake*2;
+                    int newScore = rules.forwardDirection*2;
                     int highestScore=(scores[1]>scores[0]?scores[1]:scores[0]);
                     //ask player if a double is wanted only if the new score is lower than remaining points
                     if (newScore<(this.scoreLimit-highestScore)) {
@@ -127,7 +127,7 @@ public class PortesGameView extends LocalGame{
     public void offerDouble() {
 
         //if he is not allowed to offer a double, do nothing
-        if (rules.doublingPlayer!=-1 && rules.doublingPlayer!=currentPlayer) {
+        if (rules.backwardDirection!=-1 && rules.backwardDirection!=currentPlayer) {
 
         }
         else//decide on the double

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import app.norlevio.model.PathSnapshot;
 import app.game.GameType;
-import history.Move;
+import app.norlevio.move.Move;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -121,11 +121,11 @@ public class ReplayGame extends BoardGameEngine {
                             this.scores[1]=0;
                         }
 
-                        PathSnapshot point24 = (PathSnapshot) this.boardPresenter.paths.get(5);
-                        PathSnapshot point1 = (PathSnapshot) this.boardPresenter.paths.get(23);
-                        PathSnapshot extraPoint = (PathSnapshot) this.boardPresenter.paths.get(6);
+                        PathSnapshot point24 = (PathSnapshot) this.boardPresenter.points.get(5);
+                        PathSnapshot point1 = (PathSnapshot) this.boardPresenter.points.get(23);
+                        PathSnapshot extraPoint = (PathSnapshot) this.boardPresenter.points.get(6);
 
-                        this.activity.getBoardView().arrangeStartPoints(point24,point1,extraPoint);
+                        this.activity.getBoardView().showCube(point24,point1,extraPoint);
 
                         this.resetBoard();
                         this.rules.setCurrentPlayer(this.currentPlayer);
@@ -168,20 +168,20 @@ public class ReplayGame extends BoardGameEngine {
                                 this.runNextReplayStep();
                             }else {
                                 this.processedMoveGuids.add(guID);
-                                int type = jsonMove.getInt("type");
+                                int type = jsonMove.getInt("Type");
 
                                 if (type == 3) {
                                     this.updateTurnDisplay();
                                     this.activity.onTurnStarted();
                                 } else if (type == 1) {
-                                    String data = jsonMove.getString("move");
+                                    String data = jsonMove.getString("Move");
                                     String[] array = data.split(",");
-                                    // "move" must hold two comma-separated integers. A non-numeric
+                                    // "Move" must hold two comma-separated integers. A non-numeric
                                     // or single value throws out of this method, because only
                                     // JSONException is caught.
-                                    this.activity.showDice(Integer.parseInt(array[0]), Integer.parseInt(array[1]));
+                                    this.activity.showRoll(Integer.parseInt(array[0]), Integer.parseInt(array[1]));
                                 } else if (type == 0) {
-                                    String selectedPoint = jsonMove.getString("move");
+                                    String selectedPoint = jsonMove.getString("Move");
                                     String[] array = selectedPoint.split(",");
                                     // "from,to" pair: the source point is selected first, then the
                                     // target is tapped with a dummy (-1,-1) position.
@@ -217,7 +217,7 @@ public class ReplayGame extends BoardGameEngine {
                                     }else {
 
                                         JSONObject prevMove = (JSONObject) this.moveList.get(this.moveIndex - 1);
-                                        int prevType = prevMove.getInt("type");
+                                        int prevType = prevMove.getInt("Type");
 
                                         if (prevType != 2) {
                                             this.advanceTurn();
@@ -335,21 +335,21 @@ public class ReplayGame extends BoardGameEngine {
         this.borneOff[0] = 0;
         this.borneOff[1] = 0;
 
-        this.boardPresenter.reset();
+        this.boardPresenter.resetAllPoints();
 
 
 
         this.boardModel.resetChips();
-        this.boardModel.resetDice();
+        this.boardModel.hideCounters();
 
-        this.boardModel.resetMarkers();
+        this.boardModel.hideCollectedChips();
 
         this.gameOver=false;
         // All 26 entries are cleared, not just the 24 board points.
         for(int i=0;i<26;i++){
             this.pointOwners[i]=0;
         }
-        this.rules.reset();
+        this.rules.resetCurrentPlayer();
         this.activity.onBoardReset();
     }
 
@@ -395,11 +395,11 @@ public class ReplayGame extends BoardGameEngine {
                 int playerWithoutMove = this.historySnapshots.size();
                 this.setHumanTurn(playerWithoutMove);
                 Move history = (Move) this.historySnapshots.get(playerWithoutMove - 1);
-                this.boardModel.restoreBoard(history.boardSnapshot);
-                this.boardModel.restoreChips(history.chipSnapshot);
-                this.boardPresenter.restorePoints(history.pointSnapshot);
-                this.activity.setPlayerScore(1, history.whiteScore);
-                this.activity.setPlayerScore(2, history.blackScore);
+                this.boardModel.applyChipStates(history.chipStates);
+                this.boardModel.applyCollectedChipStates(history.collectedChipStates);
+                this.boardPresenter.copyPoints(history.pointStates);
+                this.activity.setDiceAlpha(1, history.firstDieAlpha);
+                this.activity.setDiceAlpha(2, history.secondDieAlpha);
                 this.usedDice.clear();
                 int usedCount = history.usedDice.size();
                 if (usedCount > 0) {
@@ -420,36 +420,36 @@ public class ReplayGame extends BoardGameEngine {
                     this.borneOff[i] = ((Number) history.borneOff.get(i)).intValue();
                 }
 
-                this.rules.restore(history);
+                this.rules.undoLastMove(history);
 
                 for (int i = 0; i < 24; ++i) {
-                    PathSnapshot model = (PathSnapshot) this.boardPresenter.paths.get(i);
+                    PathSnapshot model = (PathSnapshot) this.boardPresenter.points.get(i);
                     // Only points holding more than 5 checkers get a count label. Example: 7
                     // checkers show "7".
                     int count = StrictMath.abs(model.startIndex);
                     if (count > 5) {
-                        this.boardPresenter.showPointCount(i, count);
+                        this.boardPresenter.showStackCount(i, count);
                     }
                 }
 
-                this.activity.setStatusText("" + history.turnText);
+                this.activity.setDoubleDiceText("" + history.doubleDiceValue);
                 // Removed after restoring, so each undo walks back exactly one move.
                 this.historySnapshots.remove(this.historySnapshots.size() - 1);
-                this.refreshPoints();
+                this.prepareTurn();
 
                 for (int i = 0; i < 24; ++i) {
                     int count = this.pointOwners[i];
                     count = StrictMath.abs(count);
                     if (count > 5) {
-                        this.boardModel.setPointCount(i, count);
+                        this.boardModel.setCounter(i, count);
                     } else {
                         // Counts of 5 or fewer are reset to 0, which drops labels left from before
                         // the undo.
-                        this.boardModel.setPointCount(i, 0);
+                        this.boardModel.setCounter(i, 0);
                     }
                 }
 
-                this.boardModel.redraw();
+                this.boardModel.hideStacks();
             }
         }
     }
@@ -470,7 +470,7 @@ public class ReplayGame extends BoardGameEngine {
         this.dice[1] = values[1];
         this.usedDice.clear();
         this.diceRolls.clear();
-        this.rules.applyDice(values);
+        this.rules.setDiceValues(values);
         int[] pointArray = new int[26];
 
         for(int i = 0; i < 26; ++i) {
@@ -478,7 +478,7 @@ public class ReplayGame extends BoardGameEngine {
             this.pointOwners[i] = 0;
         }
 
-        ArrayList pathList = this.boardPresenter.paths;
+        ArrayList pathList = this.boardPresenter.points;
 
         // Rebuilds signed point counts from the paths. startIndex wins if its magnitude equals the
         // chip count, then the previous value if its magnitude matches. Otherwise the chip count
@@ -497,7 +497,7 @@ public class ReplayGame extends BoardGameEngine {
             }
         }
 
-        this.rules.computeMoves();
+        this.rules.onTurnEnd();
     }
 
     @Override
@@ -517,20 +517,20 @@ public class ReplayGame extends BoardGameEngine {
         View selectedView = null;
         // This condition reduces to "Portes and the rules use bar selection". Every other case
         // selects the top chip of the point.
-        if (this.variant == GameType.Portes && (this.variant != GameType.Portes || this.rules.usesBarSelection())) {
-            this.boardPresenter.selectPointView(point,this.playerIds[this.currentPlayer]);
-            selectedView = this.boardPresenter.getSelectedView();
+        if (this.variant == GameType.Portes && (this.variant != GameType.Portes || this.rules.hasPendingMove())) {
+            this.boardPresenter.selectAt(point,this.playerIds[this.currentPlayer]);
+            selectedView = this.boardPresenter.getSelectedChecker();
             if (selectedView == null) {
                 return;
             }
 
         } else {
-            this.boardPresenter.selectPointChip(point,this.playerIds[this.currentPlayer]);
-            ArrayList pointTags = ((PathSnapshot) this.boardPresenter.paths.get(point)).tags;
+            this.boardPresenter.selectTop(point,this.playerIds[this.currentPlayer]);
+            ArrayList pointTags = ((PathSnapshot) this.boardPresenter.points.get(point)).tags;
             // The top chip is the last tag. A point with no tags throws here.
             String chipId = (String) pointTags.get(pointTags.size() - 1);
 
-            selectedView = this.boardModel.findChipView(chipId);
+            selectedView = this.boardModel.findChip(chipId);
             if (selectedView == null) {
                 return;
             }
@@ -542,7 +542,7 @@ public class ReplayGame extends BoardGameEngine {
 
     @Override
     public void showPlayerInfo() {
-        this.activity.showPlayers(this.playerName,this.gameConfig.playerName,this.settings.blackChip,this.gameConfig.chip,this.gameConfig.redoBoard,this.gameConfig.startBoard);
+        this.activity.setupPlayers(this.playerName,this.gameConfig.playerName,this.settings.blackChip,this.gameConfig.chip,this.gameConfig.redoBoard,this.gameConfig.startBoard);
     }
 
     @Override

@@ -79,8 +79,8 @@ public class TournamentGame extends OnlineGameController {
 
             float winPoints = tournament.lossPoints(RoomState.getInstance().rating);
             float losePoints = tournament.winPoints(RoomState.getInstance().rating);
-            float secondWinPoints = tournament.lossPointsVsRating(RoomState.getInstance().rating,tournament.round.opponent.rating);
-            float secondLosePoints = tournament.winPointsVsRating(RoomState.getInstance().rating,tournament.round.opponent.rating);
+            float secondWinPoints = tournament.lossPointsVsRating(RoomState.getInstance().rating,tournament.round.group.elo);
+            float secondLosePoints = tournament.winPointsVsRating(RoomState.getInstance().rating,tournament.round.group.elo);
 
             // Side 0 uses the rating-only value for WinElo and the opponent-rating value for
             // LoseElo. The other side uses the opposite pair.

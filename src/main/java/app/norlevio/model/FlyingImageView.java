@@ -353,9 +353,9 @@ public class FlyingImageView extends ImageView {
     }
 
     public void stepAnimation() {
-        // Per-step delay in ms is animationDelay times 10, truncated; 2.0 gives 20 ms, about 180
+        // Per-step delay in ms is the chip speed setting times 10, truncated; 2.0 gives 20 ms, about 180
         // ms for a nine-step path.
-        int delay = (int) (myApp.getSettingsBO().animationDelay * 10.0);
+        int delay = (int) (myApp.getSettingsBO().chipSpeed * 10.0);
 
         if ( myApp.isScreenReady() ) {
             setX( xPoints[pathIndex] );

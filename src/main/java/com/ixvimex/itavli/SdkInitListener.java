@@ -13,6 +13,6 @@ class SdkInitListener implements AppLovinSdk.SdkInitializationListener {
     @Override
     public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
         // Set once SDK initialization completes; the configuration is not read.
-        myApp.flagX = true;
+        myApp.adsReady = true;
     }
 }

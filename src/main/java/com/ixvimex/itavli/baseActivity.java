@@ -7,14 +7,13 @@ import app.config.RoomState;
 import app.dialog.OnlineWaitDialog;
 import app.dialog.YesNoDialog;
 import callbacks.EventCallback;
-import callbacks.JoinCreateCallback;
-import callbacks.LeaveStatusCallback;
-import games.AvailableGames;
-import game.GameSettings;
+import callbacks.JoinCreateRoomCallback;
+import callbacks.LeaveRoomCallback;
+import app.games.AvailableGames;
+import app.game.GameSettings;
 import app.game.GameType;
 import app.norlevio.game.OnlineGameController;
-import session.SessionData;
-import settings.UserSettings;
+import app.session.SessionData;
 import app.strings.StringTable;
 import app.tournament.Tournament;
 
@@ -128,7 +127,7 @@ public class baseActivity extends AppCompatActivity {
                         RoomState.getInstance().modeFlag = -1;
                         gtString = sb.toString();
                     }
-                    UserSettings gameSettings = myApp.getSettingsBO();
+                    app.settings.GameSettings gameSettings = myApp.getSettingsBO();
                     gameSettings.ready = true;
                     RoomState.getInstance().opponentDeviceId = info.getString(StringTable.lookupString(-242141924741755L));
                     RoomState.getInstance().opponentName = name;
@@ -201,18 +200,18 @@ public class baseActivity extends AppCompatActivity {
             settings.verticalMode = true;
         }
         if(RoomState.getInstance().modeFlag== -1){
-            settings.multiGame = true;
+            settings.soundEnabled = true;
             // The history field gets the same list object as RoomState.players, not a copy, so a
             // later clear() or reset on RoomState (as in the receivers and onYes) also empties the
             // settings' history.
             settings.history = RoomState.getInstance().players;
-            settings.turnIndex = RoomState.getInstance().turnIndex;
+            settings.scoreLimit = RoomState.getInstance().turnIndex;
         }else{
             // ModernPortes is the only single game that carries turnIndex.
             if (RoomState.getInstance().gameType == GameType.ModernPortes) {
-                settings.turnIndex = RoomState.getInstance().turnIndex;
+                settings.scoreLimit = RoomState.getInstance().turnIndex;
             }
-            settings.multiGame = false;
+            settings.soundEnabled = false;
             settings.gameType = RoomState.getInstance().gameType;
         }
         openBoardActivity(false);
@@ -269,7 +268,7 @@ public class baseActivity extends AppCompatActivity {
                     RoomState.getInstance().chip = opponent.chip;
                     RoomState.getInstance().localDeviceId = myApp.getDeviceID();
                     RoomState.getInstance().opponentVersion = opponent.version;
-                    RoomState.getInstance().snapshot = opponent.snapshot;
+                    RoomState.getInstance().snapshot = opponent.avatar;
 
 
                     // inGame is set before leaving the lobby room, so an onPause from here on
@@ -282,19 +281,19 @@ public class baseActivity extends AppCompatActivity {
                         TournamentPlayerObj player = (TournamentPlayerObj) opponent;
                         Tournament config = myApp.config;
                         // Evaluate match/round conditions
-                        boolean tournamentMatch = player.inTournament
+                        boolean tournamentMatch = player.hasTournamentInfo
                                 && config.isInProgress()
                                 && config.round.tournamentName.equals(player.tournamentName)
                                 && config.round.match.status.equals(player.tournamentStatus)
-                                && !config.playerId.equals(player.playerId)
+                                && !config.playerId.equals(player.tableId)
                                 && config.gameType == RoomState.getInstance().gameType
                                 && RoomState.getInstance().modeFlag == 0;
 
                         if (tournamentMatch) {
                             RoomState.getInstance().tournamentStatus = player.tournamentStatus;
                             RoomState.getInstance().tournamentName = player.tournamentName;
-                            RoomState.getInstance().tableId = player.playerId;
-                            RoomState.getInstance().rating = player.rating;
+                            RoomState.getInstance().tableId = player.tableId;
+                            RoomState.getInstance().rating = player.prize;
                         }else {
                             // reset all relevant regular game mode things
                             RoomState.getInstance().tournamentStatus = StringTable.lookupString(-240376693183099L);
@@ -313,11 +312,11 @@ public class baseActivity extends AppCompatActivity {
                     // The callback must be set before leaveGame() runs. Only a successful leave
                     // moves on to the new room and launchGame(); on a failed leave the wait dialog
                     // is already gone and no game starts.
-                    photonGame.leaveRoomCallback = new LeaveStatusCallback() {
+                    photonGame.leaveRoomCallback = new LeaveRoomCallback() {
                         @Override
                         public void onLeaveStatus(boolean status) {
                             if(status) {
-                                photonGame.joinCreateRoomCallback = new JoinCreateCallback() {
+                                photonGame.joinCreateRoomCallback = new JoinCreateRoomCallback() {
                                     @Override
                                     public void onJoinCreateResult(boolean status) {
                                         // Stores the room data once the join result arrives,
@@ -325,7 +324,7 @@ public class baseActivity extends AppCompatActivity {
                                         photonGame.setCustomRoomData(roomData.toString());
                                     }
                                 };
-                                photonGame.createJoinRoomWithName(RoomState.getInstance().roomName, roomData.toString());
+                                photonGame.createJoinRoom(RoomState.getInstance().roomName, roomData.toString());
                                 RoomState.getInstance().syncRoom();
                                 // launchGame() runs right after the join request, without waiting
                                 // for onJoinCreateResult, so the board can open before the room
@@ -347,11 +346,11 @@ public class baseActivity extends AppCompatActivity {
      */
     public void startGameAfterLeave(boolean autoAccept){
         photonGame.inGame = true;
-        photonGame.leaveRoomCallback = new LeaveStatusCallback() {
+        photonGame.leaveRoomCallback = new LeaveRoomCallback() {
             @Override
             public void onLeaveStatus(boolean status) {
                 if(status) {
-                    photonGame.createJoinRoomWithName(RoomState.getInstance().roomName, StringTable.lookupString(-229128173834875L));
+                    photonGame.createJoinRoom(RoomState.getInstance().roomName, StringTable.lookupString(-229128173834875L));
                     RoomState.getInstance().syncRoom();
                 }
             }
@@ -371,14 +370,14 @@ public class baseActivity extends AppCompatActivity {
             gameSettings.verticalMode = true;
         }
         if(RoomState.getInstance().modeFlag== -1){
-            gameSettings.multiGame = true;
+            gameSettings.soundEnabled = true;
             gameSettings.history = RoomState.getInstance().players;
-            gameSettings.turnIndex = RoomState.getInstance().turnIndex;
+            gameSettings.scoreLimit = RoomState.getInstance().turnIndex;
         }else{
             if (RoomState.getInstance().gameType == GameType.ModernPortes) {
-                gameSettings.turnIndex = RoomState.getInstance().turnIndex;
+                gameSettings.scoreLimit = RoomState.getInstance().turnIndex;
             }
-            gameSettings.multiGame = false;
+            gameSettings.soundEnabled = false;
             gameSettings.gameType = RoomState.getInstance().gameType;
         }
         Handler handler = new Handler();
@@ -498,6 +497,8 @@ public class baseActivity extends AppCompatActivity {
         // Unregistered here and registered again in onResume, so invitations only show while this
         // screen is in front.
         LocalBroadcastManager.getInstance(myApp.getAppContext()).unregisterReceiver(invitationReceiver);
+        LocalBroadcastManager.getInstance(myApp.getAppContext()).unregisterReceiver(gameStartReceiver);
+        LocalBroadcastManager.getInstance(myApp.getAppContext()).unregisterReceiver(challengeReceiver);
         myApp.resetStartTime();
         // openBoardActivity clears this flag, so going to the board keeps the connection. Any
         // other pause disconnects and, during a game, rewinds moves and gives up the local turn.
@@ -597,7 +598,7 @@ public class baseActivity extends AppCompatActivity {
         if (gameType == GameType.Tournament) {
             gameString = StringTable.lookupString(-230777441276539L);
         }
-        UserSettings gameSettings = myApp.getSettingsBO();
+        app.settings.GameSettings gameSettings = myApp.getSettingsBO();
         VirtualCurrencyManager vc = myApp.getVcHandler();
         JSONObject json = new JSONObject();
         try {
@@ -683,7 +684,7 @@ public class baseActivity extends AppCompatActivity {
 
         // Reset comes first; every RoomState value set below would be lost if it came after.
         RoomState.getInstance().reset();
-        UserSettings gameSettings = myApp.getSettingsBO();
+        app.settings.GameSettings gameSettings = myApp.getSettingsBO();
         gameSettings.ready = true;
         // If our black chip matches the opponent's colour, ready is false and the host's entry
         // below uses the white chip instead.

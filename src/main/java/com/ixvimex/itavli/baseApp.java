@@ -17,10 +17,10 @@ public class baseApp extends myApp {
 	 * taller than 1080 and 50 otherwise.
 	 */
 	public static void configureAds() {
-		storedStringF = "YOUR_AD_UNIT_ID_1";
-		storedStringG = "YOUR_AD_UNIT_ID_2";
-		storedStringH = "YOUR_AD_UNIT_ID_3";
-		storedStringI = "ca-app-pub-0000000000000000/0000000000";
+		maxBannerAdUnitId = "YOUR_AD_UNIT_ID_1";
+		maxRewardedAdUnitId = "YOUR_AD_UNIT_ID_2";
+		interstitialAdUnitId = "YOUR_AD_UNIT_ID_3";
+		adMobRectangleAdUnitId = "ca-app-pub-0000000000000000/0000000000";
 		    
 		if (screenHeight > 1080)
 			landscapeOffset = 90;

@@ -29,8 +29,12 @@ import app.playerstats.StatsDialogFragment;
 import app.strings.StringTable;
 
 import com.facebook.CallbackManager;
+import com.ixvimex.itavli.VirtualCurrency.VirtualCurrencyManager;
 
 import stats.GameStats;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Shows the main menu in topContainer when the layout has one, with the other screens as dialogs
@@ -41,7 +45,11 @@ public class genericRootActivity extends baseActivity {
 	protected LinearLayout headerLayout;
 	protected FrameLayout topContainer, mainContainer;
 	protected LinearLayout footerLayout;
+	/** Only a layout that has room for it holds the medium-rectangle ad. */
+	protected FrameLayout mediumRectContainer;
     public CallbackManager callbackManager;
+    /** The main menu shown last. */
+    protected MainMenuFragment mainMenu;
 
     /**
      * Boxed flags are set in onCreate, and onKeyDown unboxes them, so they must not be null by the
@@ -58,6 +66,7 @@ public class genericRootActivity extends baseActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         MainMenuFragment fragment = new MainMenuFragment();
+        mainMenu = fragment;
         ft.replace(layoutId, fragment,StringTable.lookupString(-228922015404667L));
         ft.commit();
 
@@ -65,19 +74,19 @@ public class genericRootActivity extends baseActivity {
 
     }
 
-    public void onHookB() {}
-    public void onHookD() {}
-    public void onHookE() {}
-    public void onHookF(int arg) {}
-    public void onHookG() {}
-    public void onHookH() {}
-    public void onHookI() {}
-    public void onHookJ() {}
-    public void onHookK() {}
-    public void onHookL() {}
-    public void onHookM() {}
-    public void onHookN() {}
-    public void onHookO() {}
+    public void onSettingsClosed() {}
+    public void onAdsClosed() {}
+    public void purchaseAceyDeuceyAmerican() {}
+    public void purchaseCoins(int amount) {}
+    public void purchaseAceyDeuceyEuropean() {}
+    public void purchaseFevga() {}
+    public void purchaseGioul() {}
+    public void purchaseNorlevio() {}
+    public void purchaseMoultezim() {}
+    public void purchaseNackgammon() {}
+    public void purchasePlakotoExpress() {}
+    public void purchasePlakoto() {}
+    public void purchaseRussianNarde() {}
 
     public void fetchWithRetry( final int lType, final String lType2)
     {
@@ -108,7 +117,35 @@ public class genericRootActivity extends baseActivity {
         }
     }
 
-    public void onHookQ() {}
+    public void purchaseTawla31() {}
+
+    /** Told when the main menu is shown (true) or hidden (false). */
+    public void onVisibilityChanged(boolean visible) {}
+
+    /**
+     * Credits coins to the virtual currency, stores and syncs the balance and tells the screens;
+     * source names where they came from ("Purchase", "Reward_Video").
+     */
+    public void addCoins(int amount, String source) {
+        VirtualCurrencyManager vc = myApp.getVcHandler();
+        vc.coins += amount;
+        JSONObject event = new JSONObject();
+        try {
+            event.put("Coins", "" + amount);
+            myApp.tracker.track(source, event);
+        } catch (JSONException e) {
+        }
+        vc.saveState();
+        vc.syncCoins();
+        vc.broadcastEvent("updateCoins");
+    }
+
+    /** A purchase changes which games are open: the menu's game setup, if shown, shows it. */
+    public void refreshAvailableGames() {
+        if (mainMenu != null) {
+            mainMenu.refreshAvailableGames();
+        }
+    }
 
     public void showPromptDialog() {
         PromptDialog dialog = new PromptDialog();
@@ -146,7 +183,7 @@ public class genericRootActivity extends baseActivity {
 
                 // Settings are applied before the menu is refreshed and the user data is sent, so
                 // both see the new values.
-                myApp.getSettingsBO().apply();
+                myApp.getSettingsBO().saveSettings();
 
                 refreshFragment();
                 photonGame.updateUserData();
@@ -297,6 +334,7 @@ public class genericRootActivity extends baseActivity {
         if (topContainer != null) showMainFragment(ViewIds.topContainer); else showMainFragment(ViewIds.mainContainer);
 
 		footerLayout = (LinearLayout) findViewById(ViewIds.footerLayout);
+		mediumRectContainer = (FrameLayout) findViewById(ViewIds.mediumRectContainer);
 
         Button button = (Button)findViewById(ViewIds.primaryLinkButton);
 
@@ -373,7 +411,7 @@ public class genericRootActivity extends baseActivity {
             if (mainContainer != null) {
                 // Pending settings are applied before the menu is shown again.
                 if (settingsDirty) {
-                    myApp.getSettingsBO().apply();
+                    myApp.getSettingsBO().saveSettings();
                     refreshFragment();
                     photonGame.updateUserData();
                 }

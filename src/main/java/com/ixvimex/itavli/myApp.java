@@ -364,12 +364,12 @@ public class myApp extends MultiDexApplication {
 	private static ArrayList bluetoothData;
 	public static ArrayList<String> getBluetoothData(){return bluetoothData;}
 	public static boolean flagQ = false;
-	public static boolean flagX = false;
+	public static boolean adsReady = false;
 
-	public static String storedStringF;
-	public static String storedStringG;
-	public static String storedStringH;
-	public static String storedStringI;
+	public static String maxBannerAdUnitId;
+	public static String maxRewardedAdUnitId;
+	public static String interstitialAdUnitId;
+	public static String adMobRectangleAdUnitId;
 
 	public static BluetoothConnectedThread getBluetoothThread() {
 		return bluetoothThread;
@@ -606,6 +606,27 @@ public class myApp extends MultiDexApplication {
 
 	public static String storedStringNN0 = StringTable.lookupString(-240771830174331L);
 
+	/*
+	 * Keys of the room, invitation, tournament, bet and score JSON. The first commit holds no text
+	 * for them (like the strings above, it is hidden), so they stay without a value.
+	 */
+	public static String KEY_HOST, KEY_GUEST, KEY_GAME_NAME, KEY_PLAYER_NAME, KEY_DEVICE_ID, KEY_PLAYER_NR,
+			KEY_CUSTOM_COLOR, KEY_COLOR, KEY_GAME_TYPE, KEY_GAME_STARTED;
+	public static String KEY_TOURNAMENT_PLAYER_ID, KEY_TOURNAMENT_NAME, KEY_MATCH_STATUS, KEY_MATCH_ROUND,
+			KEY_MATCH_PLAYER_ONE, KEY_MATCH_PLAYER_TWO;
+	public static String tableIdKey, tournamentNameKey, tournamentStatusKey, roundsWonKey, roundsPlayedKey, prizeKey;
+	public static String playerIdKey, roundIdKey, groupFirstKey, groupSecondKey, groupThirdKey, groupFourthKey,
+			playCounterKey, userIdKey, userNameKey, tournamentIdKey;
+	public static String keyPlayerOne, keyPlayerTwo, keyCurrentPlayer, keyName, keyUserId, keyColor, keyChipImage,
+			keyCustomChip, player1Key, player2Key, playerIndexKey, playerNameKey, gameTypeKey, gameStartedKey,
+			currentPlayerKey;
+	public static String bettorNameKey, betAmountKey, betTargetKey, betReceiverKey, scoreKey, deviceIdKey;
+
+	/** View.setX/setY exist from API 11; before that a view is placed by its layout margins. */
+	public static boolean canSetViewPosition() {
+		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB;
+	}
+
 
 
     public static Date startTime = new Date();
@@ -727,9 +748,9 @@ public class myApp extends MultiDexApplication {
 		this.configFile = new File(this.configFile, StringTable.lookupString(-237408870781563L));
 		myApp.configLoaded = false;
 		loadConfig();
-		// configLoaded is true only when the loaded config has non-empty data. A missing file
+		// configLoaded is true only when the loaded config has a tournament id. A missing file
 		// gives a fresh Tournament.
-		myApp.configLoaded = config.data.length() != 0;
+		myApp.configLoaded = config.id.length() != 0;
 		
 		myApp.savedGames = new ArrayList();
 		myApp.deviceName = StringTable.lookupString(-237387395945083L);
@@ -784,6 +805,8 @@ public class myApp extends MultiDexApplication {
 				.getString(StringTable.lookupString(-235643639222907L),
 						StringTable.lookupString(-235712358699643L));
 		settingsManager = new GameSettings();
+		// Defaults first: the first run saves them (a name included), and a restore overrides them.
+		settingsManager.loadSettings();
 
         // A stored option-id string equal to this default means nothing has been saved yet, so the
         // defaults are written instead of restored.
@@ -841,9 +864,6 @@ public class myApp extends MultiDexApplication {
 			settingsManager.restoreSettings(newOptionIds, newOptionValues,
 					newAvatarRewards, newColorRewards, newChips);
 		}
-		// Runs after both branches, so it works on either the saved defaults or the restored
-		// lists.
-		settingsManager.loadSettings();
 		loadSettingsFile();
 		// Sent after loading, so the request is built from the loaded settings.
 		syncSettings();

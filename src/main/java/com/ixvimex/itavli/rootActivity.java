@@ -46,7 +46,15 @@ import java.util.concurrent.TimeUnit;
 
 import model.InfoItem;
 
-public class rootActivity extends genericRootActivity implements PurchasesUpdatedListener {
+import app.game.GameSettings;
+import app.game.GameType;
+import app.games.GameSetupFragment;
+
+import androidx.fragment.app.DialogFragment;
+
+import java.util.HashMap;
+
+public class rootActivity extends genericRootActivity implements PurchasesUpdatedListener, GameSetupFragment.SetupCallback {
 
     public MaxRewardedAd rewardedAd;
     private com.google.android.gms.ads.AdView adMobView = null;
@@ -434,9 +442,7 @@ public class rootActivity extends genericRootActivity implements PurchasesUpdate
                 @Override
                 public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                        if (showToast) {
-                            addCoins(1000, "Purchase");
-                        }
+                        addCoins(1000, "Purchase");
                     }
                 }
             };
@@ -456,9 +462,7 @@ public class rootActivity extends genericRootActivity implements PurchasesUpdate
                 @Override
                 public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                        if (showToast) {
-                            addCoins(3000, "Purchase");
-                        }
+                        addCoins(3000, "Purchase");
                     }
                 }
             };
@@ -477,9 +481,7 @@ public class rootActivity extends genericRootActivity implements PurchasesUpdate
                 @Override
                 public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                        if (showToast) {
-                            addCoins(10000, "Purchase");
-                        }
+                        addCoins(10000, "Purchase");
                     }
                 }
             };
@@ -587,7 +589,7 @@ public class rootActivity extends genericRootActivity implements PurchasesUpdate
             int height = AppLovinSdkUtils.dpToPx(this, MaxAdFormat.BANNER.getAdaptiveSize(this).getHeight());
             bannerAd.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             bannerAd.setExtraParameter("adaptive_banner", "true");
-            bannerContainer.addView(bannerAd);
+            footerLayout.addView(bannerAd);
             bannerAd.loadAd();
 
             if (mediumRectContainer != null) {
@@ -905,5 +907,77 @@ public class rootActivity extends genericRootActivity implements PurchasesUpdate
 
     private void refreshAfterPurchase() {
         refreshAvailableGames();
+    }
+
+    /** Shows a screen over the current one; Back returns to it. */
+    public void showOnTop(DialogFragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .add(res.ViewIds.mainContainer, fragment)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    /**
+     * The game setup's choice. Achieve and replay open the statistics, where achievements and
+     * replays are. Play sets the match settings BoardViewActivity.selectEngine reads: not online;
+     * a Bluetooth game for a person on another device (Location 1), otherwise the device (Opponent
+     * 0, at Level) or a person on this device; the game, or the tournament's three games up to its
+     * score. A Bluetooth game finds its opponent first; the others open the game screen at once.
+     */
+    @Override
+    public void onSelectionConfirmed(HashMap map, boolean achieve, boolean replay) {
+        if (achieve || replay) {
+            showSecondDialog();
+            return;
+        }
+        GameSettings settings = GameSettings.getInstance();
+        int opponent = (Integer) map.get("Opponent");
+        boolean bluetooth = opponent != 0 && Integer.valueOf(1).equals(map.get("Location"));
+        settings.hintsEnabled = false;
+        settings.animationsEnabled = bluetooth;
+        settings.playerTwoScore = opponent;
+        settings.playerOneScore = opponent == 0 ? (Integer) map.get("Level") : 0;
+        settings.doubling = false;
+        settings.chip = myApp.getSettingsBO().whiteChip;
+        settings.savedBoard = null;
+        settings.roundCount = (Integer) map.get("Score");
+        settings.soundEnabled = (Integer) map.get("Tournament") == 1;
+        if (settings.soundEnabled) {
+            settings.gameType = GameType.Tournament;
+            ArrayList<GameType> games = new ArrayList<>();
+            games.add(GameType.Portes);
+            games.add(GameType.Plakoto);
+            games.add(GameType.Fevga);
+            settings.history = games;
+        } else {
+            settings.gameType = (GameType) map.get("Game");
+            if (settings.gameType == GameType.ModernPortes) {
+                settings.scoreLimit = settings.roundCount;
+            }
+        }
+        if (bluetooth) {
+            mainMenu.getBluetoothOpponent().start();
+        } else {
+            openBoardActivity(false);
+        }
+    }
+
+    /** The setup's locked game: buying it opens it. */
+    @Override
+    public void onGameChosen(GameType game) {
+        switch (game) {
+            case Plakoto: purchasePlakoto(); break;
+            case Fevga: purchaseFevga(); break;
+            case Norlevio: purchaseNorlevio(); break;
+            case AceyDeuceyAmerican: purchaseAceyDeuceyAmerican(); break;
+            case AceyDeuceyEuropean: purchaseAceyDeuceyEuropean(); break;
+            case Nackgammon: purchaseNackgammon(); break;
+            case Tawla31: purchaseTawla31(); break;
+            case Gioul: purchaseGioul(); break;
+            case Moultezim: purchaseMoultezim(); break;
+            case RussianNarde: purchaseRussianNarde(); break;
+            case PlakotoExpress: purchasePlakotoExpress(); break;
+            default: break;
+        }
     }
 }

@@ -1,6 +1,6 @@
 package com.ixvimex.itavli.Controllers;
 
-import resources.DrawableIds;
+import res.DrawableIds;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -44,7 +44,7 @@ import com.ixvimex.itavli.myApp;
 
 import java.util.ArrayList;
 
-public class BoardFragment extends Fragment implements com.ixvimex.itavli.GamePlay.OnPlayerClickListener {
+public class BoardFragment extends Fragment implements gamePlayerView.OnPlayerClickListener {
 
     PointF[]            pointPositions;
     RectF[]             pointBounds;
@@ -81,6 +81,10 @@ public class BoardFragment extends Fragment implements com.ixvimex.itavli.GamePl
     private ProgressDialog countDownDialog;
     private FrameLayout boardViewLayout;
     private FrameLayout gameScreenLayout;
+    /**
+     * Set while the dice fly over the board.
+     */
+    public boolean animating;
 
     public BoardFragment() {
         pointPositions = new PointF[24];
@@ -398,6 +402,10 @@ public class BoardFragment extends Fragment implements com.ixvimex.itavli.GamePl
 
     public void disableInput() {
         turnState = 0;
+    }
+
+    public void redraw() {
+        boardViewLayout.invalidate();
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

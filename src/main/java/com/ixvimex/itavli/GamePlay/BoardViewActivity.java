@@ -8,14 +8,14 @@ import app.norlevio.game.LocalGame;
 import app.norlevio.game.OnlineGameController;
 import app.norlevio.game.PortesGameView;
 import app.norlevio.game.TournamentGame;
-import game.GameSettings;
+import app.game.GameSettings;
 import app.game.GameType;
 import app.game.PlayerAction;
-import layout.LayoutGenerator;
-import purchases.AvailableGames;
-import res.Ids;
-import res.Layouts;
-import res.Strings;
+import app.layout.LayoutGenerator;
+import app.games.AvailableGames;
+import res.ViewIds;
+import res.LayoutIds;
+import res.StringIds;
 import app.config.RoomState;
 import app.strings.StringTable;
 import app.tournament.Tournament;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
  * hosts the bet overlay, the chat log and interstitial ads. It is the bet overlay's callback
  * through cancel() and setBet().
  */
-public class BoardViewActivity extends BasicBoardViewActivity implements com.ixvimex.itavli.GamePlay.Auxilaries.BetCallback {
+public class BoardViewActivity extends BasicBoardViewActivity implements betView.BetCallback {
     private boolean savedWaiting;
     /**
      * chatMessages, chatColors and chatSenders are parallel lists. Index i in all three describes
@@ -93,7 +93,7 @@ public class BoardViewActivity extends BasicBoardViewActivity implements com.ixv
     protected void showBetDialog() {
         // Bets need virtual currency enabled and a balance above zero. A zero or negative balance
         // shows a toast and leaves the overlay closed.
-        if (!this.virtualCurrency.enabled || !(this.virtualCurrency.balance > 0.0d)) {
+        if (!this.virtualCurrency.initialized || !(this.virtualCurrency.coins > 0.0d)) {
             Toast.makeText(this, StringTable.lookupString(-231378736697979L), 0).show();
             return;
         }
@@ -101,13 +101,13 @@ public class BoardViewActivity extends BasicBoardViewActivity implements com.ixv
         // Assumes the engine is an OnlineGameController, since any other engine makes this cast
         // throw. The int cast truncates: a balance of 150.7 with a bet of 50 gives a first limit
         // of 100.
-        double newBalance = this.virtualCurrency.balance - ((OnlineGameController) this.game).getActualBet();
+        double newBalance = this.virtualCurrency.coins - ((OnlineGameController) this.game).getActualBet();
         // Attaching a view that already has a parent throws, so the overlay is added only when it
         // is detached.
         if (this.betDialog.getParent() == null) {
             this.boardView.getGameScreenLayout().addView(this.betDialog, this.betLayoutParams);
         }
-        this.betDialog.setBetLimits((int) newBalance, this.virtualCurrency.balance);
+        this.betDialog.setBetLimits((int) newBalance, this.virtualCurrency.coins);
     }
 
     @Override
@@ -137,10 +137,10 @@ public class BoardViewActivity extends BasicBoardViewActivity implements com.ixv
     @Override
     public void hidePlayerViews() {
         if (this.boardView.getPlayerOppView().getmAlpha() == 1) {
-            this.boardView.getPlayerOppView().hideMessage();
+            this.boardView.getPlayerOppView().showAvatar();
         }
         if (this.boardView.getPlayerView().getmAlpha() == 1) {
-            this.boardView.getPlayerView().hideMessage();
+            this.boardView.getPlayerView().showAvatar();
         }
     }
 
@@ -150,9 +150,9 @@ public class BoardViewActivity extends BasicBoardViewActivity implements com.ixv
      */
     public void setChatInputVisible(boolean flag) {
         if (!flag) {
-            LinearLayout layout = (LinearLayout) this.gamePlayFragment.getPlayerColor2().nameView.getParent();
-            this.gamePlayFragment.getPlayerColor2().nameView.getTextSize();
-            layout.removeView(this.gamePlayFragment.getPlayerColor2().nameView);
+            LinearLayout layout = (LinearLayout) this.gamePlayFragment.getPlayerColor2().nameLabel.getParent();
+            this.gamePlayFragment.getPlayerColor2().nameLabel.getTextSize();
+            layout.removeView(this.gamePlayFragment.getPlayerColor2().nameLabel);
             this.gamePlayFragment.getPlayerColor2().nameInput = new EditText(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
             params.gravity = 49;
@@ -216,7 +216,7 @@ public class BoardViewActivity extends BasicBoardViewActivity implements com.ixv
         // the game type's display name; other rooms use a fixed label.
         if (this.gameSettings.doubling) {
             if (RoomState.getInstance().roomType == 0) {
-                this.virtualCurrency.playGame(GameType.getDisplayName(this.gameSettings.gameType, this), this.gameSettings.difficulty);
+                this.virtualCurrency.playGame(GameType.getName(this.gameSettings.gameType, this), this.gameSettings.difficulty);
             } else {
                 this.virtualCurrency.playGame(StringTable.lookupString(-231078088987259L), this.gameSettings.difficulty);
             }
@@ -231,19 +231,19 @@ public class BoardViewActivity extends BasicBoardViewActivity implements com.ixv
     public void hidePlayerMessages() {
         this.waiting = false;
         if (this.boardView.getPlayerOppView().getmAlpha() == 1) {
-            this.boardView.getPlayerOppView().showMessage(false, StringTable.lookupString(-231030844347003L));
+            this.boardView.getPlayerOppView().setStatus(false, StringTable.lookupString(-231030844347003L));
         }
         if (this.boardView.getPlayerView().getmAlpha() == 1) {
-            this.boardView.getPlayerView().showMessage(false, StringTable.lookupString(-230966419837563L));
+            this.boardView.getPlayerView().setStatus(false, StringTable.lookupString(-230966419837563L));
         }
     }
 
     public void showPlayerMessages(String str, boolean z) {
         if (this.boardView.getPlayerOppView().getmAlpha() == 1) {
-            this.boardView.getPlayerOppView().showMessage(true, str);
+            this.boardView.getPlayerOppView().setStatus(true, str);
         }
         if (this.boardView.getPlayerView().getmAlpha() == 1) {
-            this.boardView.getPlayerView().showMessage(true, str);
+            this.boardView.getPlayerView().setStatus(true, str);
         }
     }
 
@@ -254,11 +254,11 @@ public class BoardViewActivity extends BasicBoardViewActivity implements com.ixv
         if (!myApp.configLoaded || !this.gameSettings.hintsEnabled) {
             // a game with a stake may only go on while the balance covers it
             boolean canExit = this.gameSettings.soundEnabled || !this.gameSettings.doubling
-                    || this.virtualCurrency.balance > this.gameSettings.difficulty;
+                    || this.virtualCurrency.coins > this.gameSettings.difficulty;
             // Outside room type 0, the stake is passed on only for rated games.
             if (canExit && this.gameSettings.doubling) {
                 if (RoomState.getInstance().roomType == 0) {
-                    this.virtualCurrency.playGame(GameType.getDisplayName(this.gameSettings.gameType, this), this.gameSettings.difficulty);
+                    this.virtualCurrency.playGame(GameType.getName(this.gameSettings.gameType, this), this.gameSettings.difficulty);
                 } else if (this.game.isRated()) {
                     this.virtualCurrency.playGame(StringTable.lookupString(-231215527940731L), this.gameSettings.difficulty);
                 }
@@ -285,8 +285,8 @@ public class BoardViewActivity extends BasicBoardViewActivity implements com.ixv
     public void finishTurnIfWaiting() {
         if (this.waiting && !this.turnActive) {
             this.boardView.redraw();
-            this.game.board.refresh();
-            this.game.endTurn();
+            this.game.boardModel.clearSelection();
+            this.game.advanceTurn();
         }
     }
 
@@ -309,13 +309,13 @@ public class BoardViewActivity extends BasicBoardViewActivity implements com.ixv
         this.playerNames.clear();
         this.playerNames.add((String) arrayList.get(0));
         this.playerNames.add(str);
-        this.boardView.getPlayerOppView().setName(str);
+        this.boardView.getPlayerOppView().setTitle(str);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         // selectEngine must run before loadInterstitialAd, because isGameAvailable reads
-        // this.game.gameType.
+        // this.game.variant.
         super.onCreate(bundle);
         this.gamePlayFragment = new GamePlayFragment();
         this.stopped = false;
@@ -404,12 +404,12 @@ public class BoardViewActivity extends BasicBoardViewActivity implements com.ixv
                 }
             }
             String key = StringTable.lookupString(-232705881592443L);
-            myApp.analytics.logEvent(key, jsonObject);
+            myApp.tracker.track(key, jsonObject);
         } catch (JSONException ignored) {
         }
         // The overlay is inflated once and reused. showBetDialog attaches it, and cancel and
         // setBet detach it.
-        this.betDialog = (betView) ((LayoutInflater) getSystemService(StringTable.lookupString(-232796075905659L))).inflate(Layouts.betDialog, null);
+        this.betDialog = (betView) ((LayoutInflater) getSystemService(StringTable.lookupString(-232796075905659L))).inflate(LayoutIds.betDialog, null);
         if (this.betDialog != null) {
             this.betDialog.setmCallBack(this);
         }
@@ -417,7 +417,7 @@ public class BoardViewActivity extends BasicBoardViewActivity implements com.ixv
         this.betLayoutParams.gravity = 17;
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(Ids.gamePlayContainer, this.gamePlayFragment);
+        ft.add(ViewIds.gamePlayContainer, this.gamePlayFragment);
         ft.commit();
     }
 
@@ -431,16 +431,16 @@ public class BoardViewActivity extends BasicBoardViewActivity implements com.ixv
         this.online = GameSettings.getInstance().hintsEnabled;
 
         if (this.online) {
-            Tournament tournament = myApp.tournament;
+            Tournament tournament = myApp.config;
             // A tournament engine needs all of these at once: an active tournament, matching room
             // and owner ids, the same game type, and room type 0.
-            boolean isTournament = tournament.isActive()
+            boolean isTournament = tournament.isInProgress()
                     && tournament.room.id.equals(RoomState.getInstance().roomId)
                     && tournament.room.owner.id.equals(RoomState.getInstance().ownerId)
                     && tournament.gameType == GameSettings.getInstance().gameType
                     && RoomState.getInstance().roomType == 0;
             if (isTournament) {
-                this.game = new TournamentGame(this, tournament.tournamentId, RoomState.getInstance().roomCode);
+                this.game = new TournamentGame(this, tournament.id, RoomState.getInstance().roomCode);
             } else {
                 this.game = new OnlineGameController(this);
             }
@@ -581,7 +581,7 @@ public class BoardViewActivity extends BasicBoardViewActivity implements com.ixv
     }
 
     public void disableStartButton() {
-        this.gamePlayFragment.getStartGameButtonLabel().setText(getString(Strings.startGameDisabled));
+        this.gamePlayFragment.getStartGameButtonLabel().setText(getString(StringIds.startGameDisabled));
         this.gamePlayFragment.getStartGameLayout().setEnabled(false);
         this.gamePlayFragment.getStartGameLayout().setOnClickListener(null);
     }
@@ -651,10 +651,10 @@ public class BoardViewActivity extends BasicBoardViewActivity implements com.ixv
     }
 
     protected void setPlayerInfo(String playerName, String opponentName, Chip playerColor, Chip opponentColor, byte[] playerAvatar, byte[] opponentAvatar) {
-        this.boardView.getPlayerView().setName(playerName);
+        this.boardView.getPlayerView().setTitle(playerName);
         this.boardView.getPlayerView().setColor(getChipColor(playerColor));
         this.boardView.getPlayerView().setAvatar(playerAvatar);
-        this.boardView.getPlayerOppView().setName(opponentName);
+        this.boardView.getPlayerOppView().setTitle(opponentName);
         this.boardView.getPlayerOppView().setColor(getChipColor(opponentColor));
         this.boardView.getPlayerOppView().setAvatar(opponentAvatar);
     }
@@ -873,17 +873,17 @@ public class BoardViewActivity extends BasicBoardViewActivity implements com.ixv
         // Types not listed, such as Portes, ModernPortes, LongGammon and Khacapuri, always return
         // true.
         AvailableGames availableGames = myApp.getAvailGames();
-        return (this.game.gameType != GameType.Plakoto || !availableGames.isPlakotoUnlocked()) &&
-                (this.game.gameType != GameType.Fevga || !availableGames.isFevgaUnlocked()) &&
-                (this.game.gameType != GameType.Norlevio || !availableGames.isNorlevioUnlocked()) &&
-                (this.game.gameType != GameType.AceyDeuceyAmerican || !availableGames.isAceyDeuceyAmericanUnlocked()) &&
-                (this.game.gameType != GameType.AceyDeuceyEuropean || !availableGames.isAceyDeuceyEuropeanUnlocked()) &&
-                (this.game.gameType != GameType.Nackgammon || !availableGames.isNackgammonUnlocked()) &&
-                (this.game.gameType != GameType.Tawla31 || !availableGames.isTawla31Unlocked()) &&
-                (this.game.gameType != GameType.Gioul || !availableGames.isGioulUnlocked()) &&
-                (this.game.gameType != GameType.Moultezim || !availableGames.isMoultezimUnlocked()) &&
-                (this.game.gameType != GameType.RussianNarde || !availableGames.isRussianNardeUnlocked()) &&
-                (this.game.gameType != GameType.PlakotoExpress || !availableGames.isPlakotoExpressUnlocked());
+        return (this.game.variant != GameType.Plakoto || !availableGames.isPlakotoUnlocked()) &&
+                (this.game.variant != GameType.Fevga || !availableGames.isFevgaUnlocked()) &&
+                (this.game.variant != GameType.Norlevio || !availableGames.isNorlevioUnlocked()) &&
+                (this.game.variant != GameType.AceyDeuceyAmerican || !availableGames.isAceyDeuceyAmericanUnlocked()) &&
+                (this.game.variant != GameType.AceyDeuceyEuropean || !availableGames.isAceyDeuceyEuropeanUnlocked()) &&
+                (this.game.variant != GameType.Nackgammon || !availableGames.isNackgammonUnlocked()) &&
+                (this.game.variant != GameType.Tawla31 || !availableGames.isTawla31Unlocked()) &&
+                (this.game.variant != GameType.Gioul || !availableGames.isGioulUnlocked()) &&
+                (this.game.variant != GameType.Moultezim || !availableGames.isMoultezimUnlocked()) &&
+                (this.game.variant != GameType.RussianNarde || !availableGames.isRussianNardeUnlocked()) &&
+                (this.game.variant != GameType.PlakotoExpress || !availableGames.isPlakotoExpressUnlocked());
     }
 
     public void startGame() {

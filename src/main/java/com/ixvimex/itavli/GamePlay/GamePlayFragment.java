@@ -34,7 +34,7 @@ import java.util.Random;
  * Screen for the starting roll: each player rolls one die, the higher die goes first, and the
  * set-up controls pass their choices to the board when the game is started.
  */
-public class GamePlayFragment extends Fragment implements View.OnClickListener, com.ixvimex.itavli.Controllers.SegmentSelectionListener {
+public class GamePlayFragment extends Fragment implements View.OnClickListener, com.ixvimex.itavli.Controllers.itavliSegControl.SegmentSelectionListener {
 
     // /-------------------------------------------------------------------------
     // Bitmaps of the six dice faces.
@@ -103,7 +103,7 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener, 
 
         // A repeat count of 0 never ends the animation by itself. It runs until showRollResult
         // calls stopAnimation.
-        if (((BasicBoardViewActivity)getActivity()).gameBoard.shouldAutoRollDice()) {
+        if (((BasicBoardViewActivity)getActivity()).game.shouldAutoRollDice()) {
             // Roll automatically once the animation has run for 2200ms.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
@@ -138,6 +138,16 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener, 
 
 
     /**
+     * A new game: the opening screen shows again, ready for the roll.
+     */
+    public void onGameStarted() {
+        getActivity().getSupportFragmentManager().beginTransaction().show(this).commit();
+        startGameLayout.setEnabled(true);
+        startGameLayout.setOnClickListener(this);
+        startRolling();
+    }
+
+    /**
      * Displays final result of a roll.
      *
      * @param value
@@ -155,16 +165,16 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener, 
         // Player 0 owns the first die and player 1 the second. The higher die sets the current
         // player.
         if (value[0] > value[1]) {
-            activity.gameBoard.setCurrentPlayer(0);
+            activity.game.setCurrentPlayer(0);
             statusText.setText(activity.getNamePlayer().get(0) + " " + getString(StringIds.player_goes_first));
         } else if (value[1] > value[0]) {
-            activity.gameBoard.setCurrentPlayer(1);
+            activity.game.setCurrentPlayer(1);
             statusText.setText(activity.getNamePlayer().get(1) + " " + getString(StringIds.player_goes_first));
         } else if (value[1] == value[0]) {
             statusText.setText(getString(StringIds.dice_tie));
             value[0] = -1;
             value[1] = -1;
-            activity.gameBoard.setCurrentPlayer(-1);
+            activity.game.setCurrentPlayer(-1);
 
             new Handler().postDelayed(new Runnable() {
                 public void run() {
@@ -175,7 +185,7 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener, 
             }, 1300);
         }
         // This runs for every outcome, including a tie.
-        activity.gameBoard.updateAfterStartingRoll();
+        activity.game.updateAfterStartingRoll();
     }
 
 
@@ -201,7 +211,7 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener, 
         list.add(value1);
         list.add(value2);
 
-        activity.gameBoard.setStartingDice(list);
+        activity.game.setStartingDice(list);
     }
 
 
@@ -231,18 +241,18 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener, 
             BasicBoardViewActivity activity = (BasicBoardViewActivity) getActivity();
             // The game can start only after the starting roll has produced a winner. A value of -1
             // means no roll yet or a tie.
-            if (activity.gameBoard.getCurrentPlayer() != -1) {
+            if (activity.game.getCurrentPlayer() != -1) {
                 // The set-up choices are passed to the board before startGame.
-                activity.gameBoard.setShouldWait3SecForMyTurnToFinish(shouldWait3Sec);
-                activity.gameBoard.setLocationForLayout(locationForLayout);
+                activity.game.setShouldWait3SecForMyTurnToFinish(shouldWait3Sec);
+                activity.game.setLocationForLayout(locationForLayout);
 
-                activity.gameBoard.startGame();
+                activity.game.startGame();
 
                 // Uses the editable name if the second player has one, otherwise the fixed label.
                 if (playerColor2.nameInput != null) {
-                    activity.gameBoard.setSecondPlayerName(String.valueOf(playerColor2.nameInput.getText()));
+                    activity.game.setSecondPlayerName(String.valueOf(playerColor2.nameInput.getText()));
                 } else {
-                    activity.gameBoard.setSecondPlayerName(String.valueOf(playerColor2.nameLabel.getText()));
+                    activity.game.setSecondPlayerName(String.valueOf(playerColor2.nameLabel.getText()));
                 }
             }
         }

@@ -74,6 +74,16 @@ public class imageViewWithRotation extends ImageViewWithAlpha {
         handler.removeCallbacks(frameTicker);
     }
 
+    /**
+     * Readies the die for a new face: the animation stops and the die shows at full alpha.
+     */
+    public void resetRoll() {
+        stopAnimation();
+        setOldAlpha(255);
+        setAlpha(1.0f);
+        setVisibility(VISIBLE);
+    }
+
     public void nextFrame() {
 
         // setAnimationImages must have been called first. The reset covers a list that shrank, for

@@ -1,7 +1,7 @@
 package com.ixvimex.itavli.Menu;
 
-import resources.DrawableIds;
-import resources.ViewIds;
+import res.DrawableIds;
+import res.ViewIds;
 
 import app.game.GameType;
 

@@ -64,36 +64,36 @@ public class WatchViewActivity extends BasicBoardViewActivity {
             }
         }
 
-        engine = new ReplayGame(this,objects,playerName,currentPlayer);
+        game = new ReplayGame(this,objects,playerName,currentPlayer);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         // On a fresh start, -1 marks both dice as unrolled and neither player is highlighted.
-        if (!engine.turnEnded && !restored) {
-            engine.assignPlayerIds();
+        if (!game.turnEnded && !restored) {
+            game.assignPlayerIds();
             diceValues[0] = -1;
             diceValues[1] = -1;
-            setHighlight(views.getPlayerView(), false);
-            setHighlight(views.getPlayerOppView(), false);
+            setPlayerHighlighted(boardView.getPlayerView(), false);
+            setPlayerHighlighted(boardView.getPlayerOppView(), false);
         }
 
         // restored applies to a single resume only.
         restored = false;
 
-        engine.showPlayerInfo();
-        engine.waitThreeSeconds = false;
-        engine.setLocationForLayout(true);
-        engine.saveCurrentPlayer();
-        engine.setPlayerName("");
+        game.showPlayerInfo();
+        game.waitThreeSeconds = false;
+        game.setLocationForLayout(true);
+        game.saveCurrentPlayer();
+        game.setPlayerName("");
     }
 
     @Override
     protected void onPlayFinished() {
         super.onPlayFinished();
-        ((ReplayGame)engine).replayActive = false;
-        ((ReplayGame)engine).spectatorMode = true;
+        ((ReplayGame)game).replayActive = false;
+        ((ReplayGame)game).spectatorMode = true;
         goToRoot();
     }
 
@@ -103,19 +103,19 @@ public class WatchViewActivity extends BasicBoardViewActivity {
         // shown.
         if (!leaveDialogOpen) {
             leaveDialogOpen = true;
-            ((ReplayGame)engine).replayActive = false;
+            ((ReplayGame)game).replayActive = false;
             MenuWatchDialog dialog = new MenuWatchDialog();
             dialog.setmCallback(new MenuWatchDialog.Callback() {
                 @Override
                 public void onClose() {
                     leaveDialogOpen = false;
-                    ((ReplayGame)engine).replayActive = true;
+                    ((ReplayGame)game).replayActive = true;
                 }
 
                 @Override
                 public void onAccept() {
                     leaveDialogOpen = false;
-                    ((ReplayGame)engine).replayActive = false;
+                    ((ReplayGame)game).replayActive = false;
                     clearHistory();
                     goToRoot();
                 }
@@ -124,22 +124,22 @@ public class WatchViewActivity extends BasicBoardViewActivity {
                 @Override
                 public void onDecline() {
                     leaveDialogOpen = false;
-                    ((ReplayGame)engine).replayActive = true;
-                    engine.requestRestart();
+                    ((ReplayGame)game).replayActive = true;
+                    game.requestRestart();
                 }
 
                 // The slider value becomes delayMillis, which is shown again as currentMillis next
                 // time.
                 @Override
                 public void onSeek(int value) {
-                    ((ReplayGame)engine).delayMillis = value;
+                    ((ReplayGame)game).delayMillis = value;
                 }
             });
 
-            dialog.progress = ((ReplayGame)engine).getProgress();
+            dialog.progress = ((ReplayGame)game).getProgress();
             // The slider range is the number of stored moves.
-            dialog.maxProgress = ((ReplayGame)engine).moveList.size();
-            dialog.currentMillis = ((ReplayGame)engine).delayMillis;
+            dialog.maxProgress = ((ReplayGame)game).moveList.size();
+            dialog.currentMillis = ((ReplayGame)game).delayMillis;
             dialog.showDialog(getSupportFragmentManager());
         }
 
@@ -157,7 +157,7 @@ public class WatchViewActivity extends BasicBoardViewActivity {
 
     @Override
     protected void onSessionStart(GameType gameType) {
-        sessionStarted = true;
+        watchMode = true;
         myApp.updateBoardSize(true);
     }
 
@@ -166,14 +166,14 @@ public class WatchViewActivity extends BasicBoardViewActivity {
         diceValues[0] = -1;
         diceValues[1] = -1;
 
-        views.getDoubleDice().setVisibility(View.GONE);
+        boardView.getDoubleDice().setVisibility(View.GONE);
 
-        setHighlight(views.getPlayerView(), false);
-        setHighlight(views.getPlayerOppView(), false);
+        setPlayerHighlighted(boardView.getPlayerView(), false);
+        setPlayerHighlighted(boardView.getPlayerOppView(), false);
 
-        views.getDiceGame1().setVisibility(View.GONE);
-        views.getDiceGame2().setVisibility(View.GONE);
-        views.refresh();
+        boardView.getDiceGame1().setVisibility(View.GONE);
+        boardView.getDiceGame2().setVisibility(View.GONE);
+        boardView.redraw();
     }
 
     @Override
@@ -183,51 +183,51 @@ public class WatchViewActivity extends BasicBoardViewActivity {
 
     @Override
     public void hideDiceAndPrepare() {
-        views.getDoubleDice().setVisibility(View.GONE);
+        boardView.getDoubleDice().setVisibility(View.GONE);
         setDiceVisible(false);
         prepareRoll(true);
     }
 
     @Override
     protected void onStartTurn() {
-        board.animating = false;
+        boardView.animating = false;
         turnStarted = true;
         refreshView();
     }
 
     @Override
     public void showRoll(int die1, int die2) {
-        views.getDiceGame1().clear();
-        views.getDiceGame2().clear();
+        boardView.getDiceGame1().resetRoll();
+        boardView.getDiceGame2().resetRoll();
 
         diceValues[0] = die1;
         diceValues[1] = die2;
 
         // On a double the badge reads 4, because a double is played four times.
         if (die1 == die2) {
-            views.getDoubleDice().setVisibility(View.VISIBLE);
-            views.getDoubleDice().setText("4");
+            boardView.getDoubleDice().setVisibility(View.VISIBLE);
+            boardView.getDoubleDice().setText("4");
         } else {
-            views.getDoubleDice().setVisibility(View.GONE);
+            boardView.getDoubleDice().setVisibility(View.GONE);
         }
 
         // Die faces 1 to 6 index bitmaps 0 to 5. For example, a roll of 3 uses diceBitmaps.get(2).
-        views.getDiceGame1().setImageBitmap(diceBitmaps.get(die1 - 1));
-        views.getDiceGame2().setImageBitmap(diceBitmaps.get(die2 - 1));
-        views.refresh();
+        boardView.getDiceGame1().setImageBitmap(diceBitmaps.get(die1 - 1));
+        boardView.getDiceGame2().setImageBitmap(diceBitmaps.get(die2 - 1));
+        boardView.redraw();
         // The engine receives the dice only after the views show them.
-        engine.setDice(diceValues);
+        game.setDice(diceValues);
     }
 
     @Override
     public void setPlayers(String self, String opp, Chip selfChip, Chip oppChip, byte[] selfAvatar, byte[] oppAvatar) {
-        views.getPlayerView().setName(self);
-        views.getPlayerView().setColor(colorFor(selfChip));
-        views.getPlayerView().setAvatar(selfAvatar);
+        boardView.getPlayerView().setTitle(self);
+        boardView.getPlayerView().setColor(getChipColor(selfChip));
+        boardView.getPlayerView().setAvatar(selfAvatar);
 
-        views.getPlayerOppView().setName(opp);
-        views.getPlayerOppView().setColor(colorFor(oppChip));
-        views.getPlayerOppView().setAvatar(oppAvatar);
+        boardView.getPlayerOppView().setTitle(opp);
+        boardView.getPlayerOppView().setColor(getChipColor(oppChip));
+        boardView.getPlayerOppView().setAvatar(oppAvatar);
 
         // The name, colour and avatar views are updated before the base class handles the players.
         super.setPlayers(self, opp, selfChip, oppChip, selfAvatar, oppAvatar);

@@ -79,6 +79,16 @@ public class VirtualCurrencyManager implements ConnectionListener {
 
     }
 
+    /** Back on the main screen: fetches the balance, rentals and limits from the server. */
+    public void resume() {
+        connect();
+    }
+
+    /** Back from the offer screen (request 1221): asks the server what the offer earned. */
+    public void handleActivityResult() {
+        fetchOffer();
+    }
+
     public void fetchOffer () {
         String url = String.format("%s/V32/VirtualCurrency/checkOffer.php?idDevice=%s", myApp.getMainUrl(), myApp.getDeviceID());
         int counter=0;
@@ -86,7 +96,7 @@ public class VirtualCurrencyManager implements ConnectionListener {
             offerRequest.cancelRetry();
 
         offerRequest=new HttpRequest(myApp.toUrl(url),this);
-        offerRequest.setTag(com.ixvimex.itavli.VirtualCurrency.RequestType.vcOffer.getValue());
+        offerRequest.setTag(com.ixvimex.itavli.VirtualCurrency.vcAvailFeatures.RequestType.vcOffer.getValue());
         while (!offerRequest.isNetworkAvailable()) {
             counter++;
             if (counter>20)
@@ -111,7 +121,7 @@ public class VirtualCurrencyManager implements ConnectionListener {
         String url = String.format("%s/V32/VirtualCurrency/connect.php?idDevice=%s", myApp.getMainUrl(), myApp.getDeviceID());
 
         connectRequest=new HttpRequest(myApp.toUrl(url),this);
-        connectRequest.setTag(com.ixvimex.itavli.VirtualCurrency.RequestType.vcInitialize.getValue());
+        connectRequest.setTag(com.ixvimex.itavli.VirtualCurrency.vcAvailFeatures.RequestType.vcInitialize.getValue());
         int secondsToWait=4;
         while (!connectRequest.isNetworkAvailable()) {
             counter++;
@@ -143,7 +153,7 @@ public class VirtualCurrencyManager implements ConnectionListener {
 
     @Override
     public void connectionFailed(int tag) {
-        if (tag == com.ixvimex.itavli.VirtualCurrency.RequestType.vcInitialize.getValue()) {
+        if (tag == com.ixvimex.itavli.VirtualCurrency.vcAvailFeatures.RequestType.vcInitialize.getValue()) {
             initialized = false;
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -153,11 +163,11 @@ public class VirtualCurrencyManager implements ConnectionListener {
             }, 5000);
             broadcastEvent("updateUI");
         }
-        else if (tag == com.ixvimex.itavli.VirtualCurrency.RequestType.vcPurchase.getValue()) {
+        else if (tag == com.ixvimex.itavli.VirtualCurrency.vcAvailFeatures.RequestType.vcPurchase.getValue()) {
             if (purchaseDialog!=null)
                 purchaseDialog.dismiss();
         }
-        else if (tag==com.ixvimex.itavli.VirtualCurrency.RequestType.vcOffer.getValue())
+        else if (tag==com.ixvimex.itavli.VirtualCurrency.vcAvailFeatures.RequestType.vcOffer.getValue())
         {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -177,7 +187,7 @@ public class VirtualCurrencyManager implements ConnectionListener {
 
         try {
             json = new JSONObject(result);
-            if (tag==com.ixvimex.itavli.VirtualCurrency.RequestType.vcInitialize.getValue())
+            if (tag==com.ixvimex.itavli.VirtualCurrency.vcAvailFeatures.RequestType.vcInitialize.getValue())
             {
                 uiNotified=false;
                 initialized=true;
@@ -208,7 +218,7 @@ public class VirtualCurrencyManager implements ConnectionListener {
                 try {
                     serverDate=json.getLong("ServerDate") * 1000L;
                     serverTimeOffset=(new java.util.Date(System.currentTimeMillis()).getTime()-serverDate)/1000;
-                    myApp.saveData();
+                    myApp.saveVirtualCurrency();
                     broadcastEvent("updateCoins");
                 } catch (JSONException e) {
                     error = true;
@@ -303,7 +313,7 @@ public class VirtualCurrencyManager implements ConnectionListener {
                     eex.printStackTrace();
 
                 }
-            } else if (tag==com.ixvimex.itavli.VirtualCurrency.RequestType.vcPurchase.getValue()) {
+            } else if (tag==com.ixvimex.itavli.VirtualCurrency.vcAvailFeatures.RequestType.vcPurchase.getValue()) {
                 if (purchaseDialog!=null)
                     purchaseDialog.dismiss();
                 try
@@ -359,7 +369,7 @@ public class VirtualCurrencyManager implements ConnectionListener {
                 else
                     Toast.makeText(myApp.getAppContext(), String.format("You have successfully purchase a \"%s\" for %d days. Please click on your inventory to see the expiration date ",m,period), Toast.LENGTH_LONG).show();
 
-                myApp.saveData();
+                myApp.saveVirtualCurrency();
                 try {
                     this.coins=json.getDouble("coins");
                 } catch (JSONException ex) {
@@ -367,7 +377,7 @@ public class VirtualCurrencyManager implements ConnectionListener {
                 }
                 broadcastEvent("updateCoins");
 
-            } else if (tag==com.ixvimex.itavli.VirtualCurrency.RequestType.vcOffer.getValue()) {
+            } else if (tag==com.ixvimex.itavli.VirtualCurrency.vcAvailFeatures.RequestType.vcOffer.getValue()) {
                 JSONObject offer=json.getJSONObject("offer");
                 int offerError=offer.getInt("error");
                 if (offerError==0) {
@@ -403,7 +413,7 @@ public class VirtualCurrencyManager implements ConnectionListener {
         if (netInfo != null && netInfo.isConnected()) {
             url = String.format("%s/V30/VirtualCurrency/playgame.php?idDevice=%s&game=%s&coins=%d", myApp.getMainUrl(), myApp.getDeviceID(), game, amount);
             connectRequest=new HttpRequest(myApp.toUrl(url),this);
-            connectRequest.setTag(com.ixvimex.itavli.VirtualCurrency.RequestType.vcPlayGame.getValue());
+            connectRequest.setTag(com.ixvimex.itavli.VirtualCurrency.vcAvailFeatures.RequestType.vcPlayGame.getValue());
         }
 
     }
@@ -476,7 +486,7 @@ public class VirtualCurrencyManager implements ConnectionListener {
             url = String.format("%s/V30/VirtualCurrency/setcoins.php?idDevice=%s&coins=%f", myApp.getMainUrl(), myApp.getDeviceID(), coins);
 
             connectRequest=new HttpRequest(myApp.toUrl(url),this);
-            connectRequest.setTag(com.ixvimex.itavli.VirtualCurrency.RequestType.vcSetCoins.getValue());
+            connectRequest.setTag(com.ixvimex.itavli.VirtualCurrency.vcAvailFeatures.RequestType.vcSetCoins.getValue());
             while (!connectRequest.isNetworkAvailable()) {
                 counter++;
                 if (counter>20)

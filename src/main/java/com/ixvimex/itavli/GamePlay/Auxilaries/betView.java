@@ -1,6 +1,6 @@
 package com.ixvimex.itavli.GamePlay.Auxilaries;
 
-import resources.ViewIds;
+import res.ViewIds;
 
 import android.content.Context;
 import android.util.AttributeSet;

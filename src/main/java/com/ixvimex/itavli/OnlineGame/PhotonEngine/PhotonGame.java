@@ -1,6 +1,6 @@
 package com.ixvimex.itavli.OnlineGame.PhotonEngine;
 
-import resources.StringIds;
+import res.StringIds;
 
 import app.config.RoomState;
 import app.game.GameType;
@@ -145,7 +145,7 @@ public class PhotonGame {
 
 	public void onSendEventCallback(int msgCode, boolean result) {
 		if (sendEventCallback != null) {
-			sendEventCallback.onEventResult(result);
+			sendEventCallback.onSendResult(result);
 		}
 		sendEventCallback = null;
 	}
@@ -291,7 +291,7 @@ public class PhotonGame {
 	public JSONObject returnAvailableGameList(boolean connectFlag)
 	{
 		Tournament config = myApp.config;
-        int tournament = settingsBO.playTournaments ? 1 : 0;
+        int tournament = settingsBO.showTutorial ? 1 : 0;
         int portes = settingsBO.allowUndo || config.gameType == GameType.Portes ? 1 : 0;
         int plakoto = settingsBO.highlightLegalMoves || config.gameType == GameType.Plakoto ? 1 : 0;
         int fevga = settingsBO.confirmMoves || config.gameType == GameType.Fevga ? 1 : 0;
@@ -373,10 +373,10 @@ public class PhotonGame {
 				if(config.round.qualified)
 				{
 					json.put(myApp.roundIdKey, config.round.id);
-					json.put(myApp.groupFirstKey, config.round.group.first);
-					json.put(myApp.groupThirdKey, config.round.group.third);
-					json.put(myApp.groupSecondKey, config.round.group.second);
-					json.put(myApp.groupFourthKey, config.round.group.fourth);
+					json.put(myApp.groupFirstKey, config.round.group.id);
+					json.put(myApp.groupThirdKey, config.round.group.points);
+					json.put(myApp.groupSecondKey, config.round.group.value);
+					json.put(myApp.groupFourthKey, config.round.group.elo);
 				}
 			}
 
@@ -1150,7 +1150,7 @@ public class PhotonGame {
     }
 
 	public void setoGameBO(OnlineGameController aoGameBO) {
-        this.oGameBO = new WeakReference<>(aoGameBO);
+        this.oGameBO = aoGameBO == null ? null : new WeakReference<>(aoGameBO);
     }
 
 	public void setplGameBO(OnlinePortesGame aPlGameBO) {
@@ -1171,7 +1171,7 @@ public class PhotonGame {
 			{
 				String guid = jsonObj.getString("Guid");
 				int moveType = jsonObj.getInt("Type");
-				int bet = jsonObj.getInt("Bet");
+				int bet = jsonObj.optInt("Bet");
 				
 				if(plGameBO.get().processedMoveGuids.contains(guid) == false && 
 						(moveType == 4 || moveType == 77 || moveType == 99 || moveType == 200 || moveType == 102 || moveType == 201 || moveType == 88 || moveType == 700))
@@ -1215,11 +1215,11 @@ public class PhotonGame {
 				}
 				else if(moveType == 4)
 				{
-					plGameBO.get().onRemoteUndo();
+					plGameBO.get().awardPoints();
 				}
 				else if(moveType == 77 || moveType == 99)
 				{
-					if(plGameBO.get().gameFinished == false)
+					if(plGameBO.get().gameOver == false)
 					{
 						plGameBO.get().onGameTerminated();
 					}
@@ -1230,7 +1230,7 @@ public class PhotonGame {
 				}
 				else if(moveType == 89)// Opponent has stopped broadcasting
 				{
-					plGameBO.get().onBroadcastStopped();
+					plGameBO.get().onSkipTurn();
 				}
 				else if(moveType == 102)
 				{
@@ -1254,8 +1254,8 @@ public class PhotonGame {
 					boardActivity.setDiceForNorlevioGame(dice);
 					
 					Toast.makeText(myApp.getAppContext(), name, Toast.LENGTH_SHORT).show();					
-					watchParseMoveHandler.postDelayed(watchParseMoveRunnable, 2000);
 				}
+				watchParseMoveHandler.postDelayed(watchParseMoveRunnable, 2000);
 			} 
 			catch (JSONException e) 
 			{
@@ -1365,7 +1365,7 @@ public class PhotonGame {
 					
 					if(moveType == -1)
 					{
-						oGameBO.get().applyRemoteRoll(move);						
+						oGameBO.get().onRemoteOpeningRoll(move);						
 					}
 					else if(moveType == -3) 
 					{
@@ -1373,25 +1373,25 @@ public class PhotonGame {
 					}					
 					else if(moveType == 2)
 					{
-						oGameBO.get().onSyncRequest();
+						oGameBO.get().activity.finishTurn();
 					}
 					else if(moveType == 3)
 					{
-						oGameBO.get().setRemoteTurnActive(true);
+						oGameBO.get().onRemoteTurnStart(true);
 					}
 					else if(moveType == 1)// Here we apply the remote move into the game!
 					{
-                        oGameBO.get().applyRemoteMove(move);
+                        oGameBO.get().onRemoteDiceRoll(move);
 					}
 					else if(moveType == 0)
 					{
 						oGameBO.get().resetMoveTimer();
 						
-						oGameBO.get().applyRemoteTurn(move);
+						oGameBO.get().onRemoteCheckerMove(move);
 					}					
 					else if(moveType == 4)
 					{
-						oGameBO.get().onRemoteUndo();
+						oGameBO.get().awardPoints();
 					}
 					else if(moveType == 6)
 					{
@@ -1399,7 +1399,7 @@ public class PhotonGame {
 					}
 					else if(moveType == 99)// Opponent quit the game
 					{
-						if(oGameBO.get().gameFinished == false)
+						if(oGameBO.get().gameOver == false)
 						{
 							oGameBO.get().gameWon = true;
 							oGameBO.get().showMessage("Your opponent has quit the game. You are the winner!");
@@ -1407,7 +1407,7 @@ public class PhotonGame {
 					}
 					else if(moveType == 77)
 					{
-						if(oGameBO.get().gameFinished == false)
+						if(oGameBO.get().gameOver == false)
 						{
 							oGameBO.get().gameWon = true;
 							oGameBO.get().showMessage("Your time is up. We are sorry to inform you that you lost this game!");
@@ -1417,7 +1417,7 @@ public class PhotonGame {
 					{
 		        		oGameBO.get().sendRoomGuid();
 		        			
-		        		if(oGameBO.get().gameFinished == false)
+		        		if(oGameBO.get().gameOver == false)
 		        		{
 							oGameBO.get().showMessage("We are to sorry to inform you that your opponent does not wish to play a new game!");
 		        		}
@@ -1428,7 +1428,7 @@ public class PhotonGame {
 					}
 					else if(moveType == 102)
 					{
-						oGameBO.get().showStatus(playerMove);
+						((BoardViewActivity)oGameBO.get().activity).receiveChatMessage(playerMove);
 					}
 					else if(moveType == -99)// Switch player
 					{
@@ -1450,7 +1450,7 @@ public class PhotonGame {
 		        			oGameBO.get().setPendingBet(proposedBet);
 		        			long betMoney = (long) oGameBO.get().getActualBet() + oGameBO.get().getPendingBet();
 		        			if (betMoney > myApp.getVcHandler().coins) {
-		        				oGameBO.get().sendMove(498, null, null);
+		        				oGameBO.get().sendMessage(498, null, null);
 		        			} else {
 		        				oGameBO.get().getUserReponcesToBet();		        			
 		        			}
@@ -1462,7 +1462,7 @@ public class PhotonGame {
 		        	}		        	
 		        	else if(moveType == 5000)
 		        	{
-		        		oGameBO.get().onBetUpdate();
+		        		oGameBO.get().loadRoomProperties();
 		        	}			        	
 		        	else if(moveType == 501)// Opponent accepted your proposed bet or raise bet
 		        	{
@@ -1533,23 +1533,23 @@ public class PhotonGame {
 					}
 					else if(moveType == 702)
 					{
-						oGameBO.get().onGameAbandoned();
+						oGameBO.get().onNorlevioAccepted();
 					}
 					else if(moveType == 703)
 					{
-						oGameBO.get().onGameForfeited();
+						oGameBO.get().onNorlevioRejected();
 					}
 					else if(moveType == 800)
 					{
-						oGameBO.get().onResume();
+						oGameBO.get().onRemoteDoubleOffered();
 					}
 					else if(moveType == 801)
 					{
-						oGameBO.get().onPause();
+						oGameBO.get().onRemoteDoubleAccepted();
 					}
 					else if(moveType == 802)
 					{
-						oGameBO.get().onHide();
+						oGameBO.get().onRemoteDoubleApplied();
 					}
 					
 					// Process the next queued move after a pause

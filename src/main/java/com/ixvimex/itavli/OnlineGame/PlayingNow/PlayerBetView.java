@@ -1,6 +1,6 @@
 package com.ixvimex.itavli.OnlineGame.PlayingNow;
 
-import resources.ViewIds;
+import res.ViewIds;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,7 +1,7 @@
 package com.ixvimex.itavli.OnlineGame.PlayingNow;
 
-import resources.DrawableIds;
-import resources.ViewIds;
+import res.DrawableIds;
+import res.ViewIds;
 
 import android.content.Context;
 import android.util.AttributeSet;

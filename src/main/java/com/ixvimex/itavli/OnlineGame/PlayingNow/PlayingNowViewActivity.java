@@ -1,6 +1,6 @@
 package com.ixvimex.itavli.OnlineGame.PlayingNow;
 
-import resources.LayoutIds;
+import res.LayoutIds;
 
 import app.dialog2.MenuPlayingDialog;
 import app.dialog2.WatchScoreDialog;
@@ -10,10 +10,8 @@ import app.norlevio.game.OnlinePortesGame;
 import app.config.ConnectionListener;
 import app.config.HttpRequest;
 
-import game.GameSettings;
+import app.game.GameSettings;
 import app.game.GameType;
-
-import avatar.AvatarStore;
 
 import betting.BetChoice;
 import betting.BetRecord;
@@ -67,7 +65,7 @@ public class PlayingNowViewActivity extends BoardViewActivity implements Playing
     };
 
     private void scheduleRefresh() {
-        boardGame.onOpponentMove(5000, null, null);
+        game.sendMessage(5000, null, null);
     }
 
     private void sendBetToRoom() {
@@ -75,7 +73,7 @@ public class PlayingNowViewActivity extends BoardViewActivity implements Playing
         JSONObject json = new JSONObject();
         try {
             json.put(betKey, bets);
-            RoomManager.setCustomRoomDataForBet(json.toString());
+            myApp.photonGame.setCustomRoomDataForBet(json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -94,35 +92,35 @@ public class PlayingNowViewActivity extends BoardViewActivity implements Playing
 
     @Override
     public void onGameReady() {
-        if (!menuShown) {
-            menuShown = true;
-            ((OnlinePortesGame) boardGame).acceptingInput = false;
+        if (!leaveDialogOpen) {
+            leaveDialogOpen = true;
+            inputLocked = true;
             MenuPlayingDialog dg = new MenuPlayingDialog();
             dg.setmCallback(new MenuPlayingDialog.MenuPlayingCallback() {
                 @Override
                 public void onRules() {
-                    menuShown = false;
-                    ((OnlinePortesGame) boardGame).acceptingInput = true;
+                    leaveDialogOpen = false;
+                    inputLocked = false;
 
                 }
 
                 @Override
                 public void onQuit() {
-                    menuShown = false;
-                    ((OnlinePortesGame) boardGame).leaveGame();
+                    leaveDialogOpen = false;
+                    ((OnlinePortesGame) game).finishGameDisplay();
 
                 }
 
                 @Override
                 public void onBet() {
-                    menuShown = false;
+                    leaveDialogOpen = false;
                     showBetDialog();
 
                 }
 
                 @Override
                 public void onChat() {
-                    menuShown = false;
+                    leaveDialogOpen = false;
                     openChat();
                 }
             });
@@ -139,7 +137,7 @@ public class PlayingNowViewActivity extends BoardViewActivity implements Playing
 
     @Override
     protected void showBetDialog() {
-        if (!(currency.initialized) || (currency.coins <= 0) || (!canBet)) {
+        if (!(virtualCurrency.initialized) || (virtualCurrency.coins <= 0) || (!canBet)) {
             if (!canBet)
                 Toast.makeText(this, "You can no longer place a bet in this game", Toast.LENGTH_LONG).show();
             else
@@ -149,8 +147,8 @@ public class PlayingNowViewActivity extends BoardViewActivity implements Playing
 
         betDialogShown = true;
         if (betView.getParent() == null)
-            gameView.getGameScreenLayout().addView(betView, betLayoutParams);
-        betView.bind((int) currency.coins, currency.coins, playerName, opponentName, playerChip, opponentChip, playerAvatar, opponentAvatar);
+            boardView.getGameScreenLayout().addView(betView, betLayoutParams);
+        betView.bind((int) virtualCurrency.coins, virtualCurrency.coins, playerName, opponentName, playerChip, opponentChip, playerAvatar, opponentAvatar);
     }
 
     @Override
@@ -167,7 +165,7 @@ public class PlayingNowViewActivity extends BoardViewActivity implements Playing
 
     @Override
     protected void resetGameState() {
-        GameConfig.started = false;
+        GameSettings.started = false;
         inviteShown = true;
         initGame();
     }
@@ -190,23 +188,23 @@ public class PlayingNowViewActivity extends BoardViewActivity implements Playing
     protected void restoreGame() {
         restored = true;
 
-        if (boardGame.turnEnded || gameRestored)
+        if (game.turnEnded || gameRestored)
             return;
-        boardGame.assignPlayerIds();
-        dice[0] = -1;
-        dice[1] = -1;
+        game.assignPlayerIds();
+        diceValues[0] = -1;
+        diceValues[1] = -1;
 
-        setPlayerHighlighted(gameView.getPlayerView(), false);
-        setPlayerHighlighted(gameView.getPlayerOppView(), false);
+        setPlayerHighlighted(boardView.getPlayerView(), false);
+        setPlayerHighlighted(boardView.getPlayerOppView(), false);
 
-        int currentPlayer = boardGame.getCurrentPlayer();
+        int currentPlayer = game.getCurrentPlayer();
         gameRestored = false;
-        boardGame.showPlayerInfo();
-        boardGame.waitThreeSeconds = false;
-        boardGame.setLocationForLayout(true);
-        boardGame.saveCurrentPlayer();
-        boardGame.setPlayerName("");
-        boardGame.setCurrentPlayer(currentPlayer);
+        game.showPlayerInfo();
+        game.waitThreeSeconds = false;
+        game.setLocationForLayout(true);
+        game.saveCurrentPlayer();
+        game.setPlayerName("");
+        game.setCurrentPlayer(currentPlayer);
 
         // check if we have placed bets
         if (bets.length() > 0) {
@@ -294,7 +292,7 @@ public class PlayingNowViewActivity extends BoardViewActivity implements Playing
         }
 
 
-        boardGame = new OnlinePortesGame(this, jMoves, roomName, objRoom, roomGuid);
+        game = new OnlinePortesGame(this, jMoves, roomName, objRoom, roomGuid);
 
         betKey = "bet_" + myApp.getDeviceID();
         if (objRoom.has(betKey)) {
@@ -346,14 +344,14 @@ public class PlayingNowViewActivity extends BoardViewActivity implements Playing
         this.opponentAvatar = avatarOpp;
 
 
-        gameView.getPlayerView().setName(playerName);
-        gameView.getPlayerView().setColor(getChipColor(chip1));
-        gameView.getPlayerView().setAvatar(avatarPlayer);
+        boardView.getPlayerView().setTitle(playerName);
+        boardView.getPlayerView().setColor(getChipColor(chip1));
+        boardView.getPlayerView().setAvatar(avatarPlayer);
 
 
-        gameView.getPlayerOppView().setName(oppName);
-        gameView.getPlayerOppView().setColor(getChipColor(chip2));
-        gameView.getPlayerOppView().setAvatar(avatarOpp);
+        boardView.getPlayerOppView().setTitle(oppName);
+        boardView.getPlayerOppView().setColor(getChipColor(chip2));
+        boardView.getPlayerOppView().setAvatar(avatarOpp);
     }
 
     @Override
@@ -361,11 +359,11 @@ public class PlayingNowViewActivity extends BoardViewActivity implements Playing
     }
 
     public void setPlayersWithAvatars(String name1, String name2, Chip chip1, Chip chip2, String avatarPlayer, String avatarOpp) {
-        final byte[] defaultAvatar = AvatarStore.readDefaultAvatar();
+        final byte[] defaultAvatar = app.settings.GameSettings.readDefaultAvatar();
         onOpponentJoined(name1, name2, chip1, chip2, defaultAvatar, defaultAvatar);
 
         if (myApp.getCachedBytes(avatarPlayer) != null) {
-            this.gameView.getPlayerView().setAvatar(myApp.getCachedBytes(avatarPlayer));
+            this.boardView.getPlayerView().setAvatar(myApp.getCachedBytes(avatarPlayer));
         } else {
             String url = String.format("%s/playerAvatar.php?id=%s", myApp.getMainUrl(), avatarPlayer);
             new HttpRequest(myApp.toUrl(url), null, new ConnectionListener() {
@@ -375,7 +373,7 @@ public class PlayingNowViewActivity extends BoardViewActivity implements Playing
                         byte[] data = Base64.decode(response, Base64.DEFAULT);
                         myApp.cacheBytes(data, avatarPlayer);
                         playerAvatar = data;
-                        PlayingNowViewActivity.this.gameView.getPlayerView().setAvatar(data);
+                        PlayingNowViewActivity.this.boardView.getPlayerView().setAvatar(data);
                     }
                 }
 
@@ -387,7 +385,7 @@ public class PlayingNowViewActivity extends BoardViewActivity implements Playing
 
 
         if (myApp.getCachedBytes(avatarOpp) != null) {
-            this.gameView.getPlayerOppView().setAvatar(myApp.getCachedBytes(avatarOpp));
+            this.boardView.getPlayerOppView().setAvatar(myApp.getCachedBytes(avatarOpp));
         } else {
             String url = String.format("%s/playerAvatar.php?id=%s", myApp.getMainUrl(), avatarOpp);
             new HttpRequest(myApp.toUrl(url), null, new ConnectionListener() {
@@ -397,7 +395,7 @@ public class PlayingNowViewActivity extends BoardViewActivity implements Playing
                         byte[] data = Base64.decode(response, Base64.DEFAULT);
                         myApp.cacheBytes(data, avatarOpp);
                         opponentAvatar = data;
-                        PlayingNowViewActivity.this.gameView.getPlayerOppView().setAvatar(data);
+                        PlayingNowViewActivity.this.boardView.getPlayerOppView().setAvatar(data);
                     }
                 }
 
@@ -410,35 +408,35 @@ public class PlayingNowViewActivity extends BoardViewActivity implements Playing
 
     @Override
     public void showDiceResult(int i1, int i2) {
-        gameView.getDiceGame1().reset();
-        gameView.getDiceGame2().reset();
-        dice[0] = i1;
-        dice[1] = i2;
+        boardView.getDiceGame1().resetRoll();
+        boardView.getDiceGame2().resetRoll();
+        diceValues[0] = i1;
+        diceValues[1] = i2;
 
         if (i1 == i2) {
-            gameView.getDoubleDice().setVisibility(View.VISIBLE);
-            gameView.getDoubleDice().setText("4");
+            boardView.getDoubleDice().setVisibility(View.VISIBLE);
+            boardView.getDoubleDice().setText("4");
         } else {
-            gameView.getDoubleDice().setVisibility(View.GONE);
+            boardView.getDoubleDice().setVisibility(View.GONE);
         }
 
-        gameView.getDiceGame1().setImageBitmap(diceBitmaps.get(i1 - 1));
-        gameView.getDiceGame2().setImageBitmap(diceBitmaps.get(i2 - 1));
-        gameView.refresh();
+        boardView.getDiceGame1().setImageBitmap(diceBitmaps.get(i1 - 1));
+        boardView.getDiceGame2().setImageBitmap(diceBitmaps.get(i2 - 1));
+        boardView.redraw();
 
-        boardGame.setDice(dice);
+        game.setDice(diceValues);
     }
 
     @Override
     public void cancel() {
         betDialogShown = false;
-        gameView.getGameScreenLayout().removeView(betView);
+        boardView.getGameScreenLayout().removeView(betView);
     }
 
     @Override
     public void onPlaceBet(int c, BetChoice choice) {
         betDialogShown = false;
-        gameView.getGameScreenLayout().removeView(betView);
+        boardView.getGameScreenLayout().removeView(betView);
 
         // check if fee needs to be added or not
 
@@ -456,15 +454,15 @@ public class PlayingNowViewActivity extends BoardViewActivity implements Playing
         try {
 
             if (!hasPlacedBets)
-                json.put("Fee", GameConfig.betFee);
+                json.put("Fee", GameSettings.getInstance().dice);
             else
                 json.put("Fee", 0);
             json.put("RoomGuid", roomGuid);
 
-            float newAmount = (float) currency.coins - c;
-            double coins = currency.coins = !hasPlacedBets ? newAmount - GameConfig.betFee : newAmount;
-            currency.saveState();
-            currency.syncCoins();
+            float newAmount = (float) virtualCurrency.coins - c;
+            double coins = virtualCurrency.coins = !hasPlacedBets ? newAmount - GameSettings.getInstance().dice : newAmount;
+            virtualCurrency.saveState();
+            virtualCurrency.syncCoins();
             hasPlacedBets = true;
 
             json.put("Coins", coins);
@@ -478,7 +476,7 @@ public class PlayingNowViewActivity extends BoardViewActivity implements Playing
                 jMetrics.put("ReceiverID", receiverId);
                 jMetrics.put("PlayerID", myApp.getDeviceID());
                 jMetrics.put("RoomGuid", roomGuid);
-                myApp.analytics.logEvent("WatchBet", jMetrics);
+                myApp.tracker.track("WatchBet", jMetrics);
             } catch (JSONException e) {
             }
 

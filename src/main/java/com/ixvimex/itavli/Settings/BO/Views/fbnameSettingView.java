@@ -14,7 +14,7 @@ import app.settings.GameSettings;
 /**
  * Two-segment control for settings.playSounds. Segment 0 means true.
  */
-public class fbnameSettingView extends LinearLayout implements com.ixvimex.itavli.Controllers.SegmentSelectionListener {
+public class fbnameSettingView extends LinearLayout implements com.ixvimex.itavli.Controllers.itavliSegControl.SegmentSelectionListener {
 
     private GameSettings settings;
     private itavliSegControl segControl;

@@ -14,7 +14,7 @@ import app.settings.GameSettings;
 /**
  * Two segment controls for autoRoll and tapToRoll. Segment 0 means true.
  */
-public class rollingSettingView extends LinearLayout implements com.ixvimex.itavli.Controllers.SegmentSelectionListener {
+public class rollingSettingView extends LinearLayout implements com.ixvimex.itavli.Controllers.itavliSegControl.SegmentSelectionListener {
 
     private GameSettings settings;
     private itavliSegControl firstSegControl;

@@ -1,6 +1,6 @@
 package com.ixvimex.itavli.Settings.BO.Views.Online;
 
-import app.resources.ViewIds;
+import res.ViewIds;
 
 import android.content.Context;
 import android.os.Handler;
@@ -12,7 +12,7 @@ import com.ixvimex.itavli.Controllers.itavliSegControl;
 
 import app.settings.GameSettings;
 
-public class genericOnlineSettingView extends LinearLayout implements com.ixvimex.itavli.Controllers.SegmentSelectionListener {
+public class genericOnlineSettingView extends LinearLayout implements com.ixvimex.itavli.Controllers.itavliSegControl.SegmentSelectionListener {
     private GameSettings settings;
     public boolean ready;
     private itavliSegControl control;

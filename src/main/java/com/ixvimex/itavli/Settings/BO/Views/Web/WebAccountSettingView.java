@@ -1,6 +1,6 @@
 package com.ixvimex.itavli.Settings.BO.Views.Web;
 
-import app.resources.ViewIds;
+import res.ViewIds;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,0 +1,80 @@
+package app.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import res.LayoutIds;
+import res.ViewIds;
+
+/**
+ * Asks a question with fixed Yes and No buttons. The texts and the callback are read when the view
+ * is built, so set them before showing. A button reports once, then closes the dialog.
+ */
+public class YesNoDialog extends BaseDialog {
+
+    private String textDialog;
+    private String textQuestion;
+    private YesNoListener callback;
+
+    public void showYesNoDialog(FragmentManager manager) {
+        super.showDialog(manager, "YesNoDialog");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(LayoutIds.question_dialog, container, false);
+        showText(rootView, ViewIds.dialog_title, textDialog);
+        showText(rootView, ViewIds.dialog_text, textQuestion);
+        showText(rootView, ViewIds.dialog_yes_button, "Yes").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (callback != null)
+                    callback.onYes();
+                callback = null;
+                dismiss();
+            }
+        });
+        showText(rootView, ViewIds.dialog_no_button, "No").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (callback != null)
+                    callback.onNo();
+                callback = null;
+                dismiss();
+            }
+        });
+        showText(rootView, ViewIds.dialog_third_button, null);
+        clearWindowBackground();
+        // The caller waits for one of the answers, so back presses and outside taps do nothing.
+        setCancelable(false);
+        return rootView;
+    }
+
+    public void setTextDialog(String textDialog) {
+        this.textDialog = textDialog;
+    }
+
+    public void setTextQuestion(String textQuestion) {
+        this.textQuestion = textQuestion;
+    }
+
+    public void setmCallback(YesNoListener callback) {
+        this.callback = callback;
+    }
+
+    public interface YesNoListener {
+        void onYes();
+        void onNo();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for com.android.billingclient.api.AcknowledgePurchaseResponseListener: told how an acknowledgement ended.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
