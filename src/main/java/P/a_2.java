@@ -1,24 +1,24 @@
 package P;
 
-import O.l_2;
-import O.q;
-import O.r_2;
+import extractor.Extractor;
+import extractor.ExtractorProviders;
+import extractor.ExtractorsFactory;
 
 import android.net.Uri;
 
 import java.util.Map;
 
 /**
- * Forwards uri and map to q.a, passing this instance along.
+ * Forwards uri and map to ExtractorProviders.createExtractors, passing this instance along.
  */
-public final class a_2 implements r_2 {
+public final class a_2 implements ExtractorsFactory {
     @Override
-    public final l_2[] a() {
+    public final Extractor[] createExtractors() {
         return b_2.c();
     }
 
     @Override
-    public l_2[] b(Uri uri, Map map) {
-        return q.a(this, uri, map);
+    public Extractor[] createExtractors(Uri uri, Map map) {
+        return ExtractorProviders.createExtractors(this, uri, map);
     }
 }

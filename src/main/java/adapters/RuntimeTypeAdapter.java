@@ -1,17 +1,16 @@
 package adapters;
 
-import bind.ReflectiveAdapter;
-
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
-
-import stream.JsonReader;
-import stream.JsonWriter;
-
-import typetoken.TypeToken;
 
 final class RuntimeTypeAdapter extends TypeAdapter {
     private final Gson gson;
@@ -36,20 +35,20 @@ final class RuntimeTypeAdapter extends TypeAdapter {
     }
 
     @Override
-    public Object read(final JsonReader in) {
+    public Object read(final JsonReader in) throws IOException {
         return delegate.read(in);
     }
 
     // Uses the adapter of the value's runtime type, unless that one is reflective and the declared one is not.
     @Override
-    public void write(final JsonWriter out, final Object value) {
+    public void write(final JsonWriter out, final Object value) throws IOException {
         TypeAdapter adapter = delegate;
         final Type runtimeType = runtimeType(declaredType, value);
         if (runtimeType != declaredType) {
-            final TypeAdapter chosen = gson.getAdapter(TypeToken.fromType(runtimeType));
+            final TypeAdapter chosen = gson.getAdapter(TypeToken.get(runtimeType));
             // A reflective adapter for the runtime class is used only when the declared adapter is
             // reflective too, so a custom adapter for the declared type is not bypassed.
-            if (!(chosen instanceof ReflectiveAdapter) || adapter instanceof ReflectiveAdapter) {
+            if (!(chosen instanceof ReflectiveTypeAdapterFactory.Adapter) || adapter instanceof ReflectiveTypeAdapterFactory.Adapter) {
                 adapter = chosen;
             }
         }

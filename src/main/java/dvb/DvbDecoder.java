@@ -2,6 +2,8 @@ package dvb;
 
 import java.util.List;
 
+import subtitle.StaticSubtitle;
+
 import text.SimpleSubtitleDecoder;
 import text.Subtitle;
 
@@ -33,6 +35,6 @@ public final class DvbDecoder extends SimpleSubtitleDecoder {
     if (reset) {
       decoder.reset();
     }
-    return new DvbSubtitle(decoder.decode(data, size));
+    return new StaticSubtitle(decoder.decode(data, size));
   }
 }

@@ -2,7 +2,7 @@ package random;
 
 import java.util.Random;
 
-public abstract class BaseRandom extends RandomSource {
+public abstract class BaseRandom extends kotlin.random.Random {
 
     /**
      * The method to override to supply uniform ints from an instance of a sub-class of
@@ -16,7 +16,7 @@ public abstract class BaseRandom extends RandomSource {
     public int nextBits(int n) {
         // Draws a full 32-bit int and hands it to RandomUtils.takeUpperBits with n.
         int val = getImpl().nextInt();
-        return RandomUtils.takeUpperBits(val, n);
+        return kotlin.random.RandomKt.takeUpperBits(val, n);
     }
 
     @Override

@@ -10,7 +10,7 @@ import util.Assertions;
 /**
  * A {@link Subtitle} with a single event, whose cues are shown from time zero on.
  */
-final class StaticSubtitle implements Subtitle {
+public final class StaticSubtitle implements Subtitle {
 
   private final List cues;
 

@@ -4,7 +4,7 @@ import android.util.Property;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.tags.ViewTags;
+import res.ViewIds;
 
 /**
  * Applies one alpha value to all children of a view group; the current value
@@ -22,7 +22,7 @@ public class ChildrenAlphaProperty extends Property {
      * The tag is empty until the first set, so this reports fully opaque (1) by default.
      */
     public Float getChildrenAlpha(ViewGroup view) {
-        Float alpha = (Float) view.getTag(ViewTags.children_alpha_tag);
+        Float alpha = (Float) view.getTag(ViewIds.children_alpha_tag);
         if (alpha != null)
             return alpha;
         return 1.0f;
@@ -34,7 +34,7 @@ public class ChildrenAlphaProperty extends Property {
      */
     public void setChildrenAlpha(ViewGroup view, Float alpha) {
         float value = alpha;
-        view.setTag(ViewTags.children_alpha_tag, alpha);
+        view.setTag(ViewIds.children_alpha_tag, alpha);
         final int innerViewCount = view.getChildCount();
         for (int index = 0; index < innerViewCount; index++) {
             View innerView = view.getChildAt(index);

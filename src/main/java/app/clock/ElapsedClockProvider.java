@@ -1,6 +1,6 @@
 package app.clock;
 
-public final class ElapsedClockProvider implements x.b_2<Clock> {
+public final class ElapsedClockProvider implements dagger.internal.Factory<Clock> {
     /**
      * The single instance is built lazily by the holder's class initialiser, which the JVM runs
      * exactly once.
@@ -10,7 +10,7 @@ public final class ElapsedClockProvider implements x.b_2<Clock> {
     }
 
     public static Clock provideElapsedClock() {
-        return (Clock) x.d_2.c(ClockFactory.elapsedRealtimeClock(), "Cannot return null from a non-@Nullable @Provides method");
+        return (Clock) dagger.internal.Preconditions.checkNotNull(ClockFactory.elapsedRealtimeClock(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

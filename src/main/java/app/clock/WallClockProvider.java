@@ -1,6 +1,6 @@
 package app.clock;
 
-public final class WallClockProvider implements x.b_2<Clock> {
+public final class WallClockProvider implements dagger.internal.Factory<Clock> {
     /**
      * The holder class defers creating the instance until first use, and JVM class initialisation
      * makes that thread-safe.
@@ -10,7 +10,7 @@ public final class WallClockProvider implements x.b_2<Clock> {
     }
 
     public static Clock provideWallClock() {
-        return (Clock) x.d_2.c(ClockFactory.wallClock(), "Cannot return null from a non-@Nullable @Provides method");
+        return (Clock) dagger.internal.Preconditions.checkNotNull(ClockFactory.wallClock(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

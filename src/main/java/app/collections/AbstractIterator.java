@@ -6,7 +6,7 @@ import java.util.NoSuchElementException;
 /**
  * Read-only iterator whose subclasses, inside computeNext, call either setNext or done.
  */
-public abstract class AbstractIterator<T> implements Iterator<T>, O2.a_2 {
+public abstract class AbstractIterator<T> implements Iterator<T>, kotlin.jvm.internal.markers.KMappedMarker {
    private State state;
    private T value;
 

@@ -9,7 +9,7 @@ import java.util.List;
  * @see AbstractList
  * @param <T> the type of elements contained in the list
  */
-public abstract class AbstractListBase<T> extends AbstractList<T> implements List<T>, O2.b_2
+public abstract class AbstractListBase<T> extends AbstractList<T> implements List<T>, kotlin.jvm.internal.markers.KMutableList
 {
    protected AbstractListBase() {
    }

@@ -10,13 +10,13 @@ enum State {
    Done,
    Failed;
 
-   private static final H2.a_2 entries;
+   private static final kotlin.enums.EnumEntries entries;
 
-   public static H2.a_2 getEntries() {
+   public static kotlin.enums.EnumEntries getEntries() {
       return entries;
    }
 
    static {
-      entries = H2.b_2.a(values());
+      entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
    }
 }

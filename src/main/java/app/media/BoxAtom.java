@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import util.ByteData;
+import util.ParsableByteArray;
 
 abstract class  BoxAtom {
 
@@ -114,9 +114,9 @@ abstract class  BoxAtom {
 
     static final class LeafBox extends BoxAtom {
 
-        public final ByteData payload;
+        public final ParsableByteArray payload;
 
-        public LeafBox(int type, ByteData payload) {
+        public LeafBox(int type, ParsableByteArray payload) {
             super(type);
             this.payload = payload;
         }

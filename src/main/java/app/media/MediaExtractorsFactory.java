@@ -4,18 +4,18 @@ import android.net.Uri;
 
 import java.util.Map;
 
-import extractor.ContainerExtractor;
-import extractor.ExtractorProvider;
+import extractor.Extractor;
 import extractor.ExtractorProviders;
+import extractor.ExtractorsFactory;
 
-public final class MediaExtractorsFactory implements ExtractorProvider {
+public final class MediaExtractorsFactory implements ExtractorsFactory {
     @Override
-    public final ContainerExtractor[] createExtractors() {
+    public final Extractor[] createExtractors() {
         return BoxExtractor.newExtractors();
     }
 
     @Override
-    public ContainerExtractor[] createExtractors(Uri uri, Map params) {
+    public Extractor[] createExtractors(Uri uri, Map params) {
         // Hands this provider to ExtractorProviders instead of building extractors here.
         return ExtractorProviders.createExtractors(this, uri, params);
     }

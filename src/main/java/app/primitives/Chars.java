@@ -1,6 +1,6 @@
 package app.primitives;
 
-import checks.Checks;
+import com.google.common.base.Preconditions;
 
 /** Static utility methods pertaining to {@code char} primitives. */
 public abstract class Chars {
@@ -23,7 +23,7 @@ public abstract class Chars {
   public static char toCharChecked(long value) {
     char result = (char) value;
     // The cast keeps only the low 16 bits, so 65536 becomes 0 and fails this comparison.
-    Checks.checkWithMessage(result == value, "Out of range: %s", value);
+    Preconditions.checkArgument(result == value, "Out of range: %s", value);
     return result;
   }
 }

@@ -1,6 +1,6 @@
 package app.primitives;
 
-import checks.Checks;
+import com.google.common.base.Preconditions;
 
 public abstract class Longs {
   /**
@@ -30,7 +30,7 @@ public abstract class Longs {
    */
   public static long max(long... array) {
     // An empty array fails here, before array[0] is read.
-    Checks.check(array.length > 0);
+    Preconditions.checkArgument(array.length > 0);
     long max = array[0];
     for (int i = 1; i < array.length; i++) {
       if (array[i] > max) {

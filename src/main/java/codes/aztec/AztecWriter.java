@@ -4,19 +4,17 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import barcode.BarcodeFormat;
-import barcode.BarcodeWriter;
-import barcode.EncodeHintType;
-
-import encoder.AztecCode;
-import encoder.AztecEncoder;
-
-import matrix.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.aztec.encoder.AztecCode;
+import com.google.zxing.aztec.encoder.Encoder;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Writes Aztec symbols, scaling the encoder's module matrix up to the requested pixel size.
  */
-public final class AztecWriter implements BarcodeWriter {
+public final class AztecWriter implements Writer {
 
     private static BitMatrix encode(String contents,
                                     BarcodeFormat format,
@@ -29,7 +27,7 @@ public final class AztecWriter implements BarcodeWriter {
             throw new IllegalArgumentException("Can only encode AZTEC, but got " + format);
         } else {
             byte[] bytes = contents.getBytes(charset);
-            AztecCode code = AztecEncoder.encode(bytes, eccPercent, layers);
+            AztecCode code = Encoder.encode(bytes, eccPercent, layers);
             return toBitMatrix(code, width, height);
         }
     }
@@ -71,6 +69,11 @@ public final class AztecWriter implements BarcodeWriter {
 
             return output;
         }
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+        return encode(contents, format, width, height, null);
     }
 
     @Override

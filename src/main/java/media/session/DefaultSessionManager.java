@@ -1,6 +1,6 @@
 package media.session;
 
-import base.Supplier;
+import com.google.common.base.Supplier;
 import common.Timeline;
 import android.util.Base64;
 import androidx.annotation.Nullable;

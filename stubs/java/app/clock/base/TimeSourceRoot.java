@@ -1,0 +1,5 @@
+// Stand-in for the empty base class that TimeSourceBase extends.
+package app.clock.base;
+
+abstract class TimeSourceRoot {
+}

@@ -1,0 +1,5 @@
+// Stand-in for an empty marker interface that ValueCollection extends.
+package collections;
+
+public interface ValueIterator {
+}
