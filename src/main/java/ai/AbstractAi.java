@@ -3,7 +3,8 @@ package ai;
 import android.util.Log;
 
 import board.BoardIndex;
-import move.Move;
+import model.Candidate;
+import model.Move;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -15,17 +16,17 @@ import java.util.Random;
  */
 public abstract class AbstractAi {
 
-	protected ArrayList safePoints;
-	protected ArrayList hitPoints;
+	protected ArrayList<Candidate> safePoints;
+	protected ArrayList<Candidate> hitPoints;
 	protected int strategy;
-	protected ArrayList pointValues;
+	protected ArrayList<Integer> pointValues;
 	/**
 	 * Checker counts per board slot: positive for player 0, negative for player 1.
 	 */
 	protected int[] board;
 	protected int[] scratchBoard;
 	protected ArrayList scoredMoves;
-	protected ArrayList moveSequences;
+	protected ArrayList<Candidate> moveSequences;
 	/**
 	 * pointIndex[player][point] maps a player's point number to a board slot, and pointUnIndex
 	 * maps back.
@@ -49,7 +50,7 @@ public abstract class AbstractAi {
 	protected int dieA;
 	protected int dieB;
 
-	protected ArrayList dice;
+	protected ArrayList<Integer> dice;
 
 	protected int moveStart;
 	protected int moveStop;
@@ -57,15 +58,15 @@ public abstract class AbstractAi {
 	 * Parallel queues of follow-up steps. Entry k of each is the same step, so change both
 	 * together.
 	 */
-	protected ArrayList pendingStops;
-	protected ArrayList pendingStarts;
+	protected ArrayList<Number> pendingStops;
+	protected ArrayList<Number> pendingStarts;
 	protected ArrayList bestMoves;
 	protected ArrayList moveTrials;
 	/**
 	 * Parallel lists of offered moves that start on an own point and end on a reachable one.
 	 */
-	protected ArrayList validFrom;
-	protected ArrayList validTo;
+	protected ArrayList<Number> validFrom;
+	protected ArrayList<Number> validTo;
 
 	public AbstractAi()
 	{
@@ -127,8 +128,9 @@ public abstract class AbstractAi {
                 }
             }
         }
-        // Needs at least one opponent checker; otherwise lowestFrom stays 100 and this lookup is
-        // out of range. It converts the opponent's lowest point into this player's numbering.
+        // Converts the opponent's lowest point into this player's numbering. With no opponent
+        // checker on the 24 points lowestFrom stays 100.
+        if (this.lowestFrom != 100)
         this.lowestFrom = this.pointUnIndex[this.player][this.pointIndex[opponent][this.lowestFrom]
                 ];
     }
@@ -168,7 +170,7 @@ public abstract class AbstractAi {
         for (int k = 0; k < moveCount; k++) {
             Move currentMove = (Move) this.moveSequences.get(k);
             int start = (Integer)currentMove.starts.get(0);
-            int stop = (Integer)currentMove.stops.get(0);
+            int stop = (Integer)currentMove.ends.get(0);
             totalMoveDistance += ((stop - start));
         }
         // Divides by dieA, so dieA must be nonzero. With doubles the quotient counts steps, e.g.
@@ -193,12 +195,12 @@ public abstract class AbstractAi {
                 for (int k = 0; k < moveCount; k++) {
                     try {
                         Move currentMove = (Move) this.moveSequences.get(k);
-                        if (currentMove.hit) {
+                        if (currentMove.hasHitPiece) {
                             isDoubles = true;
                         }
                         // Steps are applied one after another, so each step starts from the board
                         // the earlier steps left.
-                        this.applyMove(boardCopy, ((Integer)currentMove.starts.get(0)), ((Integer)currentMove.stops.get(0)
+                        this.applyMove(boardCopy, ((Integer)currentMove.starts.get(0)), ((Integer)currentMove.ends.get(0)
                         ));
                         for (int j = 0; j < 24; j++) {
                             boardCopy[j] = this.scratchBoard[j];
@@ -220,10 +222,10 @@ public abstract class AbstractAi {
                         for (int n = m + 1; n < moveCount; n++) {
                             Move moveB = (Move) moveListCopy.get(n);
                             if ((((Integer)moveA.starts.get(0)).intValue()) == (((Integer)moveB.starts.get(0)).intValue())) {
-                                ((Move) moveListCopy.get(m)).startBonus = moveB.startBonus;
+                                ((Move) moveListCopy.get(m)).startScore = moveB.startScore;
                             }
-                            if ((((Integer)moveA.stops.get(0)).intValue()) == (((Integer)moveB.stops.get(0)).intValue())) {
-                                ((Move) moveListCopy.get(m)).stopBonus = moveB.stopBonus;
+                            if ((((Integer)moveA.ends.get(0)).intValue()) == (((Integer)moveB.ends.get(0)).intValue())) {
+                                ((Move) moveListCopy.get(m)).endScore = moveB.endScore;
                             }
                         }
                     }
@@ -234,12 +236,12 @@ public abstract class AbstractAi {
                     Move currentMove = (Move) moveListCopy.get(k);
                     int start = (((Integer)currentMove.starts.get(0)));
                     if (StrictMath.abs((boardCopy[this.pointIndex[this.player][start]])) == 0) {
-                        currentMove.startBonus = 0.0f;
+                        currentMove.startScore = 0.0f;
                     }
                 }
                 // Point values are rebuilt from the board after the sequence, before the hook and
                 // the loops below read them.
-                this.pointValues = new ArrayList(this.boardModel.computeValues(boardCopy, this.player));
+                this.pointValues = new ArrayList(this.boardModel.computePointValues(boardCopy, this.player));
                 this.onBoardChanged(boardCopy);
                 // Each own single checker left after the sequence is a penalty, subtracted below.
                 for (int k = 0; k < 24; k++) {
@@ -280,13 +282,13 @@ public abstract class AbstractAi {
                 float rearBonus = 0.0f;
                 for (int k = 0; k < moveListCopy.size(); k++) {
                     Move currentMove = (Move) moveListCopy.get(k);
-                    futureBonus += currentMove.startBonus;
-                    rearBonus += currentMove.stopBonus;
+                    futureBonus += currentMove.startScore;
+                    rearBonus += currentMove.endScore;
                     evalFinal.starts.add((((Integer)currentMove.starts.get(0))));
-                    evalFinal.stops.add((((Integer)currentMove.stops.get(0))));
+                    evalFinal.ends.add((((Integer)currentMove.ends.get(0))));
                 }
-                evalFinal.startBonus = futureBonus;
-                evalFinal.stopBonus = rearBonus;
+                evalFinal.startScore = futureBonus;
+                evalFinal.endScore = rearBonus;
                 score = futureBonus;
                 score += rearBonus;
                 score -= hitScore;
@@ -297,9 +299,9 @@ public abstract class AbstractAi {
                 // 0 for it.
                 int closestSpare = 100;
                 int closestTarget = 100;
-                for (int k = 0; k < evalFinal.stops.size(); k++) {
-                    if (((Integer)evalFinal.stops.get(k)) < closestTarget) {
-                        closestTarget = ((Integer)evalFinal.stops.get(k));
+                for (int k = 0; k < evalFinal.ends.size(); k++) {
+                    if (((Integer)evalFinal.ends.get(k)) < closestTarget) {
+                        closestTarget = ((Integer)evalFinal.ends.get(k));
                     }
                 }
                 // distance from the nearest own point behind the lowest target
@@ -328,13 +330,13 @@ public abstract class AbstractAi {
         {
             // The shared table holds 48 entries: the first 24 for player 0 and the next 24 for
             // player 1.
-            this.pointIndex[0][k] = (int)((Number)BoardIndex.instance().getIdx().get(k)).intValue();
-            this.pointIndex[1][k] = (int)((Number)BoardIndex.instance().getIdx().get(k+24)).intValue();
+            this.pointIndex[0][k] = (int)((Number)BoardIndex.getInstance().getIdx().get(k)).intValue();
+            this.pointIndex[1][k] = (int)((Number)BoardIndex.getInstance().getIdx().get(k+24)).intValue();
         }
         for (int k=0;k<24;k++)
         {
-            this.pointUnIndex[0][k]=(int)((Number)BoardIndex.instance().getUnIdx().get(k)).intValue();
-            this.pointUnIndex[1][k]=(int)((Number)BoardIndex.instance().getUnIdx().get(k+24)).intValue();
+            this.pointUnIndex[0][k]=(int)((Number)BoardIndex.getInstance().getUnIdx().get(k)).intValue();
+            this.pointUnIndex[1][k]=(int)((Number)BoardIndex.getInstance().getUnIdx().get(k+24)).intValue();
         }
     }
 
@@ -410,8 +412,8 @@ public abstract class AbstractAi {
 			int toPoint = ((Number)moveTo.get(k)).intValue();
 			if ((this.isOwnPoint(this.player, fromPoint)) && (this.isReachable(
                     this.player, toPoint))) {
-				this.validFrom.add(moveFrom.get(k));
-				this.validTo.add(moveTo.get(k));
+				this.validFrom.add((Number) moveFrom.get(k));
+				this.validTo.add((Number) moveTo.get(k));
 			} else {
 				Log.d("A.I", "Wrong start= " + fromPoint + " end= " + toPoint);
 			}
@@ -796,12 +798,12 @@ public abstract class AbstractAi {
 		}
 		bestMove = (Move) this.scoredMoves.get(bestIndex);
 		this.moveStart = (((Integer)bestMove.starts.get(0)));
-		this.moveStop = (((Integer)bestMove.stops.get(0)));
+		this.moveStop = (((Integer)bestMove.ends.get(0)));
 		// The first step plays now, and the remaining steps are queued in order.
 		if (bestMove.starts.size() > 1) {
 			for (int k = 1; k < bestMove.starts.size(); k++) {
 				this.pendingStarts.add(bestMove.starts.get(k));
-				this.pendingStops.add(bestMove.stops.get(k));
+				this.pendingStops.add(bestMove.ends.get(k));
 			}
 		}
 	}
@@ -815,7 +817,7 @@ public abstract class AbstractAi {
             this.board[k] = setupBoard[k];
         }
         this.boardModel.reset();
-        this.pointValues = new ArrayList(this.boardModel.computeValues(this.board, this.player));
+        this.pointValues = new ArrayList(this.boardModel.computePointValues(this.board, this.player));
     }
 
 	protected abstract float pointValue(int pointNumber);

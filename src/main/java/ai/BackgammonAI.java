@@ -5,8 +5,8 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import moves.Candidate;
-import moves.Move;
+import model.Candidate;
+import model.Move;
 
 /**
  * Move chooser for one player. Positions run 0 to 23 from this player's side and map to board
@@ -241,9 +241,9 @@ public class BackgammonAI extends AbstractAi {
                     pointValues = new ArrayList<>(boardModel.computePointValues(boardView, player));
                     Move trial = new Move();
                     trial.starts.add(from);
-                    trial.stops.add(to);
-                    trial.fromWeight = evaluateFrom(boardView, hitTracker, from);
-                    trial.toWeight = evaluateTo(boardView, hitTracker, to);
+                    trial.ends.add(to);
+                    trial.startScore = evaluateFrom(boardView, hitTracker, from);
+                    trial.endScore = evaluateTo(boardView, hitTracker, to);
                     // moveTrials arrives holding the root and first-step moves. Trimming to two
                     // drops the move appended by the previous iteration before adding this one.
                     while (moveTrials.size() > 2) {
@@ -291,9 +291,9 @@ public class BackgammonAI extends AbstractAi {
                 pointValues = new ArrayList<>(boardModel.computePointValues(boardView, player));
                 Move n = new Move();
                 n.starts.add(from);
-                n.stops.add(to);
-                n.fromWeight = evaluateFrom(boardView, hitTracker, from);
-                n.toWeight = evaluateTo(boardView, hitTracker, to);
+                n.ends.add(to);
+                n.startScore = evaluateFrom(boardView, hitTracker, from);
+                n.endScore = evaluateTo(boardView, hitTracker, to);
                 moveSequences.add(n);
                 recordHit(boardView, hitTracker, from, to);
                 applyMove(boardView, hitTracker, from, to);
@@ -334,9 +334,9 @@ public class BackgammonAI extends AbstractAi {
                     pointValues = new ArrayList<>(boardModel.computePointValues(boardView, player));
                     Move firstMove = new Move();
                     firstMove.starts.add(from);
-                    firstMove.stops.add(to);
-                    firstMove.fromWeight = evaluateFrom(boardView, hitTracker, from);
-                    firstMove.toWeight = evaluateTo(boardView, hitTracker, to);
+                    firstMove.ends.add(to);
+                    firstMove.startScore = evaluateFrom(boardView, hitTracker, from);
+                    firstMove.endScore = evaluateTo(boardView, hitTracker, to);
                     // Keep only the root move, dropping the first step left by the previous
                     // iteration.
                     while (unusedMoves.size() > 1) {
@@ -388,9 +388,9 @@ public class BackgammonAI extends AbstractAi {
                     pointValues = new ArrayList<>(boardModel.computePointValues(boardView, player));
                     Move n = new Move();
                     n.starts.add(from);
-                    n.stops.add(to);
-                    n.fromWeight = evaluateFrom(boardView, hitTracker, from);
-                    n.toWeight = evaluateTo(boardView, hitTracker, to);
+                    n.ends.add(to);
+                    n.startScore = evaluateFrom(boardView, hitTracker, from);
+                    n.endScore = evaluateTo(boardView, hitTracker, to);
                     // bestMoves arrives with three moves; trimming drops the fourth left by the
                     // previous iteration.
                     while (bestMoves.size() > 3) {
@@ -441,7 +441,7 @@ public class BackgammonAI extends AbstractAi {
                 }
                 Candidate candidate = new Candidate();
                 candidate.starts.add(from);
-                candidate.stops.add(to);
+                candidate.ends.add(to);
                 candidate.score = score;
                 candidate.kind = "attack";
                 hitPoints.add(candidate);
@@ -512,10 +512,10 @@ public class BackgammonAI extends AbstractAi {
                             }
                             Candidate candidate = new Candidate();
                             candidate.starts.add(from);
-                            candidate.stops.add(to);
+                            candidate.ends.add(to);
                             // The same move twice: both checkers leave from and land on to.
                             candidate.starts.add(from);
-                            candidate.stops.add(to);
+                            candidate.ends.add(to);
                             candidate.score = score;
                             candidate.kind = "door";
                             hitPoints.add(candidate);
@@ -591,9 +591,9 @@ public class BackgammonAI extends AbstractAi {
                                 }
                                 Candidate candidate = new Candidate();
                                 candidate.starts.add(from);
-                                candidate.stops.add(to);
+                                candidate.ends.add(to);
                                 candidate.starts.add(from2);
-                                candidate.stops.add(to2);
+                                candidate.ends.add(to2);
                                 candidate.score = score;
                                 candidate.kind = "door";
                                 hitPoints.add(candidate);
@@ -645,7 +645,7 @@ public class BackgammonAI extends AbstractAi {
                 }
                 Candidate candidate = new Candidate();
                 candidate.starts.add(from);
-                candidate.stops.add(to);
+                candidate.ends.add(to);
                 candidate.score = score;
                 candidate.kind = "protect";
                 hitPoints.add(candidate);
@@ -699,7 +699,7 @@ public class BackgammonAI extends AbstractAi {
                 }
                 Candidate candidate = new Candidate();
                 candidate.starts.add(from);
-                candidate.stops.add(to);
+                candidate.ends.add(to);
                 candidate.score = score;
                 candidate.kind = "wander";
                 hitPoints.add(candidate);
@@ -729,7 +729,7 @@ public class BackgammonAI extends AbstractAi {
                 }
                 Candidate candidate = new Candidate();
                 candidate.starts.add(from);
-                candidate.stops.add(to);
+                candidate.ends.add(to);
                 candidate.score = score;
                 candidate.kind = "wander";
                 hitPoints.add(candidate);
@@ -754,11 +754,11 @@ public class BackgammonAI extends AbstractAi {
         }
         Candidate chosen = safePoints.get(j);
         moveStart = chosen.starts.get(0);
-        moveStop = chosen.stops.get(0);
+        moveStop = chosen.ends.get(0);
         if (chosen.starts.size() > 1) {
             for (int i = 1; i < chosen.starts.size(); i++) {
                 pendingStarts.add(chosen.starts.get(i));
-                pendingStops.add(chosen.stops.get(i));
+                pendingStops.add(chosen.ends.get(i));
             }
         }
     }
@@ -841,9 +841,8 @@ public class BackgammonAI extends AbstractAi {
 
     /**
      * Shortcut planner. Returns true exactly when it has set moveStart/moveStop, possibly also
-     * queuing a second move; on false nothing is chosen. It also refreshes hasHitChecker. When no
-     * hurry is forced, the opponent must have a checker on the board: an empty side leaves
-     * smallestEnd at 100, which is out of range for pointIndex.
+     * queuing a second move; on false nothing is chosen. It also refreshes hasHitChecker. With no
+     * opponent checker on the board lowestFrom is left as it was.
      */
     public boolean planMove() {
         ArrayList<Integer> aheadPoints = new ArrayList<>();
@@ -882,7 +881,8 @@ public class BackgammonAI extends AbstractAi {
                 }
             }
             // The opponent's lowest checker, expressed in this player's numbering.
-            lowestFrom = relativePosition[player][pointIndex[opponent][smallestEnd]];
+            if (smallestEnd != 100)
+            lowestFrom = pointUnIndex[player][pointIndex[opponent][smallestEnd]];
             // Own points still below lowestFrom, collected only when this player's lowest checker
             // lies below it.
             if (smallestStart < lowestFrom) {
@@ -1232,7 +1232,8 @@ public class BackgammonAI extends AbstractAi {
         if (o < 0) {
             o = 1;
         }
-        lowestFrom = relativePosition[o][pointIndex[player][lowestFrom]];
+        if (lowestFrom != 100)
+        lowestFrom = pointUnIndex[o][pointIndex[player][lowestFrom]];
         for (int i = 0; i < 24; i++) {
             int opponentIndex = pointIndex[o][i];
             int flag = hitFlags[opponentIndex];
@@ -1249,7 +1250,8 @@ public class BackgammonAI extends AbstractAi {
                 }
             }
         }
-        lowestFrom = relativePosition[player][pointIndex[o][lowestFrom]];
+        if (lowestFrom != 100)
+        lowestFrom = pointUnIndex[player][pointIndex[o][lowestFrom]];
     }
 
     /**
@@ -1277,7 +1279,7 @@ public class BackgammonAI extends AbstractAi {
                 if (sample.starts.get(0).intValue() == oldB) {
                     count++;
                 }
-                if (sample.stops.get(0).intValue() == oldB) {
+                if (sample.ends.get(0).intValue() == oldB) {
                     count--;
                 }
             }
@@ -2359,7 +2361,7 @@ public class BackgammonAI extends AbstractAi {
         scoredMoves.clear();
         computeMoveBounds();
         if (lowestTo > lowestFrom) {
-            moveWhenAhead();
+            selectPendingMove();
         } else if (!isForcedMove()) {
             boolean bound = dieA == dieB;
             int size = validFrom.size();
@@ -2386,11 +2388,11 @@ public class BackgammonAI extends AbstractAi {
                     moveSequences.clear();
                     Move n = new Move();
                     n.starts.add(from);
-                    n.stops.add(to);
-                    n.fromWeight = evaluateFrom(board, hitFlags, from);
-                    n.toWeight = evaluateTo(board, hitFlags, to);
+                    n.ends.add(to);
+                    n.startScore = evaluateFrom(board, hitFlags, from);
+                    n.endScore = evaluateTo(board, hitFlags, to);
                     // The cast truncates toward zero: 1.5 + -0.9 gives 0.
-                    n.score = (int) (n.toWeight + n.fromWeight);
+                    n.score = (int) (n.endScore + n.startScore);
                     moveSequences.add(n);
                     applyMove(board, hitFlags, from, to);
                     scoreCandidates();
@@ -2399,9 +2401,9 @@ public class BackgammonAI extends AbstractAi {
                 unusedMoves.clear();
                 Move firstMove = new Move();
                 firstMove.starts.add(from);
-                firstMove.stops.add(to);
-                firstMove.fromWeight = evaluateFrom(board, hitFlags, from);
-                firstMove.toWeight = evaluateTo(board, hitFlags, to);
+                firstMove.ends.add(to);
+                firstMove.startScore = evaluateFrom(board, hitFlags, from);
+                firstMove.endScore = evaluateTo(board, hitFlags, to);
                 unusedMoves.add(firstMove);
                 // tryHits must reflect this move before searchFirstStep copies it.
                 recordHit(board, hitFlags, from, to);
@@ -2418,8 +2420,8 @@ public class BackgammonAI extends AbstractAi {
 
     /**
      * Builds single moves in hitPoints from the four generators, joins them into full-turn plans
-     * in safePoints, and plays the best. The opponent must have a checker on the board, since
-     * opponentStart 100 is out of range. dice must hold at least moveCount entries.
+     * in safePoints, and plays the best. With no opponent checker on the board lowestFrom is left
+     * as it was. dice must hold at least moveCount entries.
      */
     @Override
     protected void applyRaceStrategy() {
@@ -2440,7 +2442,8 @@ public class BackgammonAI extends AbstractAi {
                 opponentStart = k;
             }
         }
-        lowestFrom = relativePosition[player][pointIndex[oo][opponentStart]];
+        if (opponentStart != 100)
+        lowestFrom = pointUnIndex[player][pointIndex[oo][opponentStart]];
         for (int i = 0; i < 24; i++) {
             int value = board[pointIndex[player][i]];
             if (value > 0 && player == 0 || value < 0 && player == 1) {
@@ -2475,7 +2478,7 @@ public class BackgammonAI extends AbstractAi {
                 Candidate c1 = hitPoints.get(f);
                 int first = 0;
                 for (int j = 0; j < c1.starts.size(); j++) {
-                    first += c1.stops.get(j) - c1.starts.get(j);
+                    first += c1.ends.get(j) - c1.starts.get(j);
                 }
                 // A candidate alone is a full plan when it uses exactly the dice still free: dieA
                 // once dieB is used, dieB once dieA is used, or their sum when both are free.
@@ -2488,7 +2491,7 @@ public class BackgammonAI extends AbstractAi {
                     Candidate c2 = hitPoints.get(z);
                     int second = 0;
                     for (int i = 0; i < c2.starts.size(); i++) {
-                        second += c2.stops.get(i) - c2.starts.get(i);
+                        second += c2.ends.get(i) - c2.starts.get(i);
                     }
                     boolean feasible;
                     // A pair must add up to dieA + dieB and pass isFeasible.
@@ -2501,11 +2504,11 @@ public class BackgammonAI extends AbstractAi {
                     if (feasible) {
                         // Reject a pair where one move starts where the other lands, when that
                         // start holds a lone checker or a flagged pair.
-                        if (c1.starts.get(0) == c2.stops.get(0)
+                        if (c1.starts.get(0) == c2.ends.get(0)
                                 && (StrictMath.abs(board[pointIndex[player][c1.starts.get(0)]]) == 1
                                 || StrictMath.abs(board[pointIndex[player][c1.starts.get(0)]]) == 2
                                 && hitFlags[pointIndex[player][c1.starts.get(0)]] == 1)
-                                || c1.stops.get(0) == c2.starts.get(0)
+                                || c1.ends.get(0) == c2.starts.get(0)
                                 && (StrictMath.abs(board[pointIndex[player][c2.starts.get(0)]]) == 1
                                 || StrictMath.abs(board[pointIndex[player][c2.starts.get(0)]]) == 2
                                 && hitFlags[pointIndex[player][c2.starts.get(0)]] == 1)) {
@@ -2529,11 +2532,11 @@ public class BackgammonAI extends AbstractAi {
                         trial.score = c1.score + c2.score - dLame;
                         for (int g = 0; g < c1.starts.size(); g++) {
                             trial.starts.add(c1.starts.get(g));
-                            trial.stops.add(c1.stops.get(g));
+                            trial.ends.add(c1.ends.get(g));
                         }
                         for (int h = 0; h < c2.starts.size(); h++) {
                             trial.starts.add(c2.starts.get(h));
-                            trial.stops.add(c2.stops.get(h));
+                            trial.ends.add(c2.ends.get(h));
                         }
                         safePoints.add(trial);
                     }
@@ -2547,7 +2550,7 @@ public class BackgammonAI extends AbstractAi {
                 Candidate c1 = hitPoints.get(cut);
                 int first = 0;
                 for (int j = 0; j < c1.starts.size(); j++) {
-                    first += c1.stops.get(j) - c1.starts.get(j);
+                    first += c1.ends.get(j) - c1.starts.get(j);
                 }
                 int firstMoves = first / dieA;
                 if (moveCount + firstMoves == 4) {
@@ -2557,7 +2560,7 @@ public class BackgammonAI extends AbstractAi {
                         Candidate c2 = hitPoints.get(z);
                         int second = 0;
                         for (int i = 0; i < c2.starts.size(); i++) {
-                            second += c2.stops.get(i) - c2.starts.get(i);
+                            second += c2.ends.get(i) - c2.starts.get(i);
                         }
                         int secondMoves = second / dieA + firstMoves;
                         // The else branch covers both a step total other than 4 and an infeasible
@@ -2567,11 +2570,11 @@ public class BackgammonAI extends AbstractAi {
                             trial.score = c1.score + c2.score;
                             for (int g = 0; g < c1.starts.size(); g++) {
                                 trial.starts.add(c1.starts.get(g));
-                                trial.stops.add(c1.stops.get(g));
+                                trial.ends.add(c1.ends.get(g));
                             }
                             for (int h = 0; h < c2.starts.size(); h++) {
                                 trial.starts.add(c2.starts.get(h));
-                                trial.stops.add(c2.stops.get(h));
+                                trial.ends.add(c2.ends.get(h));
                             }
                             safePoints.add(trial);
                         } else {
@@ -2579,7 +2582,7 @@ public class BackgammonAI extends AbstractAi {
                                 Candidate c3 = hitPoints.get(c);
                                 int third = 0;
                                 for (int i = 0; i < c3.starts.size(); i++) {
-                                    third += c3.stops.get(i) - c3.starts.get(i);
+                                    third += c3.ends.get(i) - c3.starts.get(i);
                                 }
                                 int thirdMoves = third / dieA + secondMoves;
                                 if (moveCount + thirdMoves == 4 ? isFeasible(c1, c2, c3) : false) {
@@ -2587,15 +2590,15 @@ public class BackgammonAI extends AbstractAi {
                                     trial.score = c1.score + c2.score + c3.score;
                                     for (int g = 0; g < c1.starts.size(); g++) {
                                         trial.starts.add(c1.starts.get(g));
-                                        trial.stops.add(c1.stops.get(g));
+                                        trial.ends.add(c1.ends.get(g));
                                     }
                                     for (int h = 0; h < c2.starts.size(); h++) {
                                         trial.starts.add(c2.starts.get(h));
-                                        trial.stops.add(c2.stops.get(h));
+                                        trial.ends.add(c2.ends.get(h));
                                     }
                                     for (int d = 0; d < c3.starts.size(); d++) {
                                         trial.starts.add(c3.starts.get(d));
-                                        trial.stops.add(c3.stops.get(d));
+                                        trial.ends.add(c3.ends.get(d));
                                     }
                                     safePoints.add(trial);
                                 } else {
@@ -2603,7 +2606,7 @@ public class BackgammonAI extends AbstractAi {
                                         Candidate c4 = hitPoints.get(e);
                                         int fourth = 0;
                                         for (int i = 0; i < c4.starts.size(); i++) {
-                                            fourth += c4.stops.get(i) - c4.starts.get(i);
+                                            fourth += c4.ends.get(i) - c4.starts.get(i);
                                         }
                                         if (thirdMoves + fourth / dieA + moveCount == 4
                                                 ? isFeasible(c1, c2, c3, c4) : false) {
@@ -2611,19 +2614,19 @@ public class BackgammonAI extends AbstractAi {
                                             trial.score = c1.score + c2.score + c3.score + c4.score;
                                             for (int g = 0; g < c1.starts.size(); g++) {
                                                 trial.starts.add(c1.starts.get(g));
-                                                trial.stops.add(c1.stops.get(g));
+                                                trial.ends.add(c1.ends.get(g));
                                             }
                                             for (int h = 0; h < c2.starts.size(); h++) {
                                                 trial.starts.add(c2.starts.get(h));
-                                                trial.stops.add(c2.stops.get(h));
+                                                trial.ends.add(c2.ends.get(h));
                                             }
                                             for (int d = 0; d < c3.starts.size(); d++) {
                                                 trial.starts.add(c3.starts.get(d));
-                                                trial.stops.add(c3.stops.get(d));
+                                                trial.ends.add(c3.ends.get(d));
                                             }
                                             for (int f = 0; f < c4.starts.size(); f++) {
                                                 trial.starts.add(c4.starts.get(f));
-                                                trial.stops.add(c4.stops.get(f));
+                                                trial.ends.add(c4.ends.get(f));
                                             }
                                             safePoints.add(trial);
                                         }
@@ -2679,7 +2682,8 @@ public class BackgammonAI extends AbstractAi {
                     }
                 }
             }
-            lowestFrom = relativePosition[player][pointIndex[oo][biggestBottled1]];
+            if (biggestBottled1 != 100)
+            lowestFrom = pointUnIndex[player][pointIndex[oo][biggestBottled1]];
         }
         if (!planMove()) {
             // bound1 stays true only when the opponent has no checker on its positions 11 to 23.
@@ -2701,7 +2705,7 @@ public class BackgammonAI extends AbstractAi {
                     }
                 }
             }
-            int homeStart = relativePosition[player][pointIndex[oo][biggestBottled]];
+            int homeStart = pointUnIndex[player][pointIndex[oo][biggestBottled]];
             for (int i = 0; i < size; i++) {
                 int j = validTo.get(i).intValue();
                 int k = validFrom.get(i).intValue();
@@ -2822,7 +2826,6 @@ public class BackgammonAI extends AbstractAi {
         }
     }
 
-    @Override
     protected boolean isSafeSpot(int i) {
         // At least two counting checkers: 2 unflagged or 3 flagged.
         return StrictMath.abs(board[pointIndex[player][i]]) > 1 && hitFlags[pointIndex[player][i]] == 0

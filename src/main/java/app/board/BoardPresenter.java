@@ -8,7 +8,7 @@ import app.norlevio.model.PathSnapshot;
 
 import app.game.GameType;
 
-import app.layout.BoardIndex;
+import board.BoardIndex;
 import app.layout.LayoutGenerator;
 import app.layout.PointLocation;
 

@@ -32,27 +32,27 @@ public class BarPlayer extends DialTurnController {
 			return;
 		}
 
-		int spacing = ((BoardGameEngine) gameRef.get()).boardPresenter.moveMap;
+		int spacing = ((BoardGameEngine) gameRef.get()).boardPresenter.stackSpacing;
 		// Incremented before use, so the first chip sits one spacing below the bar centre.
 		// Example: spacing 20 and moveCount 1 give centre plus 20.
 		++this.moveCount;
 		PathSnapshot startBar = (PathSnapshot) ((BoardGameEngine) gameRef
-				.get()).boardPresenter.chipPositions
+				.get()).boardPresenter.points
 				.get(5);
-		PathSnapshot destBar = (PathSnapshot) ((BoardGameEngine) gameRef.get()).boardPresenter.chipPositions
+		PathSnapshot destBar = (PathSnapshot) ((BoardGameEngine) gameRef.get()).boardPresenter.points
 				.get(6);
 
-		PathSnapshot snap = (PathSnapshot) ((BoardGameEngine) gameRef.get()).boardPresenter.chipPositions
+		PathSnapshot snap = (PathSnapshot) ((BoardGameEngine) gameRef.get()).boardPresenter.points
 				.get(23);
 
 		FlyingImageView v = ((BoardGameEngine) gameRef.get()).boardPresenter
-				.getChipAt((endPoint));
+				.getTopChecker((endPoint));
 		RectF finalPos = new RectF();
 		// x is the midpoint of points 5 and 6; y is the midpoint of points 5 and 23.
 		finalPos.left = (startBar.origin.x + destBar.origin.x) / 2;
 		finalPos.top = (startBar.origin.y + snap.origin.y) / 2 + this.moveCount
 				* spacing;
-		FlyingImageView view = ((BoardGameEngine) gameRef.get()).boardPresenter.getActiveChip();
+		FlyingImageView view = ((BoardGameEngine) gameRef.get()).boardPresenter.getSelectedChecker();
 		// With no active chip nothing is queued, but moveCount has still advanced.
 		if (view != null) {
 			app.norlevio.model.AnimationTarget target = new AnimationTarget(v,
@@ -71,7 +71,7 @@ public class BarPlayer extends DialTurnController {
 			return;
 		}
 
-		int spacing = ((BoardGameEngine) gameRef.get()).boardPresenter.moveMap;
+		int spacing = ((BoardGameEngine) gameRef.get()).boardPresenter.stackSpacing;
 		selecting = false;
 		int itemCount = 0;
 		ArrayList models = ((BoardGameEngine) gameRef.get()).boardModel.chips;
@@ -93,14 +93,14 @@ public class BarPlayer extends DialTurnController {
 				}
 
 				PathSnapshot startBar = (PathSnapshot) ((BoardGameEngine) gameRef
-						.get()).boardPresenter.chipPositions
+						.get()).boardPresenter.points
 						.get(5);
 				PathSnapshot destBar = (PathSnapshot) ((BoardGameEngine) gameRef
-						.get()).boardPresenter.chipPositions
+						.get()).boardPresenter.points
 						.get(6);
 
 				PathSnapshot snap = (PathSnapshot) ((BoardGameEngine) gameRef
-						.get()).boardPresenter.chipPositions
+						.get()).boardPresenter.points
 						.get(23);
 
 				// Only chips already sitting exactly at the bar's x are restacked. itemCount also

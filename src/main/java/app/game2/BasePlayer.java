@@ -10,8 +10,8 @@ import app.norlevio.animation.BackgammonBoard;
 import app.norlevio.game.BoardGameEngine;
 import app.norlevio.model.CheckIconView;
 import app.norlevio.model.PathSnapshot;
-import boardstate.BoardIndex;
-import boardstate.Move;
+import app.norlevio.move.Move;
+import board.BoardIndex;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -116,10 +116,10 @@ public abstract class BasePlayer {
             // Stacks above five get a count label. At five or fewer the label count is cleared to
             // 0.
             if (StrictMath.abs(((BoardGameEngine) this.gameRef.get()).pointOwners[this.endPoint]) > 5) {
-                ((BoardGameEngine) this.gameRef.get()).boardPresenter.resetStack(this.endPoint);
-                ((BoardGameEngine) this.gameRef.get()).boardPresenter.setStackCount(this.endPoint, StrictMath.abs(((BoardGameEngine) this.gameRef.get()).pointOwners[this.endPoint]));
+                ((BoardGameEngine) this.gameRef.get()).boardPresenter.spreadStack(this.endPoint);
+                ((BoardGameEngine) this.gameRef.get()).boardPresenter.showStackCount(this.endPoint, StrictMath.abs(((BoardGameEngine) this.gameRef.get()).pointOwners[this.endPoint]));
             } else {
-                ((BoardGameEngine) this.gameRef.get()).boardPresenter.setStackCount(this.endPoint, 0);
+                ((BoardGameEngine) this.gameRef.get()).boardPresenter.showStackCount(this.endPoint, 0);
             }
         }
 
@@ -143,8 +143,8 @@ public abstract class BasePlayer {
 
             // Exactly five after removal means the stack just left counter mode, so it is reset.
             if (StrictMath.abs(((BoardGameEngine) this.gameRef.get()).pointOwners[this.startPoint]) == 5) {
-                ((BoardGameEngine) this.gameRef.get()).boardPresenter.resetStack(this.startPoint);
-                ((BoardGameEngine) this.gameRef.get()).boardPresenter.setStackCount(this.startPoint, 0);
+                ((BoardGameEngine) this.gameRef.get()).boardPresenter.spreadStack(this.startPoint);
+                ((BoardGameEngine) this.gameRef.get()).boardPresenter.showStackCount(this.startPoint, 0);
             }
         }
 
@@ -200,14 +200,14 @@ public abstract class BasePlayer {
     }
 
     public void showBoardMoves(GameType gameType) {
-        ((BoardGameEngine) this.gameRef.get()).activity.getBoardView().showMoves(((BoardGameEngine) this.gameRef.get()).pointOwners, this.playerIds[this.currentPlayer], null, gameType);
+        ((BoardGameEngine) this.gameRef.get()).activity.getBoardView().layoutBoard(((BoardGameEngine) this.gameRef.get()).pointOwners, this.playerIds[this.currentPlayer], null, gameType);
     }
 
     public void startMoveAnimation() {
         // Move start and stop are player-relative indexes and are mapped to board points through
         // boardIndexes.
         this.startPoint = this.boardIndexes[playerIds[currentPlayer]][moveRules.getMoveStart()];
-        ((BoardGameEngine) this.gameRef.get()).boardPresenter.focusPoint(this.startPoint, this.playerIds[this.currentPlayer]);
+        ((BoardGameEngine) this.gameRef.get()).boardPresenter.selectTop(this.startPoint, this.playerIds[this.currentPlayer]);
         // A negative stop leaves endPoint at -1, meaning there is no destination point.
         if (this.moveRules.getMoveStop() >= 0) {
             this.endPoint = this.boardIndexes[this.playerIds[this.currentPlayer]][this.moveRules.getMoveStop()];
@@ -276,7 +276,7 @@ public abstract class BasePlayer {
         for (int i = 0; i < moves.size(); ++i) {
             int targetIndex = moves.get(i).intValue();
             if (targetIndex >= 0) {
-                if (((BoardGameEngine) this.gameRef.get()).settings.animate) {
+                if (((BoardGameEngine) this.gameRef.get()).settings.animationEnabled) {
                     ((BoardGameEngine) this.gameRef.get()).boardModel.showStack(this.boardIndexes[this.playerIds[this.currentPlayer]][this.inverseIndexes[this.playerIds[this.currentPlayer]][this.startPoint] + moves.get(i).intValue()]);
                 }
 
@@ -287,13 +287,13 @@ public abstract class BasePlayer {
             } else {
                 // Negative targets use stack 24 for player id 0 and stack 25 for player id 1.
                 if (this.playerIds[this.currentPlayer] == 0) {
-                    if (((BoardGameEngine) this.gameRef.get()).settings.animate) {
+                    if (((BoardGameEngine) this.gameRef.get()).settings.animationEnabled) {
                         ((BoardGameEngine) this.gameRef.get()).boardModel.showStack(24);
                     }
 
                     ((CheckIconView) ((BoardGameEngine) this.gameRef.get()).boardModel.chipStacks.get(24)).bringToFront();
                 } else if (this.playerIds[this.currentPlayer] == 1) {
-                    if (((BoardGameEngine) this.gameRef.get()).settings.animate) {
+                    if (((BoardGameEngine) this.gameRef.get()).settings.animationEnabled) {
                         ((BoardGameEngine) this.gameRef.get()).boardModel.showStack(25);
                     }
 
@@ -304,7 +304,7 @@ public abstract class BasePlayer {
             }
         }
 
-        ((BoardGameEngine) this.gameRef.get()).activity.getBoardView().highlightPoints(highlights);
+        ((BoardGameEngine) this.gameRef.get()).activity.getBoardView().layoutMoveTargets(highlights);
     }
 
     public int getDistance(int player, int from, int to) {
@@ -324,9 +324,9 @@ public abstract class BasePlayer {
     }
 
     public void highlightStartPoint() {
-        ((BoardGameEngine) this.gameRef.get()).boardPresenter.focusPoint(this.startPoint, this.playerIds[this.currentPlayer]);
+        ((BoardGameEngine) this.gameRef.get()).boardPresenter.selectTop(this.startPoint, this.playerIds[this.currentPlayer]);
         // The last tag is the top chip of the start point, which is the one marked as selected.
-        ArrayList movedElementIDs = ((PathSnapshot) ((BoardGameEngine) this.gameRef.get()).boardPresenter.pathSnapshots.get(this.startPoint)).tags;
+        ArrayList movedElementIDs = ((PathSnapshot) ((BoardGameEngine) this.gameRef.get()).boardPresenter.points.get(this.startPoint)).tags;
         View view = ((BoardGameEngine) this.gameRef.get()).boardModel.findChip((String) movedElementIDs.get(movedElementIDs.size() - 1));
         if (view == null) {
             return;
@@ -370,6 +370,6 @@ public abstract class BasePlayer {
 
     public void focusStartPoint(int index) {
         this.startPoint = index;
-        ((BoardGameEngine) this.gameRef.get()).boardPresenter.focusPoint(this.startPoint, this.playerIds[this.currentPlayer]);
+        ((BoardGameEngine) this.gameRef.get()).boardPresenter.selectTop(this.startPoint, this.playerIds[this.currentPlayer]);
     }
 }

@@ -50,9 +50,9 @@ public class BoardMovePlayer extends BasePlayer {
         // A negative index only records endPoint and starts no animation.
         if (idx >= 0) {
             int pid = this.playerIds[this.currentPlayer];
-            int chipStep = ((BoardGameEngine)this.gameRef.get()).boardPresenter.chipStep;
-            RectF dest = ((BoardGameEngine)this.gameRef.get()).boardPresenter.newRect();
-            PathSnapshot scaledPath = (PathSnapshot)((BoardGameEngine)this.gameRef.get()).boardPresenter.pathSnapshots.get(this.endPoint);
+            int chipStep = ((BoardGameEngine)this.gameRef.get()).boardPresenter.stackSpacing;
+            RectF dest = ((BoardGameEngine)this.gameRef.get()).boardPresenter.getSelectedBounds();
+            PathSnapshot scaledPath = (PathSnapshot)((BoardGameEngine)this.gameRef.get()).boardPresenter.points.get(this.endPoint);
             dest.left = scaledPath.origin.x;
             if (((BoardGameEngine)this.gameRef.get()).pointOwners[this.endPoint] != 0) {
                 // Stacks taller than five are drawn with three chips and a counter

@@ -39,7 +39,7 @@ public class CapturePlayer extends BasePlayer {
 
 		// On game over, the current player is recorded as next and points are awarded instead of
 		// the normal turn finish.
-		if (((BoardGameEngine) gameRef.get()).boardPresenter.isGameOver()) {
+		if (((BoardGameEngine) gameRef.get()).boardPresenter.isOwnerSwitched()) {
 			((BoardGameEngine) gameRef.get()).nextPlayer = currentPlayer;
 			((BoardGameEngine) gameRef.get()).awardPoints();
 		} else {
@@ -51,7 +51,7 @@ public class CapturePlayer extends BasePlayer {
 
 	@Override
 	public void onTurnEnd() {
-		ArrayList l = ((BoardGameEngine) gameRef.get()).boardPresenter.chipPositions;
+		ArrayList l = ((BoardGameEngine) gameRef.get()).boardPresenter.points;
 
 		for (int i = 0; i < l.size(); ++i) {
 			PathSnapshot snap = (PathSnapshot) l.get(i);
@@ -99,7 +99,7 @@ public class CapturePlayer extends BasePlayer {
 			if (captureCounts[startPoint] == 1) {
 
 				((BoardGameEngine) gameRef.get()).boardPresenter
-						.addHomeMoves(startPoint);
+						.markUnflipped(startPoint);
 
 				Log.d("MOVE", String.format("CHIP %d was UNCaptured", Integer.valueOf(startPoint)));
 
@@ -121,11 +121,11 @@ public class CapturePlayer extends BasePlayer {
 		int[] indexes = inverseIndexes[index];
 		int fromIndex = indexes[startPoint];
 		int toIndex = indexes[endPoint];
-		int spacing = ((BoardGameEngine) gameRef.get()).boardPresenter.moveMap;
+		int spacing = ((BoardGameEngine) gameRef.get()).boardPresenter.stackSpacing;
 
 		// The returned rect is changed in place below.
-		finalPos = ((BoardGameEngine) gameRef.get()).boardPresenter.getTargetRect();
-		PathSnapshot snap = (PathSnapshot) ((BoardGameEngine) gameRef.get()).boardPresenter.chipPositions
+		finalPos = ((BoardGameEngine) gameRef.get()).boardPresenter.getSelectedBounds();
+		PathSnapshot snap = (PathSnapshot) ((BoardGameEngine) gameRef.get()).boardPresenter.points
 				.get(endPoint);
 		finalPos.left = snap.origin.x;
 		// A lone chip on the start point is positioned here and returns early, so the two-chip
@@ -153,7 +153,7 @@ public class CapturePlayer extends BasePlayer {
 				if ((((BoardGameEngine) gameRef.get()).pointOwners[endPoint] == 1 && index == 1)
 						|| (((BoardGameEngine) gameRef.get()).pointOwners[endPoint] == -1 && index == 0)) {
 
-					((BoardGameEngine) gameRef.get()).boardPresenter.captureChip(endPoint);
+					((BoardGameEngine) gameRef.get()).boardPresenter.markFlipped(endPoint);
 
 					Log.d("MOVE", String.format("CHIP %d was Captured", Integer.valueOf(endPoint)));
 
@@ -172,7 +172,7 @@ public class CapturePlayer extends BasePlayer {
 				if (captureCounts[startPoint] == 1) {
 
 					((BoardGameEngine) gameRef.get()).boardPresenter
-							.addHomeMoves(startPoint);
+							.markUnflipped(startPoint);
 
 					Log.d("MOVE", String.format("CHIP %d was UNCaptured",
 							Integer.valueOf(startPoint)));
@@ -200,7 +200,7 @@ public class CapturePlayer extends BasePlayer {
 			if ((((BoardGameEngine) gameRef.get()).pointOwners[endPoint] == 1 && index == 1)
 					|| (((BoardGameEngine) gameRef.get()).pointOwners[endPoint] == -1 && index == 0)) {
 
-				((BoardGameEngine) gameRef.get()).boardPresenter.captureChip(endPoint);
+				((BoardGameEngine) gameRef.get()).boardPresenter.markFlipped(endPoint);
 
 				Log.d("MOVE", String.format("CHIP %d was Captured", Integer.valueOf(endPoint)));
 

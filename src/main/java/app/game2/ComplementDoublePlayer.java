@@ -6,8 +6,8 @@ import com.ixvimex.itavli.GamePlay.BoardViewActivity;
 
 import app.dialog.AceyDeuceyDialog;
 import app.norlevio.game.BoardGameEngine;
-import rules.ComplementMoveRules;
-import rules.SimpleDiceRules;
+import dial.DefaultDiceRules;
+import dial.DialBoard;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -116,8 +116,8 @@ public class ComplementDoublePlayer extends DoubleDicePlayer {
 
     @Override
     protected void createStrategies() {
-        this.diceRules = new SimpleDiceRules();
-        this.moveRules = new ComplementMoveRules();
+        this.diceRules = new DefaultDiceRules();
+        this.moveRules = new DialBoard();
     }
 
     @Override

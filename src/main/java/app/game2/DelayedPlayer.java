@@ -106,8 +106,11 @@ public class DelayedPlayer extends BoardMovePlayer {
 	public void resetTurn() {
 
 		super.resetTurn();
-		// diceRules is cleared after the parent's reset.
-		diceRules.clear();
+		// The counters move to the next turn after the parent's reset.
+		diceRules.nextTurn();
+		if (moveRules != null) {
+			moveRules.nextTurn();
+		}
 
 	}
 

@@ -19,7 +19,7 @@ import app.norlevio.model.AnimationTarget;
 import app.norlevio.model.CheckIconView;
 import app.norlevio.model.FlyingImageView;
 import app.norlevio.model.PathSnapshot;
-import move.Move;
+import app.norlevio.move.Move;
 
 /**
  * Turn logic for the dial game. moveCount is the number of captured chips waiting in the middle
@@ -63,7 +63,7 @@ public class DialTurnController extends BasePlayer {
     public void undoLastMove(Move move) {
         super.undoLastMove(move);
         // The capture queue length is restored from the move being undone.
-        this.moveCount = move.count;
+        this.moveCount = move.extraMoves;
     }
 
     @Override
@@ -89,8 +89,8 @@ public class DialTurnController extends BasePlayer {
                 }
                 // At exactly five, the point is marked full and its counter is cleared.
                 if (java.lang.StrictMath.abs(((BoardGameEngine) this.gameRef.get()).pointOwners[this.startPoint]) == 5) {
-                    ((BoardGameEngine) this.gameRef.get()).boardPresenter.markFull(this.startPoint);
-                    ((BoardGameEngine) this.gameRef.get()).boardPresenter.setCount(this.startPoint, 0);
+                    ((BoardGameEngine) this.gameRef.get()).boardPresenter.spreadStack(this.startPoint);
+                    ((BoardGameEngine) this.gameRef.get()).boardPresenter.showStackCount(this.startPoint, 0);
                 }
             }
         }
@@ -102,13 +102,13 @@ public class DialTurnController extends BasePlayer {
             int num = ((Number) allowedMoves.get(i)).intValue();
             if (num >= 0) {
                 if (this.selecting) {
-                    if (((BoardGameEngine) this.gameRef.get()).settings.showHighlights) {
+                    if (((BoardGameEngine) this.gameRef.get()).settings.highlightLegalMoves) {
                         ((BoardGameEngine) this.gameRef.get()).boardModel.showStack(this.boardIndexes[this.playerIds[this.currentPlayer]][((Number) allowedMoves.get(i)).intValue()]);
                     }
                     // While selecting, the move value is already an index along the player's path.
                     moves.add(new Integer(this.boardIndexes[this.playerIds[this.currentPlayer]][((Number) allowedMoves.get(i)).intValue()]));
                 } else {
-                    if (((BoardGameEngine) this.gameRef.get()).settings.showHighlights) {
+                    if (((BoardGameEngine) this.gameRef.get()).settings.highlightLegalMoves) {
                         ((BoardGameEngine) this.gameRef.get()).boardModel.showStack(this.boardIndexes[this.playerIds[this.currentPlayer]][this.inverseIndexes[this.playerIds[this.currentPlayer]][this.startPoint] + ((Number) allowedMoves.get(i)).intValue()]);
                     }
                     // Otherwise the move is a distance added to the start point's path position.
@@ -118,12 +118,12 @@ public class DialTurnController extends BasePlayer {
             } else {
                 // Negative moves lead off the board, onto the player's side stack (24 or 25)
                 if (this.playerIds[this.currentPlayer] == 0) {
-                    if (((BoardGameEngine) this.gameRef.get()).settings.showHighlights) {
+                    if (((BoardGameEngine) this.gameRef.get()).settings.highlightLegalMoves) {
                         ((BoardGameEngine) this.gameRef.get()).boardModel.showStack(24);
                     }
                     ((CheckIconView) ((BoardGameEngine) this.gameRef.get()).boardModel.chipStacks.get(24)).bringToFront();
                 } else if (this.playerIds[this.currentPlayer] == 1) {
-                    if (((BoardGameEngine) this.gameRef.get()).settings.showHighlights) {
+                    if (((BoardGameEngine) this.gameRef.get()).settings.highlightLegalMoves) {
                         ((BoardGameEngine) this.gameRef.get()).boardModel.showStack(25);
                     }
                     ((CheckIconView) ((BoardGameEngine) this.gameRef.get()).boardModel.chipStacks.get(25)).bringToFront();
@@ -133,25 +133,25 @@ public class DialTurnController extends BasePlayer {
                 moves.add(new Integer(num));
             }
         }
-        ((BoardGameEngine) this.gameRef.get()).activity.getBoardView().showMoves(moves);
+        ((BoardGameEngine) this.gameRef.get()).activity.getBoardView().layoutMoveTargets(moves);
     }
 
     protected void animateNextMove() {
-        int separation = ((BoardGameEngine) this.gameRef.get()).boardPresenter.tileSpacing;
+        int separation = ((BoardGameEngine) this.gameRef.get()).boardPresenter.stackSpacing;
         // Incremented before use, so the first queued chip sits at offset 0. With moveCount 3 and
         // spacing 10 it lands 20 below the centre.
         this.moveCount++;
         PathSnapshot marker3 = (PathSnapshot) ((BoardGameEngine) this.gameRef.get()).boardPresenter.points.get(5);
         PathSnapshot temp = (PathSnapshot) ((BoardGameEngine) this.gameRef.get()).boardPresenter.points.get(23);
         PathSnapshot temp2 = (PathSnapshot) ((BoardGameEngine) this.gameRef.get()).boardPresenter.points.get(6);
-        FlyingImageView currentChip = ((BoardGameEngine) this.gameRef.get()).boardPresenter.getChipView(this.endPoint);
+        FlyingImageView currentChip = ((BoardGameEngine) this.gameRef.get()).boardPresenter.getTopChecker(this.endPoint);
         // Captured chips are queued in a column at the middle of the board
         RectF next = new RectF();
         // The column's x is halfway between points 5 and 6, and its y is halfway between points 5
         // and 23.
         next.left = (marker3.origin.x + temp2.origin.x) / 2.0f;
         next.top = ((marker3.origin.y + temp.origin.y) / 2.0f) + ((float) ((this.moveCount - 1) * separation));
-        FlyingImageView currentChip2 = ((BoardGameEngine) this.gameRef.get()).boardPresenter.getTopChip();
+        FlyingImageView currentChip2 = ((BoardGameEngine) this.gameRef.get()).boardPresenter.getSelectedChecker();
         // With no top chip nothing is queued, but moveCount has still gone up.
         if (currentChip2 != null) {
             ((ArrayList) currentChip2.pendingViews).add(new AnimationTarget(currentChip, next));
@@ -160,7 +160,7 @@ public class DialTurnController extends BasePlayer {
     }
 
     protected void layoutSelectedTiles() {
-        int separation = ((BoardGameEngine) this.gameRef.get()).boardPresenter.tileSpacing;
+        int separation = ((BoardGameEngine) this.gameRef.get()).boardPresenter.stackSpacing;
         this.selecting = false;
         ArrayList<FlyingImageView> chips = (ArrayList) ((BoardGameEngine) this.gameRef.get()).boardModel.chips;
         RectF move = new RectF();
@@ -222,7 +222,7 @@ public class DialTurnController extends BasePlayer {
 
     @Override
     public void showBoardMoves(GameType gameType) {
-        ((BoardGameEngine) this.gameRef.get()).activity.getBoardView().showTileMoves(((BoardGameEngine) this.gameRef.get()).pointOwners, this.playerIds[this.currentPlayer], this.tileFlags, gameType);
+        ((BoardGameEngine) this.gameRef.get()).activity.getBoardView().layoutBoard(((BoardGameEngine) this.gameRef.get()).pointOwners, this.playerIds[this.currentPlayer], this.tileFlags, gameType);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class DialTurnController extends BasePlayer {
                 this.startPoint = i;
             }
         }
-        ((BoardGameEngine) this.gameRef.get()).boardPresenter.highlightPoint(this.startPoint, this.playerIds[this.currentPlayer]);
+        ((BoardGameEngine) this.gameRef.get()).boardPresenter.selectAt(this.startPoint, this.playerIds[this.currentPlayer]);
         // The stop given by the move rules is a path index, mapped here to a board point.
         this.endPoint = this.boardIndexes[this.playerIds[this.currentPlayer]][this.moveRules.getMoveStop()];
         ((BoardGameEngine) this.gameRef.get()).selectedPoint = this.startPoint;
@@ -300,9 +300,9 @@ public class DialTurnController extends BasePlayer {
             super.highlightStartPoint();
             return;
         }
-        ((BoardGameEngine) this.gameRef.get()).boardPresenter.highlightPoint(this.startPoint, this.playerIds[this.currentPlayer]);
+        ((BoardGameEngine) this.gameRef.get()).boardPresenter.selectAt(this.startPoint, this.playerIds[this.currentPlayer]);
         // The top chip is marked selected and redrawn so the pending chip stands out.
-        View chip = ((BoardGameEngine) this.gameRef.get()).boardPresenter.getTopChip();
+        View chip = ((BoardGameEngine) this.gameRef.get()).boardPresenter.getSelectedChecker();
         chip.setSelected(true);
         chip.invalidate();
     }
@@ -320,8 +320,8 @@ public class DialTurnController extends BasePlayer {
             return;
         }
         int player = this.playerIds[this.currentPlayer];
-        int separation = ((BoardGameEngine) this.gameRef.get()).boardPresenter.tileSpacing;
-        RectF move = ((BoardGameEngine) this.gameRef.get()).boardPresenter.getTileBounds();
+        int separation = ((BoardGameEngine) this.gameRef.get()).boardPresenter.stackSpacing;
+        RectF move = ((BoardGameEngine) this.gameRef.get()).boardPresenter.getSelectedBounds();
         PathSnapshot dest = (PathSnapshot) ((BoardGameEngine) this.gameRef.get()).boardPresenter.points.get(this.endPoint);
         move.left = dest.origin.x;
         int position1;
@@ -340,7 +340,7 @@ public class DialTurnController extends BasePlayer {
                 if (position1 < 0) {
                     position1 = 1;
                 }
-                ((BoardGameEngine) this.gameRef.get()).boardPresenter.moveTile(true, this.endPoint, this.playerIds[position1]);
+                ((BoardGameEngine) this.gameRef.get()).boardPresenter.highlightAt(true, this.endPoint, this.playerIds[position1]);
                 // The captured chip joins the middle queue, which also raises moveCount by one.
                 animateNextMove();
                 if (this.endPoint < 12) {
@@ -348,7 +348,7 @@ public class DialTurnController extends BasePlayer {
                 } else {
                     move.top = dest.origin.y - ((float) separation);
                 }
-                ((BoardGameEngine) this.gameRef.get()).boardPresenter.dropTile(this.endPoint);
+                ((BoardGameEngine) this.gameRef.get()).boardPresenter.resetPoint(this.endPoint);
             } else {
                 // Stacks taller than five are drawn at slot 3, so the chip never lands past the
                 // fifth slot. With abs 2 and spacing 30 it lands 60 from the point's origin.
@@ -363,11 +363,11 @@ public class DialTurnController extends BasePlayer {
                     move.top = dest.origin.y - ((float) (position1 * separation));
                 }
             }
-            ((BoardGameEngine) this.gameRef.get()).boardPresenter.resetPoint(this.endPoint, player);
-            ((BoardGameEngine) this.gameRef.get()).boardPresenter.setBoardEnabled(false);
+            ((BoardGameEngine) this.gameRef.get()).boardPresenter.addChecker(this.endPoint, player);
+            ((BoardGameEngine) this.gameRef.get()).boardPresenter.highlightSelected(false);
             // One queued chip has left the middle column.
             this.moveCount--;
-            FlyingImageView currentChip = ((BoardGameEngine) this.gameRef.get()).boardPresenter.getTopChip();
+            FlyingImageView currentChip = ((BoardGameEngine) this.gameRef.get()).boardPresenter.getSelectedChecker();
             if (currentChip != null) {
                 currentChip.bringToFront();
                 // The engine learns that the move ended only when this animation finishes.
@@ -394,14 +394,14 @@ public class DialTurnController extends BasePlayer {
                 if (position1 < 0) {
                     position1 = 1;
                 }
-                ((BoardGameEngine) this.gameRef.get()).boardPresenter.moveTile(true, this.endPoint, this.playerIds[position1]);
+                ((BoardGameEngine) this.gameRef.get()).boardPresenter.highlightAt(true, this.endPoint, this.playerIds[position1]);
                 animateNextMove();
                 if (this.endPoint < 12) {
                     move.top = dest.origin.y + ((float) separation);
                 } else {
                     move.top = dest.origin.y - ((float) separation);
                 }
-                ((BoardGameEngine) this.gameRef.get()).boardPresenter.dropTile(this.endPoint);
+                ((BoardGameEngine) this.gameRef.get()).boardPresenter.resetPoint(this.endPoint);
             } else {
                 position1 = java.lang.StrictMath.abs(((BoardGameEngine) this.gameRef.get()).pointOwners[this.endPoint]);
                 if (position1 > 5) {
@@ -425,14 +425,14 @@ public class DialTurnController extends BasePlayer {
                 if (position1 < 0) {
                     position1 = 1;
                 }
-                ((BoardGameEngine) this.gameRef.get()).boardPresenter.moveTile(true, this.endPoint, this.playerIds[position1]);
+                ((BoardGameEngine) this.gameRef.get()).boardPresenter.highlightAt(true, this.endPoint, this.playerIds[position1]);
                 animateNextMove();
                 if (this.endPoint < 12) {
                     move.top = dest.origin.y + ((float) separation);
                 } else {
                     move.top = dest.origin.y - ((float) separation);
                 }
-                ((BoardGameEngine) this.gameRef.get()).boardPresenter.dropTile(this.endPoint);
+                ((BoardGameEngine) this.gameRef.get()).boardPresenter.resetPoint(this.endPoint);
             } else {
                 position1 = java.lang.StrictMath.abs(((BoardGameEngine) this.gameRef.get()).pointOwners[this.endPoint]);
                 if (position1 > 5) {
@@ -460,9 +460,9 @@ public class DialTurnController extends BasePlayer {
             }
         }
         if (this.selecting) {
-            ((BoardGameEngine) this.gameRef.get()).boardPresenter.highlightPoint(this.startPoint, this.playerIds[this.currentPlayer]);
+            ((BoardGameEngine) this.gameRef.get()).boardPresenter.selectAt(this.startPoint, this.playerIds[this.currentPlayer]);
         } else {
-            ((BoardGameEngine) this.gameRef.get()).boardPresenter.dimPoint(this.startPoint, this.playerIds[this.currentPlayer]);
+            ((BoardGameEngine) this.gameRef.get()).boardPresenter.selectTop(this.startPoint, this.playerIds[this.currentPlayer]);
         }
     }
 

@@ -8,9 +8,9 @@ import app.dialog.AceyDeuceyDialog;
 import app.game.GameType;
 import app.norlevio.game.BoardGameEngine;
 import app.norlevio.model.PathSnapshot;
-import boardstate.Move;
-import rules.DefaultMoveRules;
-import dicerules.DefaultDiceRules;
+import app.norlevio.move.Move;
+import dial.DialBoard;
+import dial.DefaultDiceRules;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -31,7 +31,7 @@ public class DoubleDicePlayer extends DialTurnController {
         int pointUserCount = this.getPointCheckers();
         // A double move needs no selection in progress, checkers still on the entry stack, and one
         // die value that can land and is unused.
-        return !this.selecting && StrictMath.abs(pointUserCount) > 0 && (this.isLandable(this.currentPlayer, this.diceValues[0]) && !this.isDiceUsed(this.diceValues[0]) || this.isLandable(this.currentPlayer, this.diceValues[1]) && !this.isDiceUsed(this.diceValues[1]));
+        return !this.selecting && StrictMath.abs(pointUserCount) > 0 && (this.isLandable(this.playerIds[this.currentPlayer], this.diceValues[0] - 1) && !this.isDiceUsed(this.diceValues[0]) || this.isLandable(this.playerIds[this.currentPlayer], this.diceValues[1] - 1) && !this.isDiceUsed(this.diceValues[1]));
     }
 
     private boolean isDiceUsed(int val) {
@@ -45,15 +45,15 @@ public class DoubleDicePlayer extends DialTurnController {
             // Row index 24 is set to 24 or 25 in initPositions, which marks the entry stack.
             this.startPoint = this.boardIndexes[this.playerIds[this.currentPlayer]][24];
             ((BoardGameEngine)this.gameRef.get()).selectedPoint = this.startPoint;
-            ((BoardGameEngine)this.gameRef.get()).boardPresenter.focusPoint(this.startPoint, this.playerIds[this.currentPlayer]);
+            ((BoardGameEngine)this.gameRef.get()).boardPresenter.selectTop(this.startPoint, this.playerIds[this.currentPlayer]);
             ArrayList moves = new ArrayList();
-            if (this.isLandable(this.currentPlayer, this.diceValues[0]) && !this.isDiceUsed(this.diceValues[0])) {
+            if (this.isLandable(this.playerIds[this.currentPlayer], this.diceValues[0] - 1) && !this.isDiceUsed(this.diceValues[0])) {
                 // A die value d enters at relative index d - 1. For example, a 3 lands on relative
                 // 2.
                 moves.add(this.diceValues[0] - 1);
             }
 
-            if (this.isLandable(this.currentPlayer, this.diceValues[1]) && !this.isDiceUsed(this.diceValues[1])) {
+            if (this.isLandable(this.playerIds[this.currentPlayer], this.diceValues[1] - 1) && !this.isDiceUsed(this.diceValues[1])) {
                 moves.add(this.diceValues[1] - 1);
             }
 
@@ -64,13 +64,13 @@ public class DoubleDicePlayer extends DialTurnController {
                 highlights.add(new Integer(this.boardIndexes[this.playerIds[this.currentPlayer]][(Integer)moves.get(i)]));
             }
 
-            ((BoardGameEngine)this.gameRef.get()).activity.getBoardView().highlightPoints(highlights);
+            ((BoardGameEngine)this.gameRef.get()).activity.getBoardView().layoutMoveTargets(highlights);
         }
 
     }
 
     private int getPointCheckers() {
-        PathSnapshot item = (PathSnapshot)((BoardGameEngine)this.gameRef.get()).boardPresenter.pathSnapshots.get(this.boardIndexes[this.playerIds[this.currentPlayer]][24]);
+        PathSnapshot item = (PathSnapshot)((BoardGameEngine)this.gameRef.get()).boardPresenter.points.get(this.boardIndexes[this.playerIds[this.currentPlayer]][24]);
         int pointUserCount = StrictMath.abs(item.startIndex);
         return pointUserCount;
     }
@@ -222,7 +222,7 @@ public class DoubleDicePlayer extends DialTurnController {
     @Override
     protected void createStrategies() {
         this.diceRules = new DefaultDiceRules();
-        this.moveRules = new DefaultMoveRules();
+        this.moveRules = new DialBoard();
     }
 
     @Override

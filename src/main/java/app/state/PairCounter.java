@@ -41,7 +41,7 @@ public class PairCounter extends MoveGenerator {
         if (turns < 2 && misses < 2
                 && pair[0] == pair[1]
                 && (pair[0] == 3 || pair[0] == 4 || pair[0] == 6)
-                && Math.abs(board[playerPositions[currentPlayer][0]]) > 0)
+                && Math.abs(board[pointIndex[side][0]]) > 0)
             return false;
         return true;
     }
@@ -82,7 +82,7 @@ public class PairCounter extends MoveGenerator {
     }
 
     public void markEmpty(int idx) {
-        if (playerCells[currentPlayer][idx] == 0)
+        if (unPointIndex[side][idx] == 0)
             ++misses;
     }
 }

@@ -24,7 +24,7 @@ public class RollingCounter extends HighlightMoveRules {
         if (turns < 2 && misses < 2
                 && pair[0] == pair[1]
                 && (pair[0] == 3 || pair[0] == 4 || pair[0] == 6)
-                && Math.abs(board[playerPositions[currentPlayer][0]]) > 0)
+                && Math.abs(board[pointIndex[side][0]]) > 0)
             return false;
         return true;
     }
@@ -67,7 +67,7 @@ public class RollingCounter extends HighlightMoveRules {
      * A miss counts only when the current player's cell at idx is zero.
      */
     public void markEmpty(int idx) {
-        if (playerCells[currentPlayer][idx] == 0)
+        if (unPointIndex[side][idx] == 0)
             ++misses;
     }
 }

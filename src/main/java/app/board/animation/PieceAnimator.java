@@ -1,7 +1,7 @@
 package app.board.animation;
 
-import app.board.layout.LayoutGenerator;
-import app.board.layout.PointLocation;
+import app.layout.LayoutGenerator;
+import app.layout.PointLocation;
 import app.game.GameUtils;
 
 import android.graphics.PointF;

@@ -851,6 +851,55 @@ public abstract class BackgammonBoard {
 	}
 
 	/**
+	 * Called once a turn, when play passes to the next player.
+	 */
+	public void nextTurn(){
+	}
+
+	/**
+	 * For the computer player, once checkMove has passed for these dice: fills from and to with
+	 * the relative start and end of each move on the board, and returns the lowest point that can
+	 * bear off, or -1.
+	 */
+	protected int collectMoves(int[] dice, ArrayList from, ArrayList to){
+		int bearOff = -1;
+		for (int p = 0; p < 24; p++){
+			if (isOpponentPoint(side, p) && checkMoveFromIndex(dice, pointIndex[side][p], diceValues[side])){
+				for (int i = 0; i < moves.size(); i++){
+					int distance = ((Number)moves.get(i)).intValue();
+					if (distance < 0){
+						if (bearOff == -1){
+							bearOff = p;
+						}
+					} else {
+						from.add(new Integer(p));
+						to.add(new Integer(p + distance));
+					}
+				}
+			}
+		}
+		return bearOff;
+	}
+
+	/**
+	 * Plays the computer player's step when it is one of the moves in from and to; otherwise the
+	 * last of those moves from the same point, or the first move.
+	 */
+	protected void playStep(int start, int stop, ArrayList from, ArrayList to){
+		int pick = 0;
+		for (int i = 0; i < from.size(); i++){
+			if (((Number)from.get(i)).intValue() == start){
+				pick = i;
+				if (((Number)to.get(i)).intValue() == stop){
+					break;
+				}
+			}
+		}
+		moveStart = ((Number)from.get(pick)).intValue();
+		moveStop = ((Number)to.get(pick)).intValue();
+	}
+
+	/**
 	 * Both BoardIndex lists must hold at least 48 entries: the first 24 for side 0, the next 24
 	 * for side 1. Slots 24 and 25 of each pointIndex and unPointIndex row stay 0.
 	 */

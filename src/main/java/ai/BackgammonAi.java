@@ -549,7 +549,7 @@ public class BackgammonAi extends AbstractAi {
                         candidate.starts.add(Integer.valueOf(target));
                         candidate.ends.add(Integer.valueOf(boardPos));
                         candidate.score = value;
-                        candidate.type = "attack";
+                        candidate.kind = "attack";
                         hitPoints.add(candidate);
                     }
                 }
@@ -605,7 +605,7 @@ public class BackgammonAi extends AbstractAi {
                         candidate.ends.add(Integer.valueOf(targetBoardPos));
 
                         candidate.score = value;
-                        candidate.type = "attack";
+                        candidate.kind = "attack";
                         hitPoints.add(candidate);
                     }
                 }
@@ -623,7 +623,7 @@ public class BackgammonAi extends AbstractAi {
                         candidate.starts.add(Integer.valueOf(target));
                         candidate.ends.add(Integer.valueOf(boardPos));
                         candidate.score = value;
-                        candidate.type = "attack";
+                        candidate.kind = "attack";
                         hitPoints.add(candidate);
                     }
                 }
@@ -680,7 +680,7 @@ public class BackgammonAi extends AbstractAi {
                         candidate.starts.add(Integer.valueOf(target));
                         candidate.ends.add(Integer.valueOf(boardPos));
                         candidate.score = value;
-                        candidate.type = "door";
+                        candidate.kind = "door";
                         hitPoints.add(candidate);
                     }
                 }
@@ -734,7 +734,7 @@ public class BackgammonAi extends AbstractAi {
                         candidate.ends.add(Integer.valueOf(targetBoardPos));
 
                         candidate.score = value;
-                        candidate.type = "door";
+                        candidate.kind = "door";
                         hitPoints.add(candidate);
                     }
                 }
@@ -782,7 +782,7 @@ public class BackgammonAi extends AbstractAi {
             candidate.ends.add(Integer.valueOf(boardPos));
 
             candidate.score = value;
-            candidate.type = "protect";
+            candidate.kind = "protect";
             hitPoints.add(candidate);
         }
     }
@@ -821,7 +821,7 @@ public class BackgammonAi extends AbstractAi {
                 candidate.starts.add(Integer.valueOf(target));
                 candidate.ends.add(Integer.valueOf(boardPos));
                 candidate.score = value;
-                candidate.type = "wander";
+                candidate.kind = "wander";
                 hitPoints.add(candidate);
             }
             else{
@@ -847,7 +847,7 @@ public class BackgammonAi extends AbstractAi {
                     candidate.starts.add(Integer.valueOf(target));
                     candidate.ends.add(Integer.valueOf(boardPos));
                     candidate.score = value;
-                    candidate.type = "wander";
+                    candidate.kind = "wander";
                     hitPoints.add(candidate);
                 }
             }
@@ -1059,7 +1059,7 @@ public class BackgammonAi extends AbstractAi {
             // lowestFrom becomes the opponent's rearmost checker in this player's numbering. It is
             // left unchanged when the opponent has none.
             if (mmb != 100)
-                lowestFrom = pointFromIndex[player][pointIndex[side][mmb]];
+                lowestFrom = pointUnIndex[player][pointIndex[side][mmb]];
 
             // Collects every index below lowestFrom that holds own checkers, i.e. the points still
             // behind the opponent.
@@ -1086,13 +1086,13 @@ public class BackgammonAi extends AbstractAi {
 
         boolean useA = true;
         boolean useB = true;
-        // A die value already listed in extraMoves is marked used, so only the remaining die
+        // A die value already listed in dice is marked used, so only the remaining die
         // counts. This applies only to different dice.
-        if(extraMoves.size() != 0 && dieA != dieB) {
-            for(int i = 0; i < extraMoves.size(); i++){
-                if(dieA == ((Number)extraMoves.get(i)).intValue())
+        if(dice.size() != 0 && dieA != dieB) {
+            for(int i = 0; i < dice.size(); i++){
+                if(dieA == ((Number)dice.get(i)).intValue())
                     useA = false;
-                if(dieB == ((Number)extraMoves.get(i)).intValue())
+                if(dieB == ((Number)dice.get(i)).intValue())
                     useB = false;
             }
         }
@@ -1128,12 +1128,12 @@ public class BackgammonAi extends AbstractAi {
                         continue;
 
                     // Different dice: each move must use one die, so equal lengths or a combined
-                    // move are rejected. Doubles: allowed while extraMoves plus both moves' steps
+                    // move are rejected. Doubles: allowed while dice plus both moves' steps
                     // stay within four.
                     if((potential == vLeft) || (potential == dieA + dieB) || (vLeft == dieA + dieB) || (dieA == dieB)) {
                         if(dieA != dieB)
                             continue;
-                        if(extraMoves.size() + potential / dieA + vLeft / dieA > 4)
+                        if(dice.size() + potential / dieA + vLeft / dieA > 4)
                             continue;
                     }
 
@@ -1311,7 +1311,7 @@ public class BackgammonAi extends AbstractAi {
     public boolean isSafeToLeave(int step, int from){
         boolean result = true;
 
-        if ((dieA != dieB) && (step != (dieA + dieB)) && (extraMoves.size() == 0)) {
+        if ((dieA != dieB) && (step != (dieA + dieB)) && (dice.size() == 0)) {
             int next = step == dieA ? dieB : dieA;
             int size = validTo.size();
             boolean hurting = false;
@@ -2336,7 +2336,7 @@ public class BackgammonAi extends AbstractAi {
         computeMoveBounds();
 
         if(lowestTo > lowestFrom && !opponentCaptured) {
-            noContactMove();
+            selectPendingMove();
         } else if (!isForcedMove()) {
 
             boolean isDouble = dieA == dieB ? true : false;
@@ -2366,7 +2366,7 @@ public class BackgammonAi extends AbstractAi {
 
                     move.startScore = scoreStartMove(board, next);
                     move.endScore = scoreEndMove(board, vfrom);
-                    move.totalScore = move.endScore + move.startScore;
+                    move.score = move.endScore + move.startScore;
                     move.hasHitPiece = hasHitPiece;
 
                     moveSequences.add(move);
@@ -2426,7 +2426,8 @@ public class BackgammonAi extends AbstractAi {
                 mmifalsep = i;
         }
         // lowestFrom becomes the opponent's rearmost checker in this player's numbering.
-        lowestFrom = pointFromIndex[player][pointIndex[offset][mmifalsep]];
+        if (mmifalsep != 100)
+        lowestFrom = pointUnIndex[player][pointIndex[offset][mmifalsep]];
 
         // count made points inside both home boards
         for(int i = 18; i < 24; i++){
@@ -2451,12 +2452,12 @@ public class BackgammonAi extends AbstractAi {
         boolean isDouble = dieA == dieB ? true : false;
         boolean useA = true;
         boolean useB = true;
-        // Reads the first moveCount entries of extraMoves, so it needs at least that many.
+        // Reads the first moveCount entries of dice, so it needs at least that many.
         if(moveCount != 0){
             for(int i = 0; i < moveCount; i++){
-                if(dieA == ((Number)extraMoves.get(i)).intValue())
+                if(dieA == ((Number)dice.get(i)).intValue())
                     useA = false;
-                if(dieB == ((Number)extraMoves.get(i)).intValue())
+                if(dieB == ((Number)dice.get(i)).intValue())
                     useB = false;
             }
         }
@@ -2676,7 +2677,7 @@ public class BackgammonAi extends AbstractAi {
                 }
             }
 
-            int opponentStart = pointFromIndex[player][pointIndex[playerSide][mmb]];
+            int opponentStart = mmb == 100 ? 100 : pointUnIndex[player][pointIndex[playerSide][mmb]];
         }
 
         if(!planMove()){
@@ -2729,12 +2730,12 @@ public class BackgammonAi extends AbstractAi {
                     for(int i2 = 0; i2 < size; i2++){
                         vto = ((Number)validTo.get(i2)).intValue();
                         vfrom = ((Number)validFrom.get(i2)).intValue();
-                        // Tier 3: with aggressive set, every move below 18 is kept and 18+ is
+                        // Tier 3: with isDoubles set, every move below 18 is kept and 18+ is
                         // skipped. Without it, a move needs a start not holding 0 or 2 checkers
                         // and, at 18+, k == 0. Its destination must hold exactly one checker with
                         // playerSide's sign.
-                        if(!aggressive || vto >= 18){
-                            if(aggressive || vto >= 18 && k != 0 || StrictMath.abs(board[pointIndex[player][vfrom]]) != 1 && StrictMath.abs(board[pointIndex[player][vfrom]]) <= 2)
+                        if(!isDoubles || vto >= 18){
+                            if(isDoubles || vto >= 18 && k != 0 || StrictMath.abs(board[pointIndex[player][vfrom]]) != 1 && StrictMath.abs(board[pointIndex[player][vfrom]]) <= 2)
                                 continue;
                             int toChips = board[pointIndex[player][vto]];
                             if((toChips != 1 || playerSide != 0) && (toChips != -1 || playerSide != 1))
@@ -2883,15 +2884,15 @@ public class BackgammonAi extends AbstractAi {
 
         if(dist == dieA + dieB)
             return false;
-        else if((dieA != dieB) && (extraMoves.size() == 1))
+        else if((dieA != dieB) && (dice.size() == 1))
             return false;
-        else if(((dieA == dieB) && (extraMoves.size() > 2)))
+        else if(((dieA == dieB) && (dice.size() > 2)))
             return false;
 
         // possible counts die steps used, including this move for doubles. Example: dieA = dieB =
         // 2, one step used, delta 4 gives possible 3, so the other move may be at most (4 - 3) × 2
         // = 2.
-        possible = extraMoves.size();
+        possible = dice.size();
         if(dieA == dieB){
             possible += (delta / dieA);
         }
