@@ -57,19 +57,14 @@ public class DialBoard extends DefaultDiceRules {
             }
             return;
         }
-        ArrayList from = new ArrayList();
-        ArrayList to = new ArrayList();
-        int bearOff = collectMoves(dice, from, to);
-        if (bearOff != -1) {
-            moveStart = bearOff;
-            moveStop = -1;
-        } else if (from.size() > 0) {
-            int[] points = new int[24];
-            System.arraycopy(board, 0, points, 0, 24);
-            ai.beginTurn(level, side, points, diceValues, opponentCaptured);
-            ai.setMoveOptions(from, to, blockedPoints, dice);
-            playStep(ai.getMoveStart(), ai.getMoveStop(), from, to);
-        }
+        chooseStep(dice);
+    }
+
+    @Override
+    protected void pickStep(int[] points, ArrayList from, ArrayList to, int[] dice) {
+        ai.beginTurn(level, side, points, diceValues, opponentCaptured);
+        ai.setMoveOptions(from, to, blockedPoints, dice);
+        playStep(ai.getMoveStart(), ai.getMoveStop(), from, to);
     }
 
     @Override

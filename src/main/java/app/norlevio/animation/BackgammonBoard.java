@@ -857,33 +857,43 @@ public abstract class BackgammonBoard {
 	}
 
 	/**
-	 * For the computer player, once checkMove has passed for these dice: fills from and to with
-	 * the relative start and end of each move on the board, and returns the lowest point that can
-	 * bear off, or -1.
+	 * For the computer player, once checkMove has passed for these dice: bears off from the lowest
+	 * point that can, or else lets pickStep choose among the moves on the board, given as relative
+	 * starts and ends.
 	 */
-	protected int collectMoves(int[] dice, ArrayList from, ArrayList to){
-		int bearOff = -1;
+	protected void chooseStep(int[] dice){
+		ArrayList from = new ArrayList();
+		ArrayList to = new ArrayList();
 		for (int p = 0; p < 24; p++){
 			if (isOpponentPoint(side, p) && checkMoveFromIndex(dice, pointIndex[side][p], diceValues[side])){
 				for (int i = 0; i < moves.size(); i++){
 					int distance = ((Number)moves.get(i)).intValue();
 					if (distance < 0){
-						if (bearOff == -1){
-							bearOff = p;
-						}
-					} else {
-						from.add(new Integer(p));
-						to.add(new Integer(p + distance));
+						moveStart = p;
+						moveStop = -1;
+						return;
 					}
+					from.add(new Integer(p));
+					to.add(new Integer(p + distance));
 				}
 			}
 		}
-		return bearOff;
+		if (from.size() > 0){
+			int[] points = new int[24];
+			System.arraycopy(board, 0, points, 0, 24);
+			pickStep(points, from, to, dice);
+		}
 	}
 
 	/**
-	 * Plays the computer player's step when it is one of the moves in from and to; otherwise the
-	 * last of those moves from the same point, or the first move.
+	 * Hands the position (24 slots) and the moves to the variant's AI.
+	 */
+	protected void pickStep(int[] points, ArrayList from, ArrayList to, int[] dice){
+	}
+
+	/**
+	 * Plays the AI's step when it is one of the moves in from and to; otherwise the last of those
+	 * moves from the same point, or the first move.
 	 */
 	protected void playStep(int start, int stop, ArrayList from, ArrayList to){
 		int pick = 0;

@@ -29,24 +29,14 @@ public class BasicMoveStrategy extends HighlightMoveRules {
     }
 
     @Override
-    protected void onMoveApplied(int[] dice) {
+    protected void pickStep(int[] points, ArrayList from, ArrayList to, int[] dice) {
         if (side != 0) {
-            super.onMoveApplied(dice);
+            super.pickStep(points, from, to, dice);
             return;
         }
-        ArrayList from = new ArrayList();
-        ArrayList to = new ArrayList();
-        int bearOff = collectMoves(dice, from, to);
-        if (bearOff != -1) {
-            moveStart = bearOff;
-            moveStop = -1;
-        } else if (from.size() > 0) {
-            int[] points = new int[24];
-            System.arraycopy(board, 0, points, 0, 24);
-            ai.setState(level, side, points, diceValues, new int[24]);
-            ai.setMoveOptions(from, to, blockedPoints, dice);
-            playStep(ai.getMoveStart(), ai.getMoveStop(), from, to);
-        }
+        ai.setState(level, side, points, diceValues, new int[24]);
+        ai.setMoveOptions(from, to, blockedPoints, dice);
+        playStep(ai.getMoveStart(), ai.getMoveStop(), from, to);
     }
 
     @Override

@@ -20,19 +20,14 @@ public class CaptureMoveStrategy extends CaptureDiceStrategy {
 
     @Override
     protected void onMoveApplied(int[] dice) {
-        ArrayList from = new ArrayList();
-        ArrayList to = new ArrayList();
-        int bearOff = collectMoves(dice, from, to);
-        if (bearOff != -1) {
-            moveStart = bearOff;
-            moveStop = -1;
-        } else if (from.size() > 0) {
-            int[] points = new int[24];
-            System.arraycopy(board, 0, points, 0, 24);
-            ai.setState(level, side, points, diceValues, captureCounts);
-            ai.setMoveOptions(from, to, blockedPoints, dice);
-            playStep(ai.getMoveStart(), ai.getMoveStop(), from, to);
-        }
+        chooseStep(dice);
+    }
+
+    @Override
+    protected void pickStep(int[] points, ArrayList from, ArrayList to, int[] dice) {
+        ai.setState(level, side, points, diceValues, captureCounts);
+        ai.setMoveOptions(from, to, blockedPoints, dice);
+        playStep(ai.getMoveStart(), ai.getMoveStop(), from, to);
     }
 
     @Override
