@@ -211,5 +211,5 @@ public final class ViewIds {
     public static final int liveGamesProgress = id.liveGamesProgress;
     public static final int liveGamesStatus = id.liveGamesStatus;
     public static final int liveGamesList = id.liveGamesList;
-    public static final int children_alpha_tag = R.id.children_alpha_tag;
+    public static final int children_alpha_tag = id.children_alpha_tag;
 }

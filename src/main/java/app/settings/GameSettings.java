@@ -50,6 +50,7 @@ public class GameSettings {
     public boolean ready;
     public boolean tapToRoll;
     public boolean autoRoll;
+    public boolean skipTurn;
     public boolean showTutorial;
     public boolean hasSavedSettings;
     public boolean allowUndo;

@@ -851,6 +851,65 @@ public abstract class BackgammonBoard {
 	}
 
 	/**
+	 * Called once a turn, when play passes to the next player.
+	 */
+	public void nextTurn(){
+	}
+
+	/**
+	 * For the computer player, once checkMove has passed for these dice: bears off from the lowest
+	 * point that can, or else lets pickStep choose among the moves on the board, given as relative
+	 * starts and ends.
+	 */
+	protected void chooseStep(int[] dice){
+		ArrayList from = new ArrayList();
+		ArrayList to = new ArrayList();
+		for (int p = 0; p < 24; p++){
+			if (isOpponentPoint(side, p) && checkMoveFromIndex(dice, pointIndex[side][p], diceValues[side])){
+				for (int i = 0; i < moves.size(); i++){
+					int distance = ((Number)moves.get(i)).intValue();
+					if (distance < 0){
+						moveStart = p;
+						moveStop = -1;
+						return;
+					}
+					from.add(new Integer(p));
+					to.add(new Integer(p + distance));
+				}
+			}
+		}
+		if (from.size() > 0){
+			int[] points = new int[24];
+			System.arraycopy(board, 0, points, 0, 24);
+			pickStep(points, from, to, dice);
+		}
+	}
+
+	/**
+	 * Hands the position (24 slots) and the moves to the variant's AI.
+	 */
+	protected void pickStep(int[] points, ArrayList from, ArrayList to, int[] dice){
+	}
+
+	/**
+	 * Plays the AI's step when it is one of the moves in from and to; otherwise the last of those
+	 * moves from the same point, or the first move.
+	 */
+	protected void playStep(int start, int stop, ArrayList from, ArrayList to){
+		int pick = 0;
+		for (int i = 0; i < from.size(); i++){
+			if (((Number)from.get(i)).intValue() == start){
+				pick = i;
+				if (((Number)to.get(i)).intValue() == stop){
+					break;
+				}
+			}
+		}
+		moveStart = ((Number)from.get(pick)).intValue();
+		moveStop = ((Number)to.get(pick)).intValue();
+	}
+
+	/**
 	 * Both BoardIndex lists must hold at least 48 entries: the first 24 for side 0, the next 24
 	 * for side 1. Slots 24 and 25 of each pointIndex and unPointIndex row stay 0.
 	 */

@@ -23,6 +23,21 @@ public class BaseBoardGame extends BoardGameEngine {
     public boolean connected = true;
     public boolean movable = true, rollable = true;
     public boolean turnDone, rolled, moved, hintShown, busy, timeUp, gameWon;
+    /**
+     * The turn engine's state as the online games read it: locked while the remote turn flow
+     * decides who may act, and no active player (-1) once stopped.
+     */
+    public final TurnEngine engine = new TurnEngine();
+
+    public static class TurnEngine {
+        public boolean locked;
+        public int activePlayer = -1;
+
+        public void stop() {
+            this.locked = true;
+            this.activePlayer = -1;
+        }
+    }
 
     public BaseBoardGame(BoardViewActivity activity) {
         super(activity);

@@ -43,13 +43,13 @@ public class LocalGame extends BoardGameEngine {
 
     @Override
     public void startNextRound() {
-        this.rules.cancelPending();
+        this.rules.clearHighlights();
         super.startNextRound();
     }
 
     @Override
     public void requestRestart() {
-        this.rules.cancelPending();
+        this.rules.clearHighlights();
         super.requestRestart();
     }
 
@@ -124,7 +124,7 @@ public class LocalGame extends BoardGameEngine {
     @Override
     public void sendMovesToRules() {
         if(this.currentPlayer==0 ){
-            this.rules.playMoves(this.usedDice);
+            this.rules.autoRollPhase(this.usedDice);
         }else{
             super.sendMovesToRules();
         }
@@ -155,15 +155,15 @@ public class LocalGame extends BoardGameEngine {
         if (currentPlayer == 0) {
 
             // The move search runs off the main thread. finishTurn is posted to the main looper
-            // because it touches the UI. playBestMove runs on this worker thread.
+            // because it touches the UI. startMoveAnimation runs on this worker thread.
             Thread thread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
-                    LocalGame.this.rules.findMoves(LocalGame.this.usedDice, LocalGame.this.storedValueA);
+                    LocalGame.this.rules.highlightMoves(LocalGame.this.usedDice, LocalGame.this.storedValueA);
 
                     Handler handler;
-                    boolean movesAvailable = LocalGame.this.rules.hasMoves(LocalGame.this.borneOff);
+                    boolean movesAvailable = LocalGame.this.rules.canUseDice(LocalGame.this.borneOff);
                     if (!movesAvailable) {
                         handler = new Handler(Looper.getMainLooper());
 
@@ -173,7 +173,7 @@ public class LocalGame extends BoardGameEngine {
                             }
                         });
                     } else {
-                        LocalGame.this.rules.playBestMove();
+                        LocalGame.this.rules.startMoveAnimation();
                     }
                 }
             });
@@ -188,7 +188,7 @@ public class LocalGame extends BoardGameEngine {
     @Override
     public void startCountdown() {
        // Pending rule work is cancelled before either branch, so it cannot act on the next turn.
-       this.rules.cancelPending();
+       this.rules.clearHighlights();
        if(currentPlayer==0){
            sendMovesToRules();
       }else{

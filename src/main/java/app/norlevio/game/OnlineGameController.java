@@ -213,14 +213,14 @@ public class OnlineGameController extends BaseBoardGame {
      */
     public void checkLocalTimeout(int timeout) {
         long elapsed = System.currentTimeMillis() - moveStartTime;
-        if ((currentPlayer != localSide && !gameEnded && connected) ||
+        if ((currentPlayer != localSide && !gameOver && connected) ||
                 !connected) {
             if (elapsed > timeout) {
                 showQuitOfferDialog();
                 return;
             }
         }
-        if (!gameEnded) {
+        if (!gameOver) {
             startMoveTimer();
         }
     }
@@ -280,14 +280,14 @@ public class OnlineGameController extends BaseBoardGame {
      */
     private void checkOpponentTimeout(int timeout) {
         long elapsed = System.currentTimeMillis() - turnStartTime;
-        if ((currentPlayer == localSide && !gameEnded && connected) ||
+        if ((currentPlayer == localSide && !gameOver && connected) ||
                 !connected) {
             if (elapsed > timeout) {
                 showQuitOfferDialog();
                 return;
             }
         }
-        if (!gameEnded) {
+        if (!gameOver) {
             checkOpponentOnline();
         }
     }
@@ -642,7 +642,7 @@ public class OnlineGameController extends BaseBoardGame {
         // After a finished game a type 89 move is sent and the stakes are cleared.
         // shouldBroadcastNewGame is set only after that send, so the 89 is queued only if the flag
         // was already set.
-        if (gameEnded){
+        if (gameOver){
             sendMessage(89,null, null);
             shouldBroadcastNewGame = true;
             actualBet = 0;
@@ -651,7 +651,7 @@ public class OnlineGameController extends BaseBoardGame {
         // Both branches restart the move timer and begin the turn. The else branch first brings
         // the room state up to date, from RoomState when opponentType is 0 and from the room
         // properties otherwise.
-        if ((gameType != GameType.ModernPortes || !turnDone) && (!rolled || !moved) && (gameType != GameType.Tawla31 || !hintShown) && (gameType == GameType.ModernPortes || rolled || gameType == GameType.Tawla31)) {
+        if ((variant != GameType.ModernPortes || !turnDone) && (!rolled || !moved) && (variant != GameType.Tawla31 || !hintShown) && (variant == GameType.ModernPortes || rolled || variant == GameType.Tawla31)) {
             resetMoveTimer();
             startMoveTimer();
             super.beginTurn();
@@ -742,14 +742,14 @@ public class OnlineGameController extends BaseBoardGame {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        activity.showToast(name + " bet " + amount + " coins on you");
+                                        activity.showHint(name + " bet " + amount + " coins on you");
                                     }
                                 });
                             } else if (target.equals(opponentId)) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        activity.showToast(name + " bet " + amount + " coins against you");
+                                        activity.showHint(name + " bet " + amount + " coins against you");
                                     }
                                 });
                             }
@@ -825,9 +825,9 @@ public class OnlineGameController extends BaseBoardGame {
     public void confirmAction(PlayerAction action) {
         // A running game asks for confirmation first. A finished game sends 88 directly, which
         // ends the game after the wait dialog.
-        if (!gameEnded) {
+        if (!gameOver) {
             pendingAction = action;
-            question = "Are you sure you wish to quit this game?";
+            dialogMessage = "Are you sure you wish to quit this game?";
             showQuestion();
         } else {
             sendMessage(88, null, null);
@@ -888,20 +888,20 @@ public class OnlineGameController extends BaseBoardGame {
     public void onMoveBack() {
         // Counts down once per second while the undo window is open. The undo hint is shown once,
         // at 3. At 0 the undo window closes and the local turn ends.
-        undoCountdown--;
-        if (undoCountdown > 0) {
+        countdown--;
+        if (countdown > 0) {
             boolean localPlayer = false;
             if (currentPlayer == localSide) {
-                if (undoCountdown == 3) {
-                    if (!undoHintShown) {
-                        activity.showToast("Hit the back button to undo your move");
-                        undoHintShown = true;
+                if (countdown == 3) {
+                    if (!backHintShown) {
+                        activity.showHint("Hit the back button to undo your move");
+                        backHintShown = true;
                     }
                 }
                 localPlayer = true;
             }
-            ((BoardViewActivity) activity).showPlayerMessages(String.format("%d", undoCountdown), localPlayer);
-            countdownHandler.postDelayed(countdownTask, 1000);
+            ((BoardViewActivity) activity).showPlayerMessages(String.format("%d", countdown), localPlayer);
+            handler.postDelayed(countdownTask, 1000);
         } else {
             busy = false;
             ((BoardViewActivity) activity).hidePlayerMessages();
@@ -1338,7 +1338,7 @@ public class OnlineGameController extends BaseBoardGame {
     private void showAnswerDialog() {
         final YesNoOnlineDialog yesNoOnlineDialog = new YesNoOnlineDialog();
         yesNoOnlineDialog.setTextDialog("");
-        yesNoOnlineDialog.setTextQuestion(question);
+        yesNoOnlineDialog.setTextQuestion(dialogMessage);
         yesNoOnlineDialog.setTextYes(yesLabel);
         yesNoOnlineDialog.setTextNo(noLabel);
         yesNoOnlineDialog.setTextNeutral(neutralLabel);
@@ -1393,7 +1393,7 @@ public class OnlineGameController extends BaseBoardGame {
         noLabel = "No";
         neutralLabel = "Yes, I want to quit";
         pendingAction = PlayerAction.kResign;
-        question = "Would you like to resign this game?";
+        dialogMessage = "Would you like to resign this game?";
         showAnswerDialog();
     }
 
@@ -1401,9 +1401,9 @@ public class OnlineGameController extends BaseBoardGame {
         // 600 means the opponent asked for a repeat. Any other value is worded as not wishing to
         // continue.
         if (resignType == 600) {
-            question = "Your opponent acknowledges you won this game, and asks for a repeat. What is your response?";
+            dialogMessage = "Your opponent acknowledges you won this game, and asks for a repeat. What is your response?";
         } else {
-            question = "Your opponent acknowledges you won this game, and does not wish to continue. What is your response?";
+            dialogMessage = "Your opponent acknowledges you won this game, and does not wish to continue. What is your response?";
         }
         yesLabel = "Accept";
         noLabel = "Decline";
@@ -1419,9 +1419,9 @@ public class OnlineGameController extends BaseBoardGame {
         // Without a stake the pending amount is offered as a new bet. With one, the total is
         // shown. For example, pendingBet 20 and actualBet 30 show a total of 50.
         if (actualBet == 0) {
-            question = String.format("Would you like to set a bet on this game of %d coins?", pendingBet);
+            dialogMessage = String.format("Would you like to set a bet on this game of %d coins?", pendingBet);
         } else {
-            question = String.format("Would you like to raise the bet by %d coins? The total bet would be %d", pendingBet, actualBet + pendingBet);
+            dialogMessage = String.format("Would you like to raise the bet by %d coins? The total bet would be %d", pendingBet, actualBet + pendingBet);
         }
         pendingAction = PlayerAction.kBet;
         showAnswerDialog();

@@ -41,7 +41,7 @@ public class TournamentGame extends OnlineGameController {
     protected void sendGameStats(JSONObject message) {
         // When the last message sent was type 66, stats go out only from the player whose turn it
         // is.
-        if(messageType==66 &&  localPlayer != currentPlayer){
+        if(messageType==66 &&  localSide != currentPlayer){
             return;
         }
         Tournament tournament = myApp.config;
