@@ -208,7 +208,6 @@ public final class ViewIds {
     public static final int menuBluetoothButton = id.menuBluetoothButton;
     public static final int menuGameList = id.menuGameList;
     public static final int liveGamesCloseButton = id.liveGamesCloseButton;
-    public static final int liveGamesProgress = id.liveGamesProgress;
     public static final int liveGamesStatus = id.liveGamesStatus;
     public static final int liveGamesList = id.liveGamesList;
     public static final int children_alpha_tag = id.children_alpha_tag;

@@ -608,19 +608,33 @@ public class myApp extends MultiDexApplication {
 
 	/*
 	 * Keys of the room, invitation, tournament, bet and score JSON. The first commit holds no text
-	 * for them (like the strings above, it is hidden), so they stay without a value.
+	 * for them; like the StringTable stand-in's tokens, each key is its own name, so that a writer
+	 * and a reader of one key meet. Where writers and readers name one key differently, the
+	 * readers' names point at the writers' key.
 	 */
-	public static String KEY_HOST, KEY_GUEST, KEY_GAME_NAME, KEY_PLAYER_NAME, KEY_DEVICE_ID, KEY_PLAYER_NR,
-			KEY_CUSTOM_COLOR, KEY_COLOR, KEY_GAME_TYPE, KEY_GAME_STARTED;
-	public static String KEY_TOURNAMENT_PLAYER_ID, KEY_TOURNAMENT_NAME, KEY_MATCH_STATUS, KEY_MATCH_ROUND,
-			KEY_MATCH_PLAYER_ONE, KEY_MATCH_PLAYER_TWO;
-	public static String tableIdKey, tournamentNameKey, tournamentStatusKey, roundsWonKey, roundsPlayedKey, prizeKey;
-	public static String playerIdKey, roundIdKey, groupFirstKey, groupSecondKey, groupThirdKey, groupFourthKey,
-			playCounterKey, userIdKey, userNameKey, tournamentIdKey;
-	public static String keyPlayerOne, keyPlayerTwo, keyCurrentPlayer, keyName, keyUserId, keyColor, keyChipImage,
-			keyCustomChip, player1Key, player2Key, playerIndexKey, playerNameKey, gameTypeKey, gameStartedKey,
-			currentPlayerKey;
-	public static String bettorNameKey, betAmountKey, betTargetKey, betReceiverKey, scoreKey, deviceIdKey;
+	public static String KEY_HOST = "KEY_HOST", KEY_GUEST = "KEY_GUEST", KEY_GAME_NAME = "KEY_GAME_NAME",
+			KEY_PLAYER_NAME = "KEY_PLAYER_NAME", KEY_DEVICE_ID = "KEY_DEVICE_ID", KEY_PLAYER_NR = "KEY_PLAYER_NR",
+			KEY_CUSTOM_COLOR = "KEY_CUSTOM_COLOR", KEY_COLOR = "KEY_COLOR", KEY_GAME_TYPE = "KEY_GAME_TYPE",
+			KEY_GAME_STARTED = "KEY_GAME_STARTED";
+	public static String KEY_TOURNAMENT_PLAYER_ID = "KEY_TOURNAMENT_PLAYER_ID", KEY_TOURNAMENT_NAME = "KEY_TOURNAMENT_NAME",
+			KEY_MATCH_STATUS = "KEY_MATCH_STATUS", KEY_MATCH_ROUND = "KEY_MATCH_ROUND",
+			KEY_MATCH_PLAYER_ONE = "KEY_MATCH_PLAYER_ONE", KEY_MATCH_PLAYER_TWO = "KEY_MATCH_PLAYER_TWO";
+	// The room data as the online games and the watching screen read it (baseActivity writes it).
+	public static String keyPlayerOne = KEY_HOST, player1Key = KEY_HOST, keyPlayerTwo = KEY_GUEST, player2Key = KEY_GUEST,
+			keyName = KEY_PLAYER_NAME, playerNameKey = KEY_PLAYER_NAME, keyUserId = KEY_DEVICE_ID,
+			playerIdKey = KEY_DEVICE_ID, playerIndexKey = KEY_PLAYER_NR, keyColor = KEY_PLAYER_NR,
+			keyChipImage = KEY_COLOR, keyCustomChip = KEY_CUSTOM_COLOR, gameTypeKey = KEY_GAME_TYPE,
+			gameStartedKey = KEY_GAME_STARTED, currentPlayerKey = "currentPlayerKey", keyCurrentPlayer = currentPlayerKey;
+	// A tournament player's published data (PhotonGame writes it, TournamentPlayerObj reads it).
+	public static String roundIdKey = "roundIdKey", groupFirstKey = "groupFirstKey", groupSecondKey = "groupSecondKey",
+			groupThirdKey = "groupThirdKey", groupFourthKey = "groupFourthKey";
+	public static String tableIdKey = playerIdKey, tournamentNameKey = roundIdKey, tournamentStatusKey = groupFirstKey,
+			roundsWonKey = groupThirdKey, roundsPlayedKey = groupSecondKey, prizeKey = groupFourthKey;
+	public static String playCounterKey = "playCounterKey", userIdKey = "userIdKey", userNameKey = "userNameKey",
+			tournamentIdKey = "tournamentIdKey";
+	public static String bettorNameKey = "bettorNameKey", betAmountKey = "betAmountKey",
+			betReceiverKey = "betReceiverKey", betTargetKey = betReceiverKey, scoreKey = "scoreKey",
+			deviceIdKey = KEY_DEVICE_ID;
 
 	/** View.setX/setY exist from API 11; before that a view is placed by its layout margins. */
 	public static boolean canSetViewPosition() {
