@@ -29,7 +29,7 @@ public class RoomState {
     public int gameMode = 0;
     public int turnIndex = -1;
     public ArrayList<GameType> players = new ArrayList<GameType>();
-    public Chip chip;
+    public Chip chip = new Chip("", "", "");
     public byte[] snapshot;
     public String opponentName = "";
     public String opponentDeviceId = "";
@@ -63,7 +63,7 @@ public class RoomState {
         gameMode = 0;
         turnIndex = -1;
         players.clear();
-        chip = null;
+        chip = new Chip("", "", "");
         snapshot = null;
         opponentName = "";
         opponentDeviceId = "";
