@@ -15,6 +15,7 @@ public class DialogFragment extends Fragment {
     private int theme;
     private boolean cancelable = true;
     private Dialog dialog;
+    private FragmentManager shownIn;
 
     public DialogFragment() {
     }
@@ -34,16 +35,18 @@ public class DialogFragment extends Fragment {
     }
 
     public void show(FragmentManager manager, String tag) {
+        shownIn = manager;
         manager.beginTransaction().add(this, tag).commit();
     }
 
-    /** Closes the dialog and removes the fragment from its manager. */
+    /** Closes the dialog and removes the fragment from its manager, after a showing still queued. */
     public void dismiss() {
         if (dialog != null) {
             dialog.setOnDismissListener(null);
             dialog.dismiss();
         }
-        if (fragmentManager != null) fragmentManager.beginTransaction().remove(this).commit();
+        FragmentManager manager = fragmentManager != null ? fragmentManager : shownIn;
+        if (manager != null) manager.beginTransaction().remove(this).commit();
     }
 
     @Override
