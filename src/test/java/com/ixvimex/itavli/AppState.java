@@ -5,12 +5,14 @@ import android.app.Application;
 import app.games.AvailableGames;
 import app.session.SessionData;
 import app.settings.GameSettings;
+import app.strings.StringTable;
 import app.tournament.Tournament;
 import app.tracking.Tracker;
 
 import com.ixvimex.itavli.OnlineGame.PhotonEngine.PhotonGame;
 import com.ixvimex.itavli.VirtualCurrency.VirtualCurrencyManager;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +30,9 @@ public final class AppState {
     public static void begin() {
         Application app = RuntimeEnvironment.getApplication();
         set("appContext", app);
+        myApp.settingsFile = new File(app.getFilesDir(), StringTable.lookupString(-236635776668283L));
+        set("deviceName", StringTable.lookupString(-237387395945083L));
+        set("ready", true);
         set("screenWidth", 1024);
         set("screenHeight", 768);
         myApp.screenDensity = 160;
