@@ -180,7 +180,6 @@ public class BluetoothPairingController {
         BluetoothConnectedThread thread = new BluetoothConnectedThread(socket);
         thread.start();
         myApp.setBluetoothThread(thread);
-        myApp.getBluetoothData().add(socket.getRemoteDevice().getName());
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

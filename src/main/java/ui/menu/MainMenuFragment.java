@@ -155,12 +155,12 @@ public class MainMenuFragment extends Fragment implements GameListFragment.GameL
         return bluetoothOpponent;
     }
 
-    /** A Bluetooth game of the game set last, against a person on another device. */
+    /** A Bluetooth game of the game and match length set last, against a person on another device. */
     private void startBluetoothGame() {
         HashMap<String, Object> choice = new HashMap<>();
         GameType game = GameSettings.getInstance().gameType;
         choice.put("Tournament", game == GameType.Tournament ? 1 : 0);
-        choice.put("Score", -1);
+        choice.put("Score", GameSettings.getInstance().roundCount);
         choice.put("Game", game);
         choice.put("Opponent", 1);
         choice.put("Location", 1);

@@ -1,0 +1,123 @@
+package app.norlevio.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+
+import app.bluetooth.BluetoothConnectedThread;
+import app.bluetooth.BluetoothPairingController;
+import app.game.GameSettings;
+import app.norlevio.model.PathSnapshot;
+
+import com.ixvimex.itavli.AppState;
+import com.ixvimex.itavli.GamePlay.BoardViewActivity;
+import com.ixvimex.itavli.myApp;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import res.ViewIds;
+
+/**
+ * A Bluetooth game on this device, which connected to the listening opponent and so plays side 1.
+ * The opponent's end of the connection is a connected thread of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothGameTest {
+
+    private BluetoothSocket mine, theirs;
+    private BluetoothConnectedThread opponent;
+    private BluetoothGame game;
+
+    @Before
+    public void connectAndOpenTheGame() throws Exception {
+        AppState.begin();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        mine = device.createRfcommSocketToServiceRecord(BluetoothPairingController.SERVICE_ID);
+        theirs = device.createRfcommSocketToServiceRecord(BluetoothPairingController.SERVICE_ID);
+        shadowOf(mine).setOutputStream(shadowOf(theirs).getInputStreamFeeder());
+        shadowOf(theirs).setOutputStream(shadowOf(mine).getInputStreamFeeder());
+        opponent = new BluetoothConnectedThread(theirs);
+        // as the pairing controller hands on a connection it made
+        GameSettings.getInstance().playerSide = 1;
+        BluetoothConnectedThread thread = new BluetoothConnectedThread(mine);
+        thread.start();
+        myApp.setBluetoothThread(thread);
+        GameSettings.getInstance().animationsEnabled = true;
+        ActivityController<BoardViewActivity> controller = Robolectric.buildActivity(BoardViewActivity.class);
+        try {
+            controller.create();
+        } catch (NullPointerException hiddenInflaterName) {
+            // BoardViewActivity.onCreate stops at its hidden inflater name, after choosing the engine
+        }
+        BoardViewActivity screen = controller.get();
+        // behind the stop, the rest of onCreate adds the opening-roll screen
+        screen.getSupportFragmentManager().beginTransaction().add(ViewIds.gamePlayContainer, screen.gamePlayFragment).commit();
+        controller.start().resume();
+        game = (BluetoothGame) screen.game;
+    }
+
+    @After
+    public void disconnect() throws Exception {
+        myApp.getBluetoothThread().cancel();
+        shadowOf(mine).getInputStreamFeeder().close();
+        shadowOf(theirs).getInputStreamFeeder().close();
+        myApp.setBluetoothThread(null);
+        GameSettings.getInstance().animationsEnabled = false;
+        GameSettings.getInstance().playerSide = 0;
+    }
+
+    /** The opponent (seat 0) wins the opening roll, rolls, moves a checker and ends the turn. */
+    @Test
+    public void theOpponentsRollMoveAndTurnEndArePlayedOnThisBoard() throws Exception {
+        receive(-1, 5, 2, () -> game.getCurrentPlayer() == 0);
+        game.activity.gamePlayFragment.getStartGameLayout().performClick();
+        receive(1, 3, 1, () -> game.dice[0] == 3 && game.dice[1] == 1);
+        final int from = game.indexTable[0][0], to = game.indexTable[0][3];
+        receive(0, from, to, () -> checkers(to) == 1);
+        assertEquals(1, checkers(from));
+        receive(-99, 0, 0, () -> game.getCurrentPlayer() == 1);
+    }
+
+    @Test
+    public void aLostConnectionIsTheOpponentQuitting() throws Exception {
+        shadowOf(mine).getInputStreamFeeder().close();
+        waitFor(() -> game.gameOver);
+        ShadowLooper.idleMainLooper();
+        assertEquals("The Bluetooth connection was lost", ShadowToast.getTextOfLatestToast());
+        assertEquals("Your opponent has quit the game. You are the winner!",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    private int checkers(int point) {
+        return ((PathSnapshot) game.boardPresenter.points.get(point)).tags.size();
+    }
+
+    /** The opponent's device sends a message as its BluetoothGame writes it. */
+    private void receive(int type, int data1, int data2, BooleanSupplier played) throws InterruptedException {
+        opponent.write(("{\"Type\":" + type + ",\"Data1\":" + data1 + ",\"Data2\":" + data2 + "}").getBytes());
+        waitFor(played);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
