@@ -355,9 +355,10 @@ public class ReplayGame extends BoardGameEngine {
 
     @Override
     public void requestRestart() {
-        // Cancels any pending step so it cannot run against the freshly reset board. moveIndex and
-        // processedMoveGuids are left unchanged.
+        // Cancels any pending step so it cannot run against the freshly reset board; the replay
+        // starts again from its first entry.
         this.messageHandler.removeCallbacks(this.advanceRunnable);
+        this.moveIndex=0;
         this.replayActive=true;
         this.resetBoard();
         this.setCurrentPlayer(this.startingPlayer);

@@ -5,6 +5,7 @@ import android.app.Application;
 import app.games.AvailableGames;
 import app.session.SessionData;
 import app.settings.GameSettings;
+import app.strings.StringTable;
 import app.tournament.Tournament;
 import app.tracking.Tracker;
 
@@ -34,6 +35,8 @@ public final class AppState {
         myApp.tracker = Tracker.getInstance(app, "", false);
         myApp.config = new Tournament();
         myApp.configLoaded = false;
+        set("deviceName", StringTable.lookupString(-237387395945083L));
+        set("ready", true);
         set("availGames", new AvailableGames());
         myApp.sessionData = new SessionData();
         GameSettings settings = new GameSettings();

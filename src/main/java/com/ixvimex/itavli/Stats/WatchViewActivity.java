@@ -87,6 +87,8 @@ public class WatchViewActivity extends BasicBoardViewActivity {
         game.setLocationForLayout(true);
         game.saveCurrentPlayer();
         game.setPlayerName("");
+        // Until the first turn begins, the board is laid out; that begins the replay's steps.
+        if (!game.turnEnded) game.refreshBoard();
     }
 
     @Override

@@ -1,0 +1,67 @@
+package app.playerstats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.strings.StringTable;
+
+import com.ixvimex.itavli.AppState;
+import com.ixvimex.itavli.rootActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import res.ViewIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatsDialogFragmentTest {
+
+    /**
+     * The menu's statistics button replaces the menu with the leaderboard. Its requests stop at
+     * myApp.toUrl's hidden charset, so the test hands the server's answer, and then a failure, to
+     * the leaderboard, which is its own listener.
+     */
+    @Test
+    public void leaderboardFillsFromAnAnswerAndShowsAFailure() {
+        AppState.begin();
+        rootActivity root = Robolectric.buildActivity(rootActivity.class).create().start().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        root.findViewById(ViewIds.menuStatsButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The tag the root activity gives the screens it shows (a hidden string's token).
+        StatsDialogFragment board = (StatsDialogFragment) root.getSupportFragmentManager().findFragmentByTag(StringTable.lookupString(-229561965531771L));
+
+        try {
+            root.findViewById(ViewIds.moreButton).performClick();
+            fail();
+        } catch (RuntimeException stop) {
+            assertTrue(board.loading);
+        }
+        board.connectionFinished(0, "{\"Next\":1,\"Stats\":[{\"name\":\"Anna\",\"Points\":\"12.34\",\"PlayerID\":\"a\"},"
+                + "{\"name\":\"Bob\",\"Points\":7.5,\"PlayerID\":\"b\"}]}");
+
+        ListView list = root.findViewById(ViewIds.statsList);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Anna", ((TextView) row.findViewById(ViewIds.rowName)).getText().toString());
+        assertEquals("12.3", ((TextView) row.findViewById(ViewIds.rowStats)).getText().toString());
+        assertEquals(View.VISIBLE, root.findViewById(ViewIds.moreButton).getVisibility());
+        assertFalse(board.loading);
+
+        board.connectionFailed(0);
+        assertEquals("There was an error, please try again later", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, root.findViewById(ViewIds.statsProgress).getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+}
