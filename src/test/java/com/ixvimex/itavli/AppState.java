@@ -39,8 +39,6 @@ public final class AppState {
         myApp.tracker = Tracker.getInstance(app, "", false);
         myApp.config = new Tournament();
         myApp.configLoaded = false;
-        set("deviceName", StringTable.lookupString(-237387395945083L));
-        set("ready", true);
         set("availGames", new AvailableGames());
         myApp.sessionData = new SessionData();
         GameSettings settings = new GameSettings();
