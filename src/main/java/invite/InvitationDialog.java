@@ -13,9 +13,6 @@ import app.dialog.BaseDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.LayoutIds;
-import res.ViewIds;
-
 /**
  * Shows an invitation from another player: who invites, to which game, and whether doubling
  * applies, with Accept and Decline. The callback may be set after show(); it is read when a
@@ -55,7 +52,6 @@ public class InvitationDialog extends BaseDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutIds.question_dialog, container, false);
         String name = "";
         try {
             name = new JSONObject(getArguments().getString(ARG_INFO)).optString("Name");
@@ -65,31 +61,19 @@ public class InvitationDialog extends BaseDialog {
         String text = name + " invites you to play " + getArguments().getString(ARG_GAME_TYPE);
         if (getArguments().getBoolean(ARG_DOUBLING))
             text += " with doubling";
-        showText(rootView, ViewIds.dialog_title, "Game invitation");
-        showText(rootView, ViewIds.dialog_text, text);
-        showText(rootView, ViewIds.dialog_yes_button, "Accept").setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (callback != null)
-                    callback.onAccept();
-                callback = null;
-                dismiss();
-            }
-        });
-        showText(rootView, ViewIds.dialog_no_button, "Decline").setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (callback != null)
-                    callback.onDecline();
-                callback = null;
-                dismiss();
-            }
-        });
-        showText(rootView, ViewIds.dialog_third_button, null);
-        clearWindowBackground();
         // The inviting player waits for an answer, so only the two buttons close the dialog.
         setCancelable(false);
-        return rootView;
+        return inflateQuestion(inflater, container, "Game invitation", text, "Accept", "Decline");
+    }
+
+    @Override
+    protected void onAnswer(int button) {
+        if (callback == null)
+            return;
+        if (button == 0)
+            callback.onAccept();
+        else
+            callback.onDecline();
     }
 
     public void setCallback(InvitationListener callback) {

@@ -8,9 +8,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import res.LayoutIds;
-import res.ViewIds;
-
 /**
  * Shows a message with a Settings button, which reports to the callback so the caller can open the
  * settings, and a Close button. Set the message and callback before showing.
@@ -32,27 +29,16 @@ public class GoSettingsDialog extends BaseDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutIds.question_dialog, container, false);
-        showText(rootView, ViewIds.dialog_title, null);
-        showText(rootView, ViewIds.dialog_text, message);
-        showText(rootView, ViewIds.dialog_yes_button, "Settings").setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (callback != null)
-                    callback.onGoSettings();
-                callback = null;
-                dismiss();
-            }
-        });
-        showText(rootView, ViewIds.dialog_no_button, "Close").setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dismiss();
-            }
-        });
-        showText(rootView, ViewIds.dialog_third_button, null);
-        clearWindowBackground();
-        return rootView;
+        return inflateQuestion(inflater, container, null, message, "Settings", "Close");
+    }
+
+    /**
+     * Close (button 1) reports nothing.
+     */
+    @Override
+    protected void onAnswer(int button) {
+        if (button == 0 && callback != null)
+            callback.onGoSettings();
     }
 
     public void setMessage(String message) {

@@ -8,9 +8,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import res.LayoutIds;
-import res.ViewIds;
-
 /**
  * Asks a question with two labelled choices and a Cancel button that closes the dialog without
  * reporting anything. Set the texts and callback before showing.
@@ -35,36 +32,20 @@ public class TwoButtonsCancelDialog extends BaseDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutIds.question_dialog, container, false);
-        showText(rootView, ViewIds.dialog_title, textDialog);
-        showText(rootView, ViewIds.dialog_text, textQuestion);
-        showText(rootView, ViewIds.dialog_yes_button, textYes).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (callback != null)
-                    callback.onYes();
-                callback = null;
-                dismiss();
-            }
-        });
-        showText(rootView, ViewIds.dialog_no_button, textNo).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (callback != null)
-                    callback.onNo();
-                callback = null;
-                dismiss();
-            }
-        });
-        showText(rootView, ViewIds.dialog_third_button, "Cancel").setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                callback = null;
-                dismiss();
-            }
-        });
-        clearWindowBackground();
-        return rootView;
+        return inflateQuestion(inflater, container, textDialog, textQuestion, textYes, textNo, "Cancel");
+    }
+
+    /**
+     * Cancel (button 2) reports nothing.
+     */
+    @Override
+    protected void onAnswer(int button) {
+        if (callback == null)
+            return;
+        if (button == 0)
+            callback.onYes();
+        else if (button == 1)
+            callback.onNo();
     }
 
     public void setTextDialog(String textDialog) {

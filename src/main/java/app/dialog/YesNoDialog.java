@@ -8,9 +8,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import res.LayoutIds;
-import res.ViewIds;
-
 /**
  * Asks a question with fixed Yes and No buttons. The texts and the callback are read when the view
  * is built, so set them before showing. A button reports once, then closes the dialog.
@@ -33,32 +30,19 @@ public class YesNoDialog extends BaseDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutIds.question_dialog, container, false);
-        showText(rootView, ViewIds.dialog_title, textDialog);
-        showText(rootView, ViewIds.dialog_text, textQuestion);
-        showText(rootView, ViewIds.dialog_yes_button, "Yes").setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (callback != null)
-                    callback.onYes();
-                callback = null;
-                dismiss();
-            }
-        });
-        showText(rootView, ViewIds.dialog_no_button, "No").setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (callback != null)
-                    callback.onNo();
-                callback = null;
-                dismiss();
-            }
-        });
-        showText(rootView, ViewIds.dialog_third_button, null);
-        clearWindowBackground();
         // The caller waits for one of the answers, so back presses and outside taps do nothing.
         setCancelable(false);
-        return rootView;
+        return inflateQuestion(inflater, container, textDialog, textQuestion, "Yes", "No");
+    }
+
+    @Override
+    protected void onAnswer(int button) {
+        if (callback == null)
+            return;
+        if (button == 0)
+            callback.onYes();
+        else
+            callback.onNo();
     }
 
     public void setTextDialog(String textDialog) {

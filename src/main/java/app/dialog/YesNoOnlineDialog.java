@@ -8,9 +8,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import res.LayoutIds;
-import res.ViewIds;
-
 /**
  * Asks a question with up to three buttons whose labels the caller sets; a button with an empty
  * label is hidden. Set everything before showing. A button reports once, then closes the dialog.
@@ -36,41 +33,22 @@ public class YesNoOnlineDialog extends BaseDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutIds.question_dialog, container, false);
-        showText(rootView, ViewIds.dialog_title, textDialog);
-        showText(rootView, ViewIds.dialog_text, textQuestion);
-        showText(rootView, ViewIds.dialog_yes_button, textYes).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (callback != null)
-                    callback.onYes();
-                callback = null;
-                dismiss();
-            }
-        });
-        showText(rootView, ViewIds.dialog_no_button, textNo).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (callback != null)
-                    callback.onNo();
-                callback = null;
-                dismiss();
-            }
-        });
-        showText(rootView, ViewIds.dialog_third_button, textNeutral).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (callback != null)
-                    callback.onNeutral();
-                callback = null;
-                dismiss();
-            }
-        });
-        clearWindowBackground();
         // The game waits for one of the answers (timers are restarted from them), so back presses
         // and outside taps do nothing.
         setCancelable(false);
-        return rootView;
+        return inflateQuestion(inflater, container, textDialog, textQuestion, textYes, textNo, textNeutral);
+    }
+
+    @Override
+    protected void onAnswer(int button) {
+        if (callback == null)
+            return;
+        if (button == 0)
+            callback.onYes();
+        else if (button == 1)
+            callback.onNo();
+        else
+            callback.onNeutral();
     }
 
     public void setTextDialog(String textDialog) {
