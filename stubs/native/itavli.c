@@ -13,7 +13,7 @@
  *   or 5 (joined), then 7; leave 11,12; disconnect 13,14 (17 for a tournament); 16 when a room
  *   to be created exists.
  * - Joining a game room takes JOIN_TICKS calls of gameRun (a second at PhotonGame's pace), as
- *   the trip to a game server does; the lobby is joined at once.
+ *   the trip to a game server does; the lobby is joined at once, and only from outside any room.
  * - Events (sendInvitationToPlayerPR) go to one actor of the sender's room, or to all the others
  *   with -1; the receiver gets the payload wrapped in quotes. The sender learns the result.
  * - Custom user data and room data are JSON objects, merged key by key; they are handed back as
@@ -470,9 +470,8 @@ NATIVE(void, disconnectForTournament)(JNIEnv *env, jobject thiz)
 static void do_join_lobby(JNIEnv *env, jobject thiz)
 {
 	CLIENT;
-	if (c->connected && !(c->room && c->room->lobby)) {
-		cancel_join(c);
-		leave_room(c);
+	/* as on the real service, the lobby is joined only from outside any room and any join */
+	if (c->connected && !c->room && c->pendingOp == OP_NONE) {
 		Room *lobby = find_room(c->version, "", 1);
 		if (!lobby)
 			lobby = new_room(c->version, "", 1);

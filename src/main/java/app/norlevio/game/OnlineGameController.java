@@ -118,6 +118,8 @@ public class OnlineGameController extends BaseBoardGame {
         // Get the identifier of our opponent
         opponentId = gameConfig.languageTag;
         localPlayerId = gameConfig.opponentName;
+        // The seat baseActivity gives this device (the invitation's game mode)
+        localSide = gameConfig.playerSide = gameConfig.roundCount;
         sentMoveGuids = new ArrayList<String>();
         photonGame = myApp.photonGame;
         // Registers this controller with the shared photonGame so incoming events reach it.
@@ -1386,6 +1388,11 @@ public class OnlineGameController extends BaseBoardGame {
             }
         });
         yesNoOnlineDialog.showYesNoOnlineDialog(activity.getSupportFragmentManager());
+    }
+
+    @Override
+    public void requestRestart() {
+        askResign();
     }
 
     public void askResign() {

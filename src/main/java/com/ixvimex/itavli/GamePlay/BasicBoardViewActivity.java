@@ -310,8 +310,9 @@ public class BasicBoardViewActivity extends AppCompatActivity {
 
     public void showLeaveDialog() {
         MenuDialog menu = new MenuDialog();
-        menu.setEnableRestart(!this.online);
-        menu.setRestartButtonLabel("Restart");
+        // An online game is not restarted but resigned (OnlineGameController.requestRestart).
+        menu.setEnableRestart(true);
+        menu.setRestartButtonLabel(this.online ? "Resign" : "Restart");
         menu.setEnableUndo(this.undoVisible);
         menu.setEnableChat(this.chatVisible);
         menu.setEnableBet(this.online);

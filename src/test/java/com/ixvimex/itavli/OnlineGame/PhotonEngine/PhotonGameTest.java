@@ -1,0 +1,354 @@
+package com.ixvimex.itavli.OnlineGame.PhotonEngine;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.config.WatchLiveGameFragment;
+import app.dialog2.ChatDialog;
+import app.game.GameType;
+import app.games.OnlinePlayersFragment;
+import app.norlevio.game.OnlineGameController;
+import app.settings.GameSettings;
+import app.strings.StringTable;
+
+import com.ixvimex.itavli.AppState;
+import com.ixvimex.itavli.GamePlay.BoardViewActivity;
+import com.ixvimex.itavli.OnlineGame.PlayingNow.PlayingNowViewActivity;
+import com.ixvimex.itavli.Players.OnlinePlayersObj;
+import com.ixvimex.itavli.Settings.BO.CreateChip.Chip;
+import com.ixvimex.itavli.baseActivity;
+import com.ixvimex.itavli.myApp;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import res.ViewIds;
+
+/**
+ * Two players in one process, each with its own PhotonGame on the native stand-in; each test has
+ * its own game version, so its players meet no one else's.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotonGameTest {
+    private final List<PhotonGame> players = new ArrayList<>();
+    private String version;
+    private PhotonGame appClient;
+
+    @Before
+    public void setUp() {
+        AppState.begin();
+        appClient = myApp.photonGame;
+        version = "test-" + System.nanoTime();
+    }
+
+    @After
+    public void tearDown() {
+        for (PhotonGame player : players) {
+            player.disconnect();
+        }
+        myApp.photonGame = appClient;
+        app.game.GameSettings.getInstance().hintsEnabled = false;
+    }
+
+    @Test
+    public void aPlayerOnlineIsListedWithTheDataItPublished() {
+        PhotonGame anna = player("anna", "Anna", "red");
+        PhotonGame bill = player("bill", "Bill", "black");
+
+        OnlinePlayersObj seen = only(bill.onlinePlayersList);
+        assertEquals("Anna", seen.name);
+        assertEquals("anna", seen.deviceId);
+        assertEquals("red", seen.chip.getColor());
+        assertEquals(anna.localPlayerNR, seen.index);
+        assertEquals("Bill", only(anna.onlinePlayersList).name);
+
+        anna.disconnect();
+        pump();
+        assertTrue(bill.onlinePlayersList.isEmpty());
+    }
+
+    @Test
+    public void theOnlinePlayersScreenShowsAPlayerAndATapChallengesIt() {
+        player("anna", "Anna", "red");
+        PhotonGame bill = player("bill", "Bill", "black");
+        myApp.photonGame = bill;
+        final List<OnlinePlayersObj> challenged = new ArrayList<>();
+        OnlinePlayersFragment screen = new OnlinePlayersFragment();
+        screen.gameType = GameType.Portes;
+        screen.onlinePlayers.addAll(bill.onlinePlayersList);
+        screen.setCallback(new OnlinePlayersFragment.ChallengeListener() {
+            @Override
+            public void challenge(OnlinePlayersObj player, GameType gameType) {
+                challenged.add(player);
+            }
+        });
+        FragmentActivity menu = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        menu.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commit();
+        idle(0);
+
+        ListView list = (ListView) menu.findViewById(ViewIds.playersList);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Anna", ((TextView) row.findViewById(ViewIds.playerNameText)).getText().toString());
+        list.performItemClick(row, 0, 0);
+        assertEquals("anna", only(challenged).deviceId);
+    }
+
+    @Test
+    public void anInvitationReachesTheOtherPlayerAndItsAnswerComesBack() throws Exception {
+        PhotonGame anna = player("anna", "Anna", "red");
+        PhotonGame bill = player("bill", "Bill", "black");
+        List<Intent> invitations = received("ReceiveInvitation");
+        List<Intent> answers = received("InvitationResponse");
+
+        JSONObject invitation = new JSONObject().put("PlayerNR", anna.localPlayerNR).put("Name", "Anna")
+                .put("Guid", "game-1").put("ID", "anna");
+        anna.sendInvitationToPlayer(only(anna.onlinePlayersList).index, invitation.toString());
+        pump();
+        JSONObject got = new JSONObject(only(invitations).getStringExtra("Object"));
+        assertEquals("Anna", got.getString("Name"));
+
+        bill.acceptGame(got.getInt("PlayerNR"), "Bill");
+        pump();
+        assertEquals(0, only(answers).getIntExtra("message", -1));
+    }
+
+    @Test
+    public void movesAndChatReachTheOpponentInOrderAndOnlyOnce() {
+        BoardViewActivity[] boards = game();
+        BoardViewActivity mover = boards[boards[0].game.getCurrentPlayer()];
+        BoardViewActivity other = mover == boards[0] ? boards[1] : boards[0];
+        OnlineGameController otherGame = (OnlineGameController) other.game;
+
+        mover.showDiceResult(3, 5);
+        mover.onPlayerViewClicked();
+        idle(0);
+        Dialog chat = ((ChatDialog) mover.getSupportFragmentManager().findFragmentByTag("ChatDialog")).getDialog();
+        LinearLayout input = (LinearLayout) chat.findViewById(ViewIds.message_frame);
+        ((EditText) input.getChildAt(input.getChildCount() - 1)).setText("good luck");
+        chat.findViewById(ViewIds.send_button).performClick();
+        pump();
+        assertArrayEquals(new int[]{3, 5}, other.diceValues);
+        assertEquals(1, otherGame.messageChannel);
+        idle(2000);
+        // the chat line comes next; its text stops in receiveChatMessage at hidden JSON keys
+        assertEquals(102, otherGame.messageChannel);
+
+        // the other board moves on; then the mover's client sends its last moves again, as after
+        // the opponent was away, and they are not played twice
+        other.onPlayerChanged();
+        ((OnlineGameController) mover.game).rewindMoves();
+        idle(1500);
+        pump();
+        idle(4000);
+        assertArrayEquals(new int[]{-1, -1}, other.diceValues);
+    }
+
+    @Test
+    public void aBetProposedByOnePlayerAndAcceptedByTheOtherStandsOnBothSides() {
+        BoardViewActivity[] boards = game();
+        myApp.getVcHandler().coins = 100;
+
+        boards[0].setBet(20);
+        pump();
+        answer(boards[1], "YesNoOnlineDialog", ViewIds.dialog_yes_button);
+        pump();
+
+        assertEquals(20, ((OnlineGameController) boards[0].game).getActualBet());
+        assertEquals(20, ((OnlineGameController) boards[1].game).getActualBet());
+    }
+
+    @Test
+    public void aGameBeingPlayedIsListedAndOpensOnTheWatchingScreen() throws Exception {
+        PhotonGame anna = player("anna", "Anna", "red");
+        PhotonGame bill = player("bill", "Bill", "black");
+        PhotonGame cleo = player("cleo", "Cleo", "black");
+        anna.leaveGame();
+        anna.createJoinRoom(version, "");
+        bill.leaveGame();
+        bill.createJoinRoom(version, "");
+        pump();
+        idle(1000);
+        pump();
+        // the room data baseActivity's host stores, past its hidden broadcast action
+        anna.setCustomRoomData(new JSONObject().put(myApp.KEY_GAME_TYPE, 0)
+                .put(myApp.KEY_HOST, new JSONObject().put(myApp.KEY_PLAYER_NAME, "Anna"))
+                .put(myApp.KEY_GUEST, new JSONObject().put(myApp.KEY_PLAYER_NAME, "Bill")).toString());
+        myApp.photonGame = cleo;
+        baseActivity menu = Robolectric.buildActivity(baseActivity.class).setup().get();
+
+        new WatchLiveGameFragment().showFragment(menu.getSupportFragmentManager());
+        idle(0);
+        ListView games = (ListView) ((WatchLiveGameFragment) menu.getSupportFragmentManager().findFragmentByTag("WatchLiveGame"))
+                .getDialog().findViewById(ViewIds.liveGamesList);
+        assertTrue(((String) games.getItemAtPosition(0)).endsWith("Anna - Bill"));
+        games.performItemClick(null, 0, 0);
+
+        Intent watching = Shadows.shadowOf(menu).getNextStartedActivity();
+        assertEquals(PlayingNowViewActivity.class.getName(), watching.getComponent().getClassName());
+        assertEquals(version, watching.getStringExtra(PlayingNowViewActivity.EXTRA_ROOM_NAME));
+        assertEquals("Bill", myApp.pendingJson.getJSONObject(myApp.KEY_GUEST).getString(myApp.KEY_PLAYER_NAME));
+    }
+
+    @Test
+    public void aResignationIsPutToTheOpponentAndItsAnswerComesBack() {
+        BoardViewActivity[] boards = game();
+
+        boards[0].onBackPressed();
+        idle(0);
+        answer(boards[0], "MenuDialog", ViewIds.restart_button);
+        answer(boards[0], "YesNoOnlineDialog", ViewIds.dialog_yes_button);
+        pump();
+        answer(boards[1], "YesNoOnlineDialog", ViewIds.dialog_no_button);
+        pump();
+
+        assertEquals("We are sorry to inform you that your opponent has declined your request", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Anna (seat 0) and Bill (seat 1) at their boards in one room, past the opening roll. */
+    private BoardViewActivity[] game() {
+        PhotonGame anna = player("anna", "Anna", "red");
+        PhotonGame bill = player("bill", "Bill", "black");
+        BoardViewActivity[] boards = {board(anna, "anna", "bill", 0), board(bill, "bill", "anna", 1)};
+        for (int i = 0; i < 20 && (boards[0].game.getCurrentPlayer() == -1 || boards[1].game.getCurrentPlayer() == -1); i++) {
+            pump();
+            idle(1000);
+        }
+        assertNotEquals(-1, boards[1].game.getCurrentPlayer());
+        idle(2000);
+        return boards;
+    }
+
+    /**
+     * The room and the board as baseActivity's invitation flow leaves them. The board begins behind
+     * the stop in BoardViewActivity.onCreate (the hidden inflater-service name): the engine is
+     * chosen before it, and what onCreate does after it for this job, adding the opening screen,
+     * is done here.
+     */
+    private BoardViewActivity board(PhotonGame player, String me, String opponent, int seat) {
+        player.inGame = true;
+        player.leaveGame();
+        player.createJoinRoom(version, "");
+        myApp.photonGame = player;
+        app.game.GameSettings settings = app.game.GameSettings.getInstance();
+        settings.hintsEnabled = true;
+        settings.soundEnabled = false;
+        settings.roundCount = seat;
+        settings.opponentName = me;
+        settings.languageTag = opponent;
+        ActivityController<BoardViewActivity> controller = Robolectric.buildActivity(BoardViewActivity.class);
+        try {
+            controller.create();
+        } catch (NullPointerException stop) {
+            if (!stop.getMessage().contains("getSystemService")) {
+                throw stop;
+            }
+        }
+        BoardViewActivity board = controller.get();
+        board.getSupportFragmentManager().beginTransaction().add(ViewIds.gamePlayContainer, board.gamePlayFragment).commit();
+        controller.start().resume();
+        pump();
+        return board;
+    }
+
+    /** Taps a button of a dialog the board shows. */
+    private void answer(BoardViewActivity board, String dialog, int button) {
+        ((DialogFragment) board.getSupportFragmentManager().findFragmentByTag(dialog)).getDialog().findViewById(button).performClick();
+        idle(0);
+    }
+
+    /**
+     * A device that has gone online: its id (stored where myApp.getDeviceID reads it, as each
+     * device keeps its own), its name and chip colour in its settings.
+     */
+    private PhotonGame player(String deviceId, String name, String colour) {
+        myApp.getAppContext().getSharedPreferences(StringTable.lookupString(-235957171835515L), Context.MODE_PRIVATE)
+                .edit().putString(StringTable.lookupString(-236017301377659L), deviceId).commit();
+        GameSettings settings = new GameSettings();
+        settings.loadSettings();
+        settings.playerName = name;
+        settings.blackChip = new Chip(colour, "", colour);
+        settings.playOnline = true;
+        settings.allow3G = true;
+        AppState.set("settingsManager", settings);
+        PhotonGame player = new PhotonGame();
+        player.init(version);
+        players.add(player);
+        pump();
+        return player;
+    }
+
+    private List<Intent> received(String action) {
+        final List<Intent> intents = new ArrayList<>();
+        LocalBroadcastManager.getInstance(myApp.getAppContext()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                intents.add(intent);
+            }
+        }, new IntentFilter(action));
+        return intents;
+    }
+
+    private static <T> T only(List<T> list) {
+        assertEquals(1, list.size());
+        return list.get(0);
+    }
+
+    /** Runs the clients' loops as their timers do. */
+    private void pump() {
+        for (int i = 0; i < 5; i++) {
+            for (PhotonGame player : players) {
+                player.gameRun();
+            }
+            idle(0);
+        }
+    }
+
+    /**
+     * Runs the main looper for the given time. A copy of a move for the web server stops in
+     * myApp.toUrl (its charset is a hidden string); the game goes on without it.
+     */
+    private void idle(long millis) {
+        long end = SystemClock.uptimeMillis() + millis;
+        while (true) {
+            try {
+                ShadowLooper.idleMainLooper(Math.max(0, end - SystemClock.uptimeMillis()), TimeUnit.MILLISECONDS);
+                return;
+            } catch (RuntimeException stop) {
+                if (!"urlEncode".equals(stop.getStackTrace()[0].getMethodName())) {
+                    throw stop;
+                }
+            }
+        }
+    }
+}
