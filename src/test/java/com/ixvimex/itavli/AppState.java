@@ -5,6 +5,7 @@ import android.app.Application;
 import app.games.AvailableGames;
 import app.session.SessionData;
 import app.settings.GameSettings;
+import app.strings.StringTable;
 import app.tournament.Tournament;
 import app.tracking.Tracker;
 
@@ -36,6 +37,7 @@ public final class AppState {
         myApp.configLoaded = false;
         set("availGames", new AvailableGames());
         myApp.sessionData = new SessionData();
+        set("deviceName", StringTable.lookupString(-237387395945083L));
         GameSettings settings = new GameSettings();
         settings.loadSettings();
         set("settingsManager", settings);

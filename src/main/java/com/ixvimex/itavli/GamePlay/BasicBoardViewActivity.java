@@ -445,7 +445,7 @@ public class BasicBoardViewActivity extends AppCompatActivity {
      * player's moves are laid out, and a pending roll is made then if rolling is automatic.
      */
     public void setTurnPlayerColor(int player) {
-        this.boardView.disableInput();
+        onBoardStop();
         setPlayerHighlighted(this.boardView.getPlayerView(), player == 0);
         setPlayerHighlighted(this.boardView.getPlayerOppView(), player == 1);
         this.handler.postDelayed(new Runnable() {

@@ -1,0 +1,182 @@
+package com.ixvimex.itavli.GamePlay;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import app.bluetooth.BluetoothConnectedThread;
+import app.game.GameSettings;
+import app.game.GameType;
+import app.norlevio.game.BluetoothGame;
+import app.norlevio.game.BoardGameEngine;
+import app.norlevio.game.LocalGame;
+import app.norlevio.game.OnlineGameController;
+import app.norlevio.game.PortesGameView;
+
+import android.bluetooth.BluetoothSocket;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.ixvimex.itavli.myApp;
+import com.ixvimex.itavli.rootActivity;
+
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+
+@RunWith(RobolectricTestRunner.class)
+public class BoardViewActivityTest {
+
+    @Test
+    public void selectEngineFollowsTheKindOfMatch() throws IOException {
+        GameScreen.match(GameType.Portes, 0, 1, 1);
+        assertSame(LocalGame.class, GameScreen.create().get().game.getClass());
+        GameScreen.match(GameType.ModernPortes, 0, 1, 3);
+        assertSame(PortesGameView.class, GameScreen.create().get().game.getClass());
+        GameScreen.match(GameType.Plakoto, 1, 0, 1);
+        assertSame(BoardGameEngine.class, GameScreen.create().get().game.getClass());
+        GameScreen.match(GameType.Portes, 1, 0, 1).animationsEnabled = true;
+        myApp.setBluetoothThread(new BluetoothConnectedThread(Shadow.newInstanceOf(BluetoothSocket.class)));
+        assertSame(BluetoothGame.class, GameScreen.create().get().game.getClass());
+        myApp.setBluetoothThread(null);
+        GameScreen.match(GameType.Portes, 1, 0, 1).hintsEnabled = true;
+        BoardGameEngine online = GameScreen.create().get().game;
+        GameSettings.getInstance().hintsEnabled = false;
+        // the shared realtime client leaves the game again
+        ((OnlineGameController) online).endGame();
+        assertSame(OnlineGameController.class, online.getClass());
+    }
+
+    @Test
+    public void theDeviceMovesWithEveryDieAndHandsTheTurnBack() {
+        BoardViewActivity activity = GameScreen.open(GameType.Portes, 0, 1, true);
+        GameScreen.start(activity);
+        GameScreen.waitFor(() -> activity.game.getCurrentPlayer() == 1 && activity.rollPending, 20000);
+        int[] dice = activity.game.dice;
+        assertEquals(167 - (dice[0] == dice[1] ? 4 * dice[0] : dice[0] + dice[1]), GameScreen.pips(activity, 1));
+        assertEquals(167, GameScreen.pips(activity, 0));
+    }
+
+    @Test
+    public void aTappedCheckerGoesToALegalPointAndNotToAnIllegalOne() {
+        BoardViewActivity activity = GameScreen.open(GameType.Portes, 1, 1, true);
+        activity.gamePlayFragment.getPlayerColor2().nameInput.setText("Maria");
+        GameScreen.start(activity);
+        assertEquals("Maria", activity.getNamePlayer().get(1));
+        GameScreen.roll(activity);
+        int[] owners = activity.game.pointOwners;
+        int[] before = owners.clone();
+        int from = GameScreen.selectFirstMovable(activity);
+        // the other player holds point 6 with five checkers
+        GameScreen.tap(activity, GameScreen.pointArea(activity, 6));
+        GameScreen.idle(2000);
+        assertArrayEquals(before, owners);
+        assertFalse(activity.boardView.listMode);
+        assertEquals(from, GameScreen.selectFirstMovable(activity));
+        int to = GameScreen.firstTarget(activity);
+        GameScreen.tap(activity, activity.boardView.listBounds[to]);
+        GameScreen.idle(2000);
+        assertEquals(before[from] - 1, owners[from]);
+        assertEquals(before[to] + 1, owners[to]);
+    }
+
+    @Test
+    public void undoInsideTheCountdownRestoresThePosition() {
+        BoardViewActivity activity = GameScreen.open(GameType.Portes, 1, 1, false);
+        // wait 3 seconds for a turn to end: yes
+        ((ViewGroup) activity.findViewById(res.ViewIds.wait_seg_control)).getChildAt(1).performClick();
+        GameScreen.start(activity);
+        GameScreen.roll(activity);
+        int[] owners = activity.game.pointOwners;
+        int[] before;
+        do {
+            before = owners.clone();
+            GameScreen.selectFirstMovable(activity);
+            GameScreen.tap(activity, activity.boardView.listBounds[GameScreen.firstTarget(activity)]);
+            GameScreen.idle(1000);
+        } while (!activity.game.timerRunning);
+        activity.onBackPressed();
+        assertArrayEquals(before, owners);
+        GameScreen.idle(5000);
+        assertEquals(1, activity.game.getCurrentPlayer());
+        assertArrayEquals(before, owners);
+    }
+
+    @Test
+    public void theDeviceAcceptsADoubleAtAnEvenPositionAndTakesTheCube() {
+        BoardViewActivity activity = GameScreen.open(GameType.ModernPortes, 0, 3, false);
+        GameScreen.start(activity);
+        activity.boardView.doublingCube.performClick();
+        assertEquals("2", activity.boardView.doublingCube.getText().toString());
+        // only the cube's owner doubles again
+        activity.boardView.doublingCube.performClick();
+        assertEquals("2", activity.boardView.doublingCube.getText().toString());
+    }
+
+    @Test
+    public void aRefusedDoubleGivesTheGameAtTheStakeToTheOfferer() {
+        BoardViewActivity activity = GameScreen.open(GameType.ModernPortes, 1, 5, true);
+        GameScreen.start(activity);
+        activity.boardView.doublingCube.performClick();
+        press(activity, "YesNoOnlineDialog", res.ViewIds.dialog_yes_button);
+        assertEquals("2", activity.boardView.doublingCube.getText().toString());
+        while (activity.game.getCurrentPlayer() == 0) {
+            GameScreen.play(activity);
+        }
+        activity.boardView.doublingCube.performClick();
+        press(activity, "YesNoOnlineDialog", res.ViewIds.dialog_no_button);
+        assertArrayEquals(new int[]{0, 2}, activity.game.getScore());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("ScoreDialog").isAdded());
+    }
+
+    private static void press(BoardViewActivity activity, String dialog, int button) {
+        GameScreen.idle(100);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(dialog)).getDialog().findViewById(button).performClick();
+        GameScreen.idle(100);
+    }
+
+    @Test
+    public void aFinishedGameAwardsOneOrTwoPointsAndEndsAMatchOfThatLength() {
+        BoardViewActivity activity = GameScreen.open(GameType.ModernPortes, 0, 1, false);
+        GameScreen.start(activity);
+        for (int move = 0; move < 2000 && !activity.game.gameOver; move++) {
+            if (activity.game.getCurrentPlayer() == 1) {
+                GameScreen.play(activity);
+            } else {
+                GameScreen.idle(500);
+            }
+        }
+        int winner = activity.game.getCurrentPlayer();
+        int loserId = activity.game.playerIds[1 - winner];
+        assertEquals(15, activity.game.getBorneOff(winner));
+        assertEquals(activity.game.borneOff[loserId] == 0 ? 2 : 1, activity.game.getScore()[winner]);
+        assertEquals(0, activity.game.getScore()[1 - winner]);
+        assertTrue(activity.game.isMatchOver());
+        // the score shows; a new match starts from nought
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ScoreDialog")).getDialog().findViewById(res.ViewIds.newGameButton).performClick();
+        GameScreen.idle(1000);
+        assertArrayEquals(new int[]{0, 0}, activity.game.getScore());
+        assertFalse(activity.game.gameOver);
+    }
+
+    @Test
+    public void leavingAfterTheDevicesTurnReturnsToTheRootScreen() {
+        BoardViewActivity activity = GameScreen.open(GameType.Portes, 0, 1, true);
+        GameScreen.start(activity);
+        GameScreen.waitFor(() -> activity.game.getCurrentPlayer() == 1 && activity.rollPending, 20000);
+        activity.onBackPressed();
+        press(activity, "MenuDialog", res.ViewIds.quit_button);
+        press(activity, "YesNoDialog", res.ViewIds.dialog_yes_button);
+        GameScreen.idle(1000);
+        assertTrue(activity.isFinishing());
+        assertEquals(rootActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
