@@ -363,9 +363,10 @@ public class BoardPresenter {
     }
 
     public boolean isOwnerSwitched() {
-        // Only points 0 and 23 are checked for the flipped mark.
-        boolean owner = ((PathSnapshot) points.get(0)).endIndex == 1;
-        if (owner || ((PathSnapshot) points.get(23)).endIndex == 1) {
+        // Only the two starting points, where arrangeStandard stacks each player's checkers, are
+        // checked for the flipped mark.
+        boolean owner = ((PathSnapshot) points.get(positionIdx[0][0])).endIndex == 1;
+        if (owner || ((PathSnapshot) points.get(positionIdx[1][0])).endIndex == 1) {
             return true;
         }
         return false;

@@ -614,8 +614,11 @@ public class BasicBoardViewActivity extends AppCompatActivity {
         this.game.selectPoint(index);
     }
 
+    /**
+     * A tap on a tray shows where the checkers waiting there (Acey-Deucey's start) can enter.
+     */
     public void onBarSelected() {
-        this.game.selectPoint(this.boardView.selectedIndex);
+        this.game.clearBoardState();
     }
 
     /**

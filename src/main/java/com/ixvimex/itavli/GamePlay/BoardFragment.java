@@ -234,7 +234,7 @@ public class BoardFragment extends Fragment implements gamePlayerView.OnPlayerCl
         // barBounds is filled only for these game types. barChecks[i] == 1 marks checker i as on
         // the bar, and its rect is taken from that checker's view.
         if (game == GameType.Portes || game == GameType.ModernPortes || game == GameType.AceyDeuceyEuropean
-                || game == GameType.AceyDeuceyAmerican || game == GameType.LongGammon) {
+                || game == GameType.AceyDeuceyAmerican || game == GameType.LongGammon || game == GameType.Nackgammon) {
             for (int i = 0; i < 15; i++) {
                 if (barChecks[i] == 1) {
                     FlyingImageView check = (FlyingImageView) allChecks.get(i);

@@ -16,6 +16,7 @@ import app.norlevio.game.BoardGameEngine;
 import app.norlevio.game.LocalGame;
 import app.norlevio.game.OnlineGameController;
 import app.norlevio.game.PortesGameView;
+import app.norlevio.model.PathSnapshot;
 
 import android.bluetooth.BluetoothSocket;
 import android.view.ViewGroup;
@@ -178,5 +179,47 @@ public class BoardViewActivityTest {
         GameScreen.idle(1000);
         assertTrue(activity.isFinishing());
         assertEquals(rootActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNackgammonCheckerOnTheBarCanBePicked() {
+        BoardViewActivity activity = GameScreen.open(GameType.Nackgammon, 1, 1, true);
+        GameScreen.start(activity);
+        int[] onTheBar = new int[15];
+        onTheBar[3] = 1;
+        activity.boardView.layoutBoard(activity.game.pointOwners, 0, onTheBar, GameType.Nackgammon);
+        assertTrue(activity.boardView.hasBarChecks);
+        assertTrue(activity.boardView.barBounds[3].width() > 0);
+    }
+
+    @Test
+    public void aTapOnATrayListsTheEntriesOfItsCheckers() {
+        BoardViewActivity activity = GameScreen.open(GameType.AceyDeuceyAmerican, 1, 1, true);
+        GameScreen.start(activity);
+        GameScreen.roll(activity);
+        // all fifteen wait in the tray: their entries are listed at once
+        GameScreen.tap(activity, activity.boardView.listBounds[GameScreen.firstTarget(activity)]);
+        GameScreen.idle(2000);
+        assertFalse(activity.boardView.listMode);
+        GameScreen.tap(activity, activity.boardView.pointBounds[24]);
+        assertTrue(activity.boardView.listMode);
+        // a tray where no checker waits has nothing to list
+        BoardViewActivity portes = GameScreen.open(GameType.Portes, 1, 1, true);
+        GameScreen.start(portes);
+        GameScreen.roll(portes);
+        GameScreen.tap(portes, portes.boardView.pointBounds[24]);
+        assertFalse(portes.boardView.listMode);
+    }
+
+    @Test
+    public void onlyAPinOnAStartingPointEndsAPlakotoGame() {
+        BoardViewActivity activity = GameScreen.open(GameType.Plakoto, 1, 1, true);
+        GameScreen.start(activity);
+        activity.game.boardPresenter.markFlipped(0);
+        assertFalse(activity.game.boardPresenter.isOwnerSwitched());
+        // one player's fifteen start on point 11
+        assertEquals(15, ((PathSnapshot) activity.game.boardPresenter.points.get(11)).tags.size());
+        activity.game.boardPresenter.markFlipped(11);
+        assertTrue(activity.game.boardPresenter.isOwnerSwitched());
     }
 }

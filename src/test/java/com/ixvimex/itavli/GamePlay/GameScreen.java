@@ -133,8 +133,8 @@ final class GameScreen {
     static int selectFirstMovable(BoardViewActivity activity) {
         BoardFragment board = activity.boardView;
         RectF[] areas = board.hasBarChecks ? board.barBounds : board.pointBounds;
-        for (int i = 0; i < 24 && i < areas.length; i++) {
-            if (areas[i] != null && areas[i].width() > 0) {
+        for (int i = 0; i < 26 && i < areas.length; i++) {
+            if (areas[i] != null && areas[i].width() > 0 && (i < 24 || i == 24 + board.playerIndex)) {
                 tap(activity, areas[i]);
                 if (board.listMode) {
                     return i;
