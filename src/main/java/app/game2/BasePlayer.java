@@ -179,9 +179,9 @@ public abstract class BasePlayer {
     protected void finishTurn(ArrayList moves) {
         if (!((BoardGameEngine) this.gameRef.get()).gameOver) {
             // The turn is complete after two moves on a non-double or four on a double, and the
-            // countdown starts. Otherwise the moves left are worked out again.
+            // activity hears that no move is left. Otherwise the moves left are worked out again.
             if (this.diceValues[0] != this.diceValues[1] && moves.size() == 2 || this.diceValues[0] == this.diceValues[1] && moves.size() == 4) {
-                ((BoardGameEngine) this.gameRef.get()).startCountdown();
+                ((BoardGameEngine) this.gameRef.get()).refreshActivity();
             } else {
                 ((BoardGameEngine) this.gameRef.get()).prepareTurn();
             }

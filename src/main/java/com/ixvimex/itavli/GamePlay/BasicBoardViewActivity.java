@@ -569,9 +569,11 @@ public class BasicBoardViewActivity extends AppCompatActivity {
     }
 
     /**
-     * The player has no move left: the moves are handed on after the undo countdown.
+     * The player has no move left: the board takes no more checkers, and the moves are handed on
+     * after the undo countdown.
      */
     public void onNoMovesPossible() {
+        onBoardStop();
         this.game.startCountdown();
     }
 
