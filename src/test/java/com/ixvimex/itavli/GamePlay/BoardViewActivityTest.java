@@ -129,7 +129,7 @@ public class BoardViewActivityTest {
         activity.boardView.doublingCube.performClick();
         press(activity, "YesNoOnlineDialog", res.ViewIds.dialog_yes_button);
         assertEquals("2", activity.boardView.doublingCube.getText().toString());
-        while (activity.game.getCurrentPlayer() == 0) {
+        for (int move = 0; move < 20 && activity.game.getCurrentPlayer() == 0; move++) {
             GameScreen.play(activity);
         }
         activity.boardView.doublingCube.performClick();
