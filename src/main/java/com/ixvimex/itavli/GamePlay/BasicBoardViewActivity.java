@@ -446,7 +446,7 @@ public class BasicBoardViewActivity extends AppCompatActivity {
      * player's moves are laid out, and a pending roll is made then if rolling is automatic.
      */
     public void setTurnPlayerColor(int player) {
-        this.boardView.disableInput();
+        onBoardStop();
         setPlayerHighlighted(this.boardView.getPlayerView(), player == 0);
         setPlayerHighlighted(this.boardView.getPlayerOppView(), player == 1);
         this.handler.postDelayed(new Runnable() {
@@ -570,9 +570,11 @@ public class BasicBoardViewActivity extends AppCompatActivity {
     }
 
     /**
-     * The player has no move left: the moves are handed on after the undo countdown.
+     * The player has no move left: the board takes no more checkers, and the moves are handed on
+     * after the undo countdown.
      */
     public void onNoMovesPossible() {
+        onBoardStop();
         this.game.startCountdown();
     }
 
@@ -615,8 +617,11 @@ public class BasicBoardViewActivity extends AppCompatActivity {
         this.game.selectPoint(index);
     }
 
+    /**
+     * A tap on a tray shows where the checkers waiting there (Acey-Deucey's start) can enter.
+     */
     public void onBarSelected() {
-        this.game.selectPoint(this.boardView.selectedIndex);
+        this.game.clearBoardState();
     }
 
     /**
