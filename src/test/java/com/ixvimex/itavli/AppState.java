@@ -41,7 +41,6 @@ public final class AppState {
         myApp.configLoaded = false;
         set("availGames", new AvailableGames());
         myApp.sessionData = new SessionData();
-        set("deviceName", StringTable.lookupString(-237387395945083L));
         GameSettings settings = new GameSettings();
         settings.loadSettings();
         set("settingsManager", settings);
