@@ -50,7 +50,10 @@ public class RoomState {
         return instance;
     }
 
-    /** Forgets the room; the players list is emptied in place. */
+    /**
+     * Forgets the room; the players list is emptied in place. The match length (turnIndex) stays:
+     * the challengers set it before sendChallenge resets the room.
+     */
     public void reset() {
         roomName = "";
         roomGuid = "";
@@ -61,7 +64,6 @@ public class RoomState {
         gameType = GameType.Portes;
         modeFlag = 0;
         gameMode = 0;
-        turnIndex = -1;
         players.clear();
         chip = new Chip("", "", "");
         snapshot = null;

@@ -35,14 +35,13 @@ public class RoomStateTest {
         room.opponentVersion = "5.0";
         room.roomGuid = "guid";
         room.roomName = "room";
-        room.turnIndex = 5;
         // launchGame hands this very list to the game settings as the game sequence.
         ArrayList<GameType> sequence = room.players;
 
         room.reset();
 
         assertTrue(sequence.isEmpty());
-        assertEquals("0 0 -1", room.modeFlag + " " + room.gameMode + " " + room.turnIndex);
+        assertEquals("0 0", room.modeFlag + " " + room.gameMode);
         assertEquals("", room.opponentDeviceId + room.opponentName + room.deviceId + room.localDeviceId
                 + room.opponentVersion + room.roomGuid + room.roomName);
         // The next invitation compares our black chip with the room's chip before anything sets it.

@@ -40,6 +40,7 @@ import com.ixvimex.itavli.myApp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -122,6 +123,46 @@ public class PhotonGameTest {
         assertEquals("Anna", ((TextView) row.findViewById(ViewIds.playerNameText)).getText().toString());
         list.performItemClick(row, 0, 0);
         assertEquals("anna", only(challenged).deviceId);
+    }
+
+    @Test
+    public void aChallengeCarriesTheMatchLengthChosenForIt() throws Exception {
+        // what Anna's client receives; PhotonGame drops it after that, as it reads plain keys
+        // where baseActivity writes hidden ones
+        final List<String> invitations = new ArrayList<>();
+        player("anna", "Anna", "red", () -> new PhotonGame() {
+            @Override
+            public void onCustomEventCallback(String object, int photonCode) {
+                invitations.add(object);
+                super.onCustomEventCallback(object, photonCode);
+            }
+        });
+        PhotonGame bill = player("bill", "Bill", "black");
+        myApp.photonGame = bill;
+        myApp.getVcHandler().coins = 100;
+        final baseActivity menu = Robolectric.buildActivity(baseActivity.class).setup().get();
+        OnlinePlayersFragment screen = new OnlinePlayersFragment();
+        screen.gameType = GameType.ModernPortes;
+        screen.onlinePlayers.addAll(bill.onlinePlayersList);
+        screen.setCallback(new OnlinePlayersFragment.ChallengeListener() {
+            @Override
+            public void challenge(OnlinePlayersObj player, GameType gameType) {
+                menu.sendChallenge(player, gameType);
+            }
+        });
+        menu.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commit();
+        idle(0);
+        ListView list = (ListView) menu.findViewById(ViewIds.playersList);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        idle(0);
+
+        Dialog lengths = ((DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("winning score")).getDialog();
+        ((LinearLayout) lengths.findViewById(ViewIds.matchLengthControl)).getChildAt(3).performClick();
+        lengths.findViewById(ViewIds.okButton).performClick();
+        pump();
+        String got = only(invitations);
+        // the length goes under the key sendInvitationRequest writes (a hidden string)
+        assertEquals(7, new JSONObject(got.substring(1, got.length() - 1)).getInt(StringTable.lookupString(-230438138860155L)));
     }
 
     @Test
@@ -292,6 +333,10 @@ public class PhotonGameTest {
      * device keeps its own), its name and chip colour in its settings.
      */
     private PhotonGame player(String deviceId, String name, String colour) {
+        return player(deviceId, name, colour, PhotonGame::new);
+    }
+
+    private PhotonGame player(String deviceId, String name, String colour, Supplier<PhotonGame> client) {
         myApp.getAppContext().getSharedPreferences(StringTable.lookupString(-235957171835515L), Context.MODE_PRIVATE)
                 .edit().putString(StringTable.lookupString(-236017301377659L), deviceId).commit();
         GameSettings settings = new GameSettings();
@@ -301,7 +346,7 @@ public class PhotonGameTest {
         settings.playOnline = true;
         settings.allow3G = true;
         AppState.set("settingsManager", settings);
-        PhotonGame player = new PhotonGame();
+        PhotonGame player = client.get();
         player.init(version);
         players.add(player);
         pump();
