@@ -149,12 +149,33 @@ public class BaseBoardGame extends BoardGameEngine {
     }
 
     /**
+     * Set from an opponent's move until the turn is prepared again after it; the moves that come
+     * meanwhile wait in waitingMoves and are played in order.
+     */
+    private boolean remoteMoving;
+    private final ArrayList<int[]> waitingMoves = new ArrayList<>();
+
+    /**
      * move[0] is the point the opponent's checker left, move[1] where it went (-1 = borne off).
      */
     public void onRemoteCheckerMove(int[] move) {
+        if (this.remoteMoving) {
+            this.waitingMoves.add(move);
+            return;
+        }
+        this.remoteMoving = true;
         this.selectedPoint = move[0];
         this.rules.selectStartPoint(move[0], this.borneOff);
         super.onPointTapped(move[1], new PointF(-1.0f, -1.0f));
+    }
+
+    @Override
+    public void prepareTurn() {
+        super.prepareTurn();
+        this.remoteMoving = false;
+        if (this.waitingMoves.size() > 0) {
+            onRemoteCheckerMove(this.waitingMoves.remove(0));
+        }
     }
 
     @Override

@@ -197,8 +197,8 @@ public class FlyingImageView extends ImageView {
 
     /**
      * Order matters: queued rectangles run first, then queued targets. Only when both are empty
-     * does the listener hear onFinished, after which direction is reset and the listener dropped,
-     * so it fires once.
+     * are direction reset and the listener dropped, so it fires once, and then it hears
+     * onFinished, which may already start this view's next move.
      */
     private void dispatchNext() {
         if ( pendingBounds.size() == 0 ) {
@@ -207,12 +207,13 @@ public class FlyingImageView extends ImageView {
             } else {
                 startPending = false;
 
-                if ( listener != null ) {
-                    listener.onFinished();
-                }
-
+                AnimationListener finished = listener;
                 direction = -1;
                 listener  = null;
+
+                if ( finished != null ) {
+                    finished.onFinished();
+                }
             }
         } else {
             // Rectangles are taken from the front, so they run in the order added.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.os.Looper;
 
 import app.bluetooth.BluetoothConnectedThread;
 import app.bluetooth.BluetoothPairingController;
@@ -17,6 +18,7 @@ import com.ixvimex.itavli.AppState;
 import com.ixvimex.itavli.GamePlay.BoardViewActivity;
 import com.ixvimex.itavli.myApp;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -26,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
 import res.ViewIds;
@@ -93,6 +97,33 @@ public class BluetoothGameTest {
         receive(-99, 0, 0, () -> game.getCurrentPlayer() == 1);
     }
 
+    /**
+     * The opponent moves one checker twice and both moves reach this device together: the second
+     * waits for the first, and this board's counts equal the sender's when the turn comes back.
+     */
+    @Test
+    public void twoMovesOfOneCheckerDeliveredTogetherLeaveTheBoardsEqual() throws Exception {
+        receive(-1, 5, 2, () -> game.getCurrentPlayer() == 0);
+        game.activity.gamePlayFragment.getStartGameLayout().performClick();
+        receive(1, 3, 1, () -> game.dice[0] == 3 && game.dice[1] == 1);
+        final int from = game.indexTable[0][0], over = game.indexTable[0][3], to = game.indexTable[0][4];
+        ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+        int queued = queue.internalGetSize();
+        send(0, from, over);
+        send(0, over, to);
+        for (int i = 0; i < 500 && queue.internalGetSize() < queued + 2; i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        receive(-99, 0, 0, () -> game.getCurrentPlayer() == 1);
+
+        int[] points = {from, over, to}, counts = {1, 0, 1};
+        for (int i = 0; i < points.length; i++) {
+            assertEquals(counts[i], checkers(points[i]));
+            assertEquals(counts[i], Math.abs(game.pointOwners[points[i]]));
+        }
+    }
+
     @Test
     public void aLostConnectionIsTheOpponentQuitting() throws Exception {
         shadowOf(mine).getInputStreamFeeder().close();
@@ -107,10 +138,14 @@ public class BluetoothGameTest {
         return ((PathSnapshot) game.boardPresenter.points.get(point)).tags.size();
     }
 
-    /** The opponent's device sends a message as its BluetoothGame writes it. */
     private void receive(int type, int data1, int data2, BooleanSupplier played) throws InterruptedException {
-        opponent.write(("{\"Type\":" + type + ",\"Data1\":" + data1 + ",\"Data2\":" + data2 + "}").getBytes());
+        send(type, data1, data2);
         waitFor(played);
+    }
+
+    /** The opponent's device sends a message as its BluetoothGame writes it. */
+    private void send(int type, int data1, int data2) {
+        opponent.write(("{\"Type\":" + type + ",\"Data1\":" + data1 + ",\"Data2\":" + data2 + "}").getBytes());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -2,6 +2,7 @@ package app.norlevio.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -36,18 +37,7 @@ public class ReplayGameTest {
      */
     @Test
     public void restartFromTheMenuReplaysFromTheFirstMove() {
-        AppState.begin();
-        GameSettings.getInstance().gameType = GameType.Portes;
-        ArrayList<String> moves = new ArrayList<>();
-        String[][] recorded = {{"3", ""}, {"1", "3,1"}, {"0", "0,3"}, {"0", "0,1"}, {"2", ""}};
-        for (int i = 0; i < recorded.length; i++) {
-            moves.add("{\"Type\":" + recorded[i][0] + ",\"Move\":\"" + recorded[i][1] + "\",\"MoveGuid\":\"m" + i + "\"}");
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WatchViewActivity.class);
-        intent.putExtra(WatchViewActivity.EXTRA_MOVES, moves);
-        intent.putExtra(WatchViewActivity.EXTRA_PLAYER_NAME, "Anna");
-        intent.putExtra(WatchViewActivity.EXTRA_CURRENT_PLAYER, 0);
-        WatchViewActivity screen = Robolectric.buildActivity(WatchViewActivity.class, intent).setup().get();
+        WatchViewActivity screen = watch(new String[][] {{"3", ""}, {"1", "3,1"}, {"0", "0,3"}, {"0", "0,1"}, {"2", ""}});
         ReplayGame game = (ReplayGame) screen.game;
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
@@ -65,5 +55,35 @@ public class ReplayGameTest {
             assertEquals(counts[point], ((PathSnapshot) game.boardPresenter.points.get(point)).tags.size());
         }
         assertEquals(5, game.getProgress());
+    }
+
+    /** A turn that moves one checker twice replays to its recorded end and back to the root screen. */
+    @Test
+    public void aCheckerMovedTwiceInATurnReplaysToTheEnd() {
+        WatchViewActivity screen = watch(new String[][] {{"3", ""}, {"1", "3,1"}, {"0", "0,3"}, {"0", "3,4"}, {"2", ""}});
+        ReplayGame game = (ReplayGame) screen.game;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        int[] counts = {4, 0, 0, 0, 4};
+        for (int point = 0; point < counts.length; point++) {
+            assertEquals(counts[point], ((PathSnapshot) game.boardPresenter.points.get(point)).tags.size());
+        }
+        assertEquals(5, game.getProgress());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Opens the replay of a recorded Portes game in which seat 0 moves first. */
+    private static WatchViewActivity watch(String[][] recorded) {
+        AppState.begin();
+        GameSettings.getInstance().gameType = GameType.Portes;
+        ArrayList<String> moves = new ArrayList<>();
+        for (int i = 0; i < recorded.length; i++) {
+            moves.add("{\"Type\":" + recorded[i][0] + ",\"Move\":\"" + recorded[i][1] + "\",\"MoveGuid\":\"m" + i + "\"}");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WatchViewActivity.class);
+        intent.putExtra(WatchViewActivity.EXTRA_MOVES, moves);
+        intent.putExtra(WatchViewActivity.EXTRA_PLAYER_NAME, "Anna");
+        intent.putExtra(WatchViewActivity.EXTRA_CURRENT_PLAYER, 0);
+        return Robolectric.buildActivity(WatchViewActivity.class, intent).setup().get();
     }
 }
