@@ -9,7 +9,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,9 +118,9 @@ public class PlayerGamesDialogTest {
         }
         for (int point : new int[]{1, 3}) {
             PathSnapshot path = (PathSnapshot) game.boardPresenter.points.get(point);
-            FrameLayout.LayoutParams at = (FrameLayout.LayoutParams) game.boardModel.findChip((String) path.tags.get(0)).getLayoutParams();
-            assertEquals((int) path.origin.x, at.leftMargin);
-            assertEquals((int) path.origin.y, at.topMargin);
+            View chip = game.boardModel.findChip((String) path.tags.get(0));
+            assertEquals(path.origin.x, chip.getX(), 0);
+            assertEquals(path.origin.y, chip.getY(), 0);
         }
         assertEquals(5, game.getProgress());
         assertEquals(rootActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -87,6 +87,7 @@ public class BaseBoardGame extends BoardGameEngine {
     }
 
     protected void prepareBoard() {
+        assignPlayerIds();
         refreshBoard();
     }
 

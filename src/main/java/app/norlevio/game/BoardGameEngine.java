@@ -569,6 +569,8 @@ public class BoardGameEngine {
     public void finishGameDisplay() {
         this.turnEnded = false;
         this.gameOver = true;
+        // no turn goes on in a game that is over, so the screen need not wait for one
+        this.activity.onBoardStop();
         ((BoardViewActivity) this.activity).exitWhenReady();
     }
 
@@ -1571,6 +1573,7 @@ public class BoardGameEngine {
      */
     public void startGame() {
         this.activity.onStopFragment();
+        assignPlayerIds();
         refreshBoard();
     }
 

@@ -33,6 +33,7 @@ public final class AppState {
         myApp.settingsFile = new File(app.getFilesDir(), StringTable.lookupString(-236635776668283L));
         set("deviceName", StringTable.lookupString(-237387395945083L));
         set("ready", true);
+        set("screenReady", true);
         set("screenWidth", 1024);
         set("screenHeight", 768);
         myApp.screenDensity = 160;

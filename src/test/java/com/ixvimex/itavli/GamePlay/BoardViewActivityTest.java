@@ -19,6 +19,9 @@ import app.norlevio.game.PortesGameView;
 import app.norlevio.model.PathSnapshot;
 
 import android.bluetooth.BluetoothSocket;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
@@ -64,6 +67,23 @@ public class BoardViewActivityTest {
         int[] dice = activity.game.dice;
         assertEquals(167 - (dice[0] == dice[1] ? 4 * dice[0] : dice[0] + dice[1]), GameScreen.pips(activity, 1));
         assertEquals(167, GameScreen.pips(activity, 0));
+    }
+
+    @Test
+    public void theTwoSidesCheckersShowDifferentChipsAgainstTheDeviceAndBetweenTwoPeople() {
+        for (int opponent = 0; opponent < 2; opponent++) {
+            BoardViewActivity activity = GameScreen.open(GameType.Portes, opponent, 1, true);
+            GameScreen.start(activity);
+            assertNotEquals(drawnChip(activity, 0), drawnChip(activity, 1));
+        }
+    }
+
+    /** What the board draws for a side's first checker: the image resource it is drawn from. */
+    private static String drawnChip(BoardViewActivity activity, int side) {
+        View checker = (View) activity.game.boardModel.getChips(side).get(0);
+        Bitmap drawn = Bitmap.createBitmap(checker.getWidth(), checker.getHeight(), Bitmap.Config.ARGB_8888);
+        checker.draw(new Canvas(drawn));
+        return shadowOf(drawn).getDescription();
     }
 
     @Test
@@ -169,16 +189,21 @@ public class BoardViewActivityTest {
     }
 
     @Test
-    public void leavingAfterTheDevicesTurnReturnsToTheRootScreen() {
-        BoardViewActivity activity = GameScreen.open(GameType.Portes, 0, 1, true);
-        GameScreen.start(activity);
-        GameScreen.waitFor(() -> activity.game.getCurrentPlayer() == 1 && activity.rollPending, 20000);
-        activity.onBackPressed();
-        press(activity, "MenuDialog", res.ViewIds.quit_button);
-        press(activity, "YesNoDialog", res.ViewIds.dialog_yes_button);
-        GameScreen.idle(1000);
-        assertTrue(activity.isFinishing());
-        assertEquals(rootActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    public void leavingAfterTheDevicesTurnReturnsToTheRootScreenBeforeAndAfterTheRoll() {
+        for (boolean rolled : new boolean[]{false, true}) {
+            BoardViewActivity activity = GameScreen.open(GameType.Portes, 0, 1, true);
+            GameScreen.start(activity);
+            GameScreen.waitFor(() -> activity.game.getCurrentPlayer() == 1 && activity.rollPending, 20000);
+            if (rolled) {
+                GameScreen.roll(activity);
+            }
+            activity.onBackPressed();
+            press(activity, "MenuDialog", res.ViewIds.quit_button);
+            press(activity, "YesNoDialog", res.ViewIds.dialog_yes_button);
+            GameScreen.idle(1000);
+            assertTrue(activity.isFinishing());
+            assertEquals(rootActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

@@ -124,9 +124,9 @@ final class GameScreen {
         idle(100);
     }
 
-    /** A tap on the board where no point is, which rolls the dice when a roll is waiting. */
+    /** A tap on the board where no point or cube is, which rolls the dice when a roll is waiting. */
     static void roll(BoardViewActivity activity) {
-        tap(activity, new RectF(450, 380, 450, 380));
+        tap(activity, new RectF(350, 380, 350, 380));
     }
 
     /** Taps the first checker that has a move: a checker on the bar, else one on a point. */
