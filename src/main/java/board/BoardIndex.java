@@ -30,23 +30,26 @@ public class BoardIndex {
 
     /**
      * Slots 0..11 run along one side of the board and 12..23 back along the other. Player id 0
-     * starts on slot 11 and runs down to 0, then from 23 down to 12, so its home is slots 12..17.
-     * With sameDirection player id 1 runs the same way from the opposite corner (Fevga and its
-     * family); otherwise it runs the mirror path, from 12 up to 23 and from 0 up to 11 (Portes,
-     * Plakoto). Each path is its own inverse, so unIdx holds the same numbers as idx.
+     * starts on the corner slot first and id 1 on second. A path runs along the side of its
+     * corner, up the slots from 0 or 12 and down them from 11 or 23, and back along the other
+     * side. Each path is its own inverse, so unIdx holds the same numbers as idx.
      */
-    public synchronized void fill(boolean sameDirection) {
+    public synchronized void fill(int first, int second) {
         idx.clear();
         unIdx.clear();
-        for (int player = 0; player < 2; player++) {
+        for (int start : new int[] {first, second}) {
             for (int point = 0; point < 24; point++) {
-                int slot = point < 12 ? 11 - point : 35 - point;
-                if (player == 1) {
-                    slot = sameDirection ? (slot + 12) % 24 : 23 - slot;
-                }
-                idx.add(slot);
+                idx.add((start % 2 == 0 ? start + point : start + 24 - point) % 24);
             }
         }
         unIdx.addAll(idx);
+    }
+
+    /**
+     * The players run opposite ways from slots 0 and 23 (Portes, Plakoto), or the same way round
+     * from slots 11 and 23 (Fevga and its family).
+     */
+    public void fill(boolean sameDirection) {
+        fill(sameDirection ? 11 : 0, 23);
     }
 }

@@ -12,7 +12,9 @@ import java.util.ArrayList;
  * left to right along the top edge and 12..23 right to left along the bottom, with the bar
  * between slots 5 and 6 and the trays on the right; getLocationForRight gives the mirror image.
  * In Portes, Plakoto and Tawla the players move in opposite directions, in Fevga both the same
- * way round from opposite corners.
+ * way round from opposite corners. Player ids 0 and 1 start on slots 0 and 23 in Portes and
+ * Plakoto, 12 and 11 in Tawla, 11 and 23 in Fevga, where PlayerGamesDialog's side rules look
+ * for a replay's first move.
  */
 public class LayoutGenerator {
 
@@ -25,7 +27,7 @@ public class LayoutGenerator {
     }
 
     public void setupTawlaLayout() {
-        BoardIndex.getInstance().fill(false);
+        BoardIndex.getInstance().fill(12, 11);
     }
 
     public void setupFevgaLayout() {

@@ -15,10 +15,12 @@ import android.widget.TextView;
 
 import app.config.ConnectionDelegate;
 import app.config.ConnectionListener;
+import app.game.GameType;
 import app.norlevio.game.ReplayGame;
 import app.norlevio.model.PathSnapshot;
 
 import com.ixvimex.itavli.AppState;
+import com.ixvimex.itavli.Players.StatsPlayerDetailObj;
 import com.ixvimex.itavli.Players.StatsPlayersObj;
 import com.ixvimex.itavli.Stats.WatchViewActivity;
 import com.ixvimex.itavli.rootActivity;
@@ -112,7 +114,7 @@ public class PlayerGamesDialogTest {
         ReplayGame game = (ReplayGame) screen.game;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
-        int[] counts = {3, 1, 0, 1};
+        int[] counts = {0, 1, 0, 1};
         for (int point = 0; point < counts.length; point++) {
             PathSnapshot path = (PathSnapshot) game.boardPresenter.points.get(point);
             assertEquals(counts[point], path.tags.size());
@@ -126,6 +128,32 @@ public class PlayerGamesDialogTest {
         assertEquals(5, game.getProgress());
         assertEquals(rootActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * A game of each family whose first move leaves the point its opener starts on: the history
+     * replays it with that side, so the checker lands in the colour it left.
+     */
+    @Test
+    public void aGameOfEachFamilyReplaysWithTheSideThatOpenedIt() throws Exception {
+        GameType[] types = {GameType.Portes, GameType.Plakoto, GameType.Fevga, GameType.Tawla31};
+        // seat 0 in Portes and Fevga, seat 1 in Plakoto and Tawla, each moving by 3
+        int[][] openings = {{18, 21}, {0, 3}, {11, 8}, {11, 8}};
+        for (int i = 0; i < types.length; i++) {
+            StatsPlayerDetailObj row = new StatsPlayerDetailObj();
+            row.playerId = "r1";
+            row.tournamentId = "r2";
+            row.duration = GameType.getCode(types[i]);
+            ConnectionListener replay = listener("app.playerstats.PlayerGamesDialog$2", games, new ProgressDialog(root), row);
+            replay.connectionFinished(200, "{\"Avatars\":{},\"Moves\":[" + move(3, "", "a") + "," + move(1, "3,1", "b") + ","
+                    + move(0, openings[i][0] + "," + openings[i][1], "c") + "]}");
+            Intent watch = shadowOf(root).getNextStartedActivity();
+            ReplayGame game = (ReplayGame) Robolectric.buildActivity(WatchViewActivity.class, watch).setup().get().game;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            int left = ((PathSnapshot) game.boardPresenter.points.get(openings[i][0])).startIndex;
+            int landed = ((PathSnapshot) game.boardPresenter.points.get(openings[i][1])).startIndex;
+            assertEquals(types[i].name(), Integer.signum(left), landed);
+        }
     }
 
     private static String move(int type, String move, String guid) {

@@ -60,7 +60,7 @@ public class ReplayGameTest {
         menu.getDialog().findViewById(ViewIds.declineButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
-        int[] counts = {3, 1, 0, 1};
+        int[] counts = {0, 1, 0, 1};
         for (int point = 0; point < counts.length; point++) {
             assertEquals(counts[point], ((PathSnapshot) game.boardPresenter.points.get(point)).tags.size());
         }

@@ -76,8 +76,8 @@ public class BoardViewActivityTest {
         int[] owners = activity.game.pointOwners;
         int[] before = owners.clone();
         int from = GameScreen.selectFirstMovable(activity);
-        // the other player holds point 6 with five checkers
-        GameScreen.tap(activity, GameScreen.pointArea(activity, 6));
+        // the other player holds point 5 with five checkers
+        GameScreen.tap(activity, GameScreen.pointArea(activity, 5));
         GameScreen.idle(2000);
         assertArrayEquals(before, owners);
         assertFalse(activity.boardView.listMode);
@@ -215,11 +215,11 @@ public class BoardViewActivityTest {
     public void onlyAPinOnAStartingPointEndsAPlakotoGame() {
         BoardViewActivity activity = GameScreen.open(GameType.Plakoto, 1, 1, true);
         GameScreen.start(activity);
-        activity.game.boardPresenter.markFlipped(0);
-        assertFalse(activity.game.boardPresenter.isOwnerSwitched());
-        // one player's fifteen start on point 11
-        assertEquals(15, ((PathSnapshot) activity.game.boardPresenter.points.get(11)).tags.size());
         activity.game.boardPresenter.markFlipped(11);
+        assertFalse(activity.game.boardPresenter.isOwnerSwitched());
+        // one player's fifteen start on point 0
+        assertEquals(15, ((PathSnapshot) activity.game.boardPresenter.points.get(0)).tags.size());
+        activity.game.boardPresenter.markFlipped(0);
         assertTrue(activity.game.boardPresenter.isOwnerSwitched());
     }
 }
