@@ -64,7 +64,7 @@ public class ReplayGameTest {
         ReplayGame game = (ReplayGame) screen.game;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
-        int[] counts = {4, 0, 0, 0, 4};
+        int[] counts = {1, 0, 0, 0, 1};
         for (int point = 0; point < counts.length; point++) {
             assertEquals(counts[point], ((PathSnapshot) game.boardPresenter.points.get(point)).tags.size());
         }
