@@ -246,6 +246,14 @@ public class OnlineGameController extends BaseBoardGame {
     }
 
     @Override
+    public void advanceTurn() {
+        // The end of the local turn (type 2) gives the opponent's device the turn. onGameEvent
+        // sends only on the local turn, so a received turn end is not sent back.
+        onGameEvent(2);
+        super.advanceTurn();
+    }
+
+    @Override
     public void onTurnSwitch() {
         // The normal switch runs only when the local player can both move and roll. Otherwise the
         // local turn is ended directly, and the opponent's turn only hides the messages.

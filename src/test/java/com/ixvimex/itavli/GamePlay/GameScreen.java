@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
  * starts as the system starts it. The match is set up as the game setup sets it
  * (rootActivity.onSelectionConfirmed). The players act through taps on the board.
  */
-final class GameScreen {
+public final class GameScreen {
 
     private GameScreen() {
     }
@@ -158,7 +158,7 @@ final class GameScreen {
      * The person whose turn it is rolls, or plays the first checker that can move to its first
      * target and waits for the move to end.
      */
-    static void play(BoardViewActivity activity) {
+    public static void play(BoardViewActivity activity) {
         if (activity.rollPending) {
             roll(activity);
         } else if (activity.boardView.turnState == 1 && selectFirstMovable(activity) != -1) {

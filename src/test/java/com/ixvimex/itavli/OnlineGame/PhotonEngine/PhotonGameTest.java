@@ -31,6 +31,7 @@ import app.strings.StringTable;
 
 import com.ixvimex.itavli.AppState;
 import com.ixvimex.itavli.GamePlay.BoardViewActivity;
+import com.ixvimex.itavli.GamePlay.GameScreen;
 import com.ixvimex.itavli.OnlineGame.PlayingNow.PlayingNowViewActivity;
 import com.ixvimex.itavli.Players.OnlinePlayersObj;
 import com.ixvimex.itavli.Settings.BO.CreateChip.Chip;
@@ -79,6 +80,7 @@ public class PhotonGameTest {
         }
         myApp.photonGame = appClient;
         app.game.GameSettings.getInstance().hintsEnabled = false;
+        app.game.GameSettings.getInstance().gameType = GameType.Portes;
     }
 
     @Test
@@ -172,6 +174,33 @@ public class PhotonGameTest {
         pump();
         idle(4000);
         assertArrayEquals(new int[]{-1, -1}, other.diceValues);
+    }
+
+    /**
+     * A Plakoto game (its moves go in one step, with no hit on the way): both press Start, each
+     * device plays its turns by taps on its board, and when a turn ends the other device has it,
+     * the boards alike.
+     */
+    @Test
+    public void theTurnPassesToTheOtherDeviceAndComesBack() {
+        app.game.GameSettings.getInstance().gameType = GameType.Plakoto;
+        BoardViewActivity[] boards = game();
+        for (BoardViewActivity board : boards) {
+            board.gamePlayFragment.getStartGameLayout().performClick();
+        }
+        int side = boards[0].game.getCurrentPlayer();
+        for (int turn = 0; turn < 4; turn++, side = 1 - side) {
+            for (int i = 0; i < 40 && boards[1 - side].game.getCurrentPlayer() == side; i++) {
+                if (boards[side].game.getCurrentPlayer() == side) {
+                    GameScreen.play(boards[side]);
+                }
+                pump();
+                idle(500);
+            }
+            assertEquals(1 - side, boards[0].game.getCurrentPlayer());
+            assertEquals(1 - side, boards[1].game.getCurrentPlayer());
+            assertArrayEquals(boards[0].game.pointOwners, boards[1].game.pointOwners);
+        }
     }
 
     @Test
