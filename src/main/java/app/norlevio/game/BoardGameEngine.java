@@ -179,6 +179,7 @@ public class BoardGameEngine {
                     // Cleared before the last step so that, when notifyMoveEnded runs for it, the
                     // activity is told of the move.
                     BoardGameEngine.this.moveInProgress = false;
+                    BoardGameEngine.this.rules.selectStartPoint(temp1, BoardGameEngine.this.borneOff);
                     BoardGameEngine.this.applyMove(temp2);
                 }
             }, 1000);
@@ -200,6 +201,7 @@ public class BoardGameEngine {
             @Override
             public void run() {
                 BoardGameEngine.this.moveInProgress = false;
+                BoardGameEngine.this.rules.selectStartPoint(temp1, BoardGameEngine.this.borneOff);
                 BoardGameEngine.this.applyMove(temp2);
             }
         }, 1000);

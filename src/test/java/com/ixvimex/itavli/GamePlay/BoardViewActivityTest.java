@@ -110,6 +110,31 @@ public class BoardViewActivityTest {
     }
 
     @Test
+    public void aCheckerThatHitsOnItsWayWithBothDiceIsCountedWhereItLands() {
+        BoardViewActivity activity = GameScreen.open(GameType.Portes, 1, 1, true);
+        GameScreen.start(activity);
+        int[] owners = activity.game.pointOwners;
+        // seat 0 rolls 3-1 and leaves blots on points 3 and 1
+        activity.rollPending = false;
+        activity.showDice(3, 1);
+        GameScreen.tap(activity, activity.boardView.pointBounds[0]);
+        GameScreen.tap(activity, activity.boardView.listBounds[3]);
+        GameScreen.idle(2000);
+        GameScreen.tap(activity, activity.boardView.pointBounds[0]);
+        GameScreen.tap(activity, activity.boardView.listBounds[1]);
+        GameScreen.waitFor(() -> activity.game.getCurrentPlayer() == 1 && activity.rollPending, 10000);
+        // seat 1 rolls 2-3 and goes 5 -> 0, hitting the blot on 3 on its way
+        activity.rollPending = false;
+        activity.showDice(2, 3);
+        GameScreen.tap(activity, activity.boardView.pointBounds[5]);
+        GameScreen.tap(activity, activity.boardView.listBounds[0]);
+        GameScreen.idle(3000);
+        assertEquals(-4, owners[5]);
+        assertEquals(0, owners[3]);
+        assertEquals(-1, owners[0]);
+    }
+
+    @Test
     public void undoInsideTheCountdownRestoresThePosition() {
         BoardViewActivity activity = GameScreen.open(GameType.Portes, 1, 1, false);
         // wait 3 seconds for a turn to end: yes

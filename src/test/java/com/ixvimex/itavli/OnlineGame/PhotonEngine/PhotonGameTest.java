@@ -81,7 +81,6 @@ public class PhotonGameTest {
         }
         myApp.photonGame = appClient;
         app.game.GameSettings.getInstance().hintsEnabled = false;
-        app.game.GameSettings.getInstance().gameType = GameType.Portes;
     }
 
     @Test
@@ -218,13 +217,13 @@ public class PhotonGameTest {
     }
 
     /**
-     * A Plakoto game (its moves go in one step, with no hit on the way): both press Start, each
-     * device plays its turns by taps on its board, and when a turn ends the other device has it,
-     * the boards alike.
+     * A Portes game: both press Start, each device plays its turns by taps on its board, and when a
+     * turn ends the other device has it, the boards alike.
      */
     @Test
     public void theTurnPassesToTheOtherDeviceAndComesBack() {
-        app.game.GameSettings.getInstance().gameType = GameType.Plakoto;
+        // the game screens' tests leave other kinds of game in the shared settings
+        app.game.GameSettings.getInstance().gameType = GameType.Portes;
         BoardViewActivity[] boards = game();
         for (BoardViewActivity board : boards) {
             board.gamePlayFragment.getStartGameLayout().performClick();
@@ -323,7 +322,8 @@ public class PhotonGameTest {
      * The room and the board as baseActivity's invitation flow leaves them. The board begins behind
      * the stop in BoardViewActivity.onCreate (the hidden inflater-service name): the engine is
      * chosen before it, and what onCreate does after it for this job, adding the opening screen,
-     * is done here.
+     * is done here. The screen is shown, so its checkers are laid out where taps find them (a
+     * checker on the bar is tapped by its own bounds).
      */
     private BoardViewActivity board(PhotonGame player, String me, String opponent, int seat) {
         player.inGame = true;
@@ -346,7 +346,7 @@ public class PhotonGameTest {
         }
         BoardViewActivity board = controller.get();
         board.getSupportFragmentManager().beginTransaction().add(ViewIds.gamePlayContainer, board.gamePlayFragment).commit();
-        controller.start().resume();
+        controller.start().resume().visible();
         pump();
         return board;
     }
