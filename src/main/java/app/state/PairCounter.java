@@ -10,9 +10,8 @@ public class PairCounter extends MoveGenerator {
     @Override
     protected int startIndex()
     {
-        // && binds tighter than ||, so super decides when there are no misses, or when misses and
-        // turns are both under 2; otherwise 1.
-        if (misses < 2 && turns < 2 || misses == 0) {
+        // Once a checker has left the head this turn, the scan starts past it.
+        if (misses == 0) {
             return super.startIndex();
         }
         return 1;
@@ -20,12 +19,12 @@ public class PairCounter extends MoveGenerator {
 
     @Override
     protected boolean gameCheck(int boardOrient, int terminalIdx) {
-        // False without asking super only when hasPiecesInSecondHalf is true, boardOrient is 0 and
-        // the counters are past the early window.
+        // False without asking super only when hasPiecesInSecondHalf is true, boardOrient is 0 (the
+        // head) and a checker has already left the head this turn.
         if (!hasPiecesInSecondHalf()) {
             return super.gameCheck(boardOrient, terminalIdx);
         } else if (boardOrient == 0) {
-            if (misses < 2 && turns < 2 || misses == 0) {
+            if (misses == 0) {
                 return super.gameCheck(boardOrient, terminalIdx);
             } else {
                 return false;

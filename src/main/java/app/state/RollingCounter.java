@@ -10,9 +10,8 @@ public class RollingCounter extends HighlightMoveRules {
     @Override
     protected int searchEnd()
     {
-        // && binds tighter than ||, so super decides when there are no misses, or when misses and
-        // turns are both under 2; otherwise the result is 1.
-        if (misses < 2 && turns < 2 || misses == 0) {
+        // Once a checker has left the head this turn, the scan starts past it.
+        if (misses == 0) {
             return super.searchEnd();
         }
         return 1;
