@@ -106,20 +106,9 @@ public class PhotonGameTest {
         PhotonGame bill = player("bill", "Bill", "black");
         myApp.photonGame = bill;
         final List<OnlinePlayersObj> challenged = new ArrayList<>();
-        OnlinePlayersFragment screen = new OnlinePlayersFragment();
-        screen.gameType = GameType.Portes;
-        screen.onlinePlayers.addAll(bill.onlinePlayersList);
-        screen.setCallback(new OnlinePlayersFragment.ChallengeListener() {
-            @Override
-            public void challenge(OnlinePlayersObj player, GameType gameType) {
-                challenged.add(player);
-            }
-        });
         FragmentActivity menu = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        menu.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commit();
-        idle(0);
+        ListView list = playersScreen(menu, GameType.Portes, (player, gameType) -> challenged.add(player));
 
-        ListView list = (ListView) menu.findViewById(ViewIds.playersList);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Anna", ((TextView) row.findViewById(ViewIds.playerNameText)).getText().toString());
         list.performItemClick(row, 0, 0);
@@ -142,18 +131,7 @@ public class PhotonGameTest {
         myApp.photonGame = bill;
         myApp.getVcHandler().coins = 100;
         final baseActivity menu = Robolectric.buildActivity(baseActivity.class).setup().get();
-        OnlinePlayersFragment screen = new OnlinePlayersFragment();
-        screen.gameType = GameType.ModernPortes;
-        screen.onlinePlayers.addAll(bill.onlinePlayersList);
-        screen.setCallback(new OnlinePlayersFragment.ChallengeListener() {
-            @Override
-            public void challenge(OnlinePlayersObj player, GameType gameType) {
-                menu.sendChallenge(player, gameType);
-            }
-        });
-        menu.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commit();
-        idle(0);
-        ListView list = (ListView) menu.findViewById(ViewIds.playersList);
+        ListView list = playersScreen(menu, GameType.ModernPortes, menu::sendChallenge);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         idle(0);
 
@@ -349,6 +327,17 @@ public class PhotonGameTest {
         controller.start().resume().visible();
         pump();
         return board;
+    }
+
+    /** The online players screen for a game type, as the menu shows it, with the players online. */
+    private ListView playersScreen(FragmentActivity menu, GameType gameType, OnlinePlayersFragment.ChallengeListener listener) {
+        OnlinePlayersFragment screen = new OnlinePlayersFragment();
+        screen.gameType = gameType;
+        screen.onlinePlayers.addAll(myApp.photonGame.onlinePlayersList);
+        screen.setCallback(listener);
+        menu.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commit();
+        idle(0);
+        return (ListView) menu.findViewById(ViewIds.playersList);
     }
 
     /** Taps a button of a dialog the board shows. */
