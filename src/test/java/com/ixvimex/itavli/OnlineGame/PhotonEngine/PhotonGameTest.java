@@ -181,6 +181,8 @@ public class PhotonGameTest {
         assertArrayEquals(new int[]{3, 5}, other.diceValues);
         assertEquals(1, otherGame.messageChannel);
         idle(2000);
+        // the clients' own timers may not have run meanwhile
+        pump();
         // the chat line comes next; its text stops in receiveChatMessage at hidden JSON keys
         assertEquals(102, otherGame.messageChannel);
 
