@@ -150,33 +150,53 @@ public class BaseBoardGame extends BoardGameEngine {
     }
 
     /**
-     * Set from an opponent's move until the turn is prepared again after it; the moves that come
-     * meanwhile wait in waitingMoves and are played in order.
+     * Set from an opponent's move until it has ended: the turn is prepared again, all dice are
+     * used or the game is won. The opponent's messages that come meanwhile wait in
+     * waitingMessages and are played in the order they were sent.
      */
     private boolean remoteMoving;
-    private final ArrayList<int[]> waitingMoves = new ArrayList<>();
+    private final ArrayList<Runnable> waitingMessages = new ArrayList<>();
+
+    /**
+     * True while an opponent's move still plays: the message is kept and run again once that
+     * move, and the messages that came before it, have been played.
+     */
+    public boolean waitsForRemoteMove(Runnable message) {
+        if (this.remoteMoving) {
+            this.waitingMessages.add(message);
+        }
+        return this.remoteMoving;
+    }
 
     /**
      * move[0] is the point the opponent's checker left, move[1] where it went (-1 = borne off).
      */
     public void onRemoteCheckerMove(int[] move) {
-        if (this.remoteMoving) {
-            this.waitingMoves.add(move);
-            return;
-        }
         this.remoteMoving = true;
         this.selectedPoint = move[0];
         this.rules.selectStartPoint(move[0], this.borneOff);
         super.onPointTapped(move[1], new PointF(-1.0f, -1.0f));
     }
 
+    private void onRemoteMoveEnded() {
+        this.remoteMoving = false;
+        while (!this.remoteMoving && this.waitingMessages.size() > 0) {
+            this.waitingMessages.remove(0).run();
+        }
+    }
+
     @Override
     public void prepareTurn() {
         super.prepareTurn();
-        this.remoteMoving = false;
-        if (this.waitingMoves.size() > 0) {
-            onRemoteCheckerMove(this.waitingMoves.remove(0));
+        if (!this.moveInProgress) {
+            onRemoteMoveEnded();
         }
+    }
+
+    @Override
+    public void refreshActivity() {
+        super.refreshActivity();
+        onRemoteMoveEnded();
     }
 
     @Override
@@ -245,6 +265,7 @@ public class BaseBoardGame extends BoardGameEngine {
                 onOpponentWin();
             }
         }
+        onRemoteMoveEnded();
     }
 
     public void onPlayerWin() {

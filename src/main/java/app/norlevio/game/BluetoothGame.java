@@ -71,6 +71,9 @@ public class BluetoothGame extends BaseBoardGame {
     };
 
     private void handleIncomingMessage(String message) {
+        if (waitsForRemoteMove(() -> handleIncomingMessage(message))) {
+            return;
+        }
         try {
             // Type, Data1 and Data2 are required. A missing one throws, and the whole message is
             // dropped. A missing Chat becomes an empty string.

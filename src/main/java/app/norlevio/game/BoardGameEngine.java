@@ -179,7 +179,7 @@ public class BoardGameEngine {
                     // Cleared before the last step so that, when notifyMoveEnded runs for it, the
                     // activity is told of the move.
                     BoardGameEngine.this.moveInProgress = false;
-                    BoardGameEngine.this.rules.selectStartPoint(temp1, BoardGameEngine.this.borneOff);
+                    BoardGameEngine.this.rules.focusStartPoint(temp1);
                     BoardGameEngine.this.applyMove(temp2);
                 }
             }, 1000);
@@ -201,7 +201,7 @@ public class BoardGameEngine {
             @Override
             public void run() {
                 BoardGameEngine.this.moveInProgress = false;
-                BoardGameEngine.this.rules.selectStartPoint(temp1, BoardGameEngine.this.borneOff);
+                BoardGameEngine.this.rules.focusStartPoint(temp1);
                 BoardGameEngine.this.applyMove(temp2);
             }
         }, 1000);
@@ -1253,6 +1253,10 @@ public class BoardGameEngine {
     }
 
     public void prepareTurn() {
+        // A step of a move of several steps leaves the turn to the move's last step.
+        if (this.moveInProgress) {
+            return;
+        }
         // pointOwners is rebuilt first so it matches the board before the rules are asked for
         // moves.
         updatePointOwners();

@@ -98,26 +98,30 @@ public class BluetoothGameTest {
     }
 
     /**
-     * The opponent moves one checker twice and both moves reach this device together: the second
-     * waits for the first, and this board's counts equal the sender's when the turn comes back.
+     * The opponent moves one checker twice and ends the turn, and the three messages reach this
+     * device together: each waits for the move before it, so this board's counts equal the
+     * sender's when the turn comes here.
      */
     @Test
-    public void twoMovesOfOneCheckerDeliveredTogetherLeaveTheBoardsEqual() throws Exception {
+    public void twoMovesOfOneCheckerAndTheTurnEndDeliveredTogetherLeaveTheBoardsEqual() throws Exception {
         receive(-1, 5, 2, () -> game.getCurrentPlayer() == 0);
         game.activity.gamePlayFragment.getStartGameLayout().performClick();
-        receive(1, 3, 1, () -> game.dice[0] == 3 && game.dice[1] == 1);
-        final int from = game.indexTable[0][0], over = game.indexTable[0][3], to = game.indexTable[0][4];
+        receive(1, 6, 5, () -> game.dice[0] == 6 && game.dice[1] == 5);
+        final int from = game.indexTable[0][0], over = game.indexTable[0][6], to = game.indexTable[0][11];
         ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
         int queued = queue.internalGetSize();
         send(0, from, over);
         send(0, over, to);
-        for (int i = 0; i < 500 && queue.internalGetSize() < queued + 2; i++) {
+        send(-99, 0, 0);
+        for (int i = 0; i < 500 && queue.internalGetSize() < queued + 3; i++) {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        receive(-99, 0, 0, () -> game.getCurrentPlayer() == 1);
+        // this device has the turn, and none of its dice went to the opponent's move
+        assertEquals(1, game.getCurrentPlayer());
+        assertTrue(game.usedDice.isEmpty());
 
-        int[] points = {from, over, to}, counts = {1, 0, 1};
+        int[] points = {from, over, to}, counts = {1, 0, 6};
         for (int i = 0; i < points.length; i++) {
             assertEquals(counts[i], checkers(points[i]));
             assertEquals(counts[i], Math.abs(game.pointOwners[points[i]]));
@@ -151,7 +155,7 @@ public class BluetoothGameTest {
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue(done.getAsBoolean());
     }

@@ -73,7 +73,7 @@ public class BasicBoardViewActivity extends AppCompatActivity {
     public boolean playerClickEnabled, inputLocked, askOnExit = true;
     protected boolean chatVisible, undoVisible, diceVisible = true, doubleCubeVisible, longGameBoard, restDoublesMode;
 
-    private final Random random = new Random();
+    final Random random = new Random();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AlertDialog messageDialog;
     private PointF dragStart;
@@ -626,12 +626,17 @@ public class BasicBoardViewActivity extends AppCompatActivity {
 
     /**
      * A point of -1 bears the checker off. A dragged checker is recorded where it was dropped.
+     * The board then holds, its taps and drags doing nothing, until the move has ended and the
+     * turn lays it out again.
      */
     public void onTargetSelected(int point) {
         PointF location = this.dragLocation;
         this.dragLocation = new PointF(-1.0f, -1.0f);
         this.dragStart = null;
-        this.game.onPointTapped(point, location);
+        if (this.boardView.turnState == 1) {
+            this.boardView.disableInput();
+            this.game.onPointTapped(point, location);
+        }
     }
 
     public void onSelectionCancelled() {
@@ -643,7 +648,7 @@ public class BasicBoardViewActivity extends AppCompatActivity {
 
     public void onCheckerDragged(PointF point) {
         FlyingImageView checker = this.game.boardPresenter.getSelectedChecker();
-        if (checker == null) {
+        if (checker == null || this.boardView.turnState != 1) {
             return;
         }
         if (this.dragStart == null) {
@@ -674,7 +679,9 @@ public class BasicBoardViewActivity extends AppCompatActivity {
         }
         this.dragStart = null;
         this.dragLocation = new PointF(-1.0f, -1.0f);
-        this.game.clearBoardState();
+        if (this.boardView.turnState == 1) {
+            this.game.clearBoardState();
+        }
     }
 
     public void onAnimationFinished() {

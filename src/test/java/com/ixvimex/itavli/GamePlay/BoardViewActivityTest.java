@@ -30,6 +30,7 @@ import com.ixvimex.itavli.myApp;
 import com.ixvimex.itavli.rootActivity;
 
 import java.io.IOException;
+import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,6 +133,61 @@ public class BoardViewActivityTest {
         assertEquals(-4, owners[5]);
         assertEquals(0, owners[3]);
         assertEquals(-1, owners[0]);
+    }
+
+    @Test
+    public void aTapWhileAMoveOfTwoStepsPlaysChangesNothing() {
+        BoardViewActivity activity = GameScreen.open(GameType.Portes, 1, 1, true);
+        GameScreen.start(activity);
+        int[] owners = activity.game.pointOwners;
+        // with 1-2 seat 0 plays 18 -> 19 and 18 -> 20, seat 1 7 -> 6 and 12 -> 10, leaving its blot on 6
+        for (int[] turn : new int[][]{{18, 19, 18, 20}, {7, 6, 12, 10}}) {
+            int side = activity.game.getCurrentPlayer();
+            activity.rollPending = false;
+            activity.showDice(1, 2);
+            for (int i = 0; i < 4; i += 2) {
+                GameScreen.tap(activity, activity.boardView.pointBounds[turn[i]]);
+                GameScreen.tap(activity, activity.boardView.listBounds[turn[i + 1]]);
+                GameScreen.idle(2000);
+            }
+            GameScreen.waitFor(() -> activity.game.getCurrentPlayer() != side && activity.rollPending, 10000);
+        }
+        int[] before = owners.clone();
+        // seat 0 rolls 6-5 and goes 0 -> 11, hitting on 6; half a second in it taps its checkers on 11
+        activity.rollPending = false;
+        activity.showDice(6, 5);
+        GameScreen.tap(activity, activity.boardView.pointBounds[0]);
+        GameScreen.tap(activity, activity.boardView.listBounds[11]);
+        GameScreen.idle(400);
+        GameScreen.tap(activity, activity.boardView.pointBounds[11]);
+        GameScreen.idle(2000);
+        assertEquals(before[0] - 1, owners[0]);
+        assertEquals(0, owners[6]);
+        assertEquals(before[11] + 1, owners[11]);
+        GameScreen.waitFor(() -> activity.game.getCurrentPlayer() == 1 && activity.rollPending, 10000);
+    }
+
+    @Test
+    public void theDevicesMoveThatHitsOnItsWayEndsBeforeItsNextMoveStarts() {
+        BoardViewActivity activity = GameScreen.open(GameType.Portes, 0, 1, false);
+        GameScreen.start(activity);
+        int[] owners = activity.game.pointOwners;
+        // the device's next roll is 4-4
+        long seed = 0;
+        for (Random random = new Random(seed); random.nextInt(6) != 3 || random.nextInt(6) != 3; random = new Random(++seed)) {
+        }
+        activity.random.setSeed(seed);
+        // the person goes 0 -> 8 with 6-2 and leaves a blot there
+        activity.rollPending = false;
+        activity.showDice(6, 2);
+        GameScreen.tap(activity, activity.boardView.pointBounds[0]);
+        GameScreen.tap(activity, activity.boardView.listBounds[8]);
+        // the device plays 12 -> 4 twice, the first time hitting on 8
+        GameScreen.waitFor(() -> activity.game.getCurrentPlayer() == 1 && activity.rollPending, 20000);
+        assertEquals(-3, owners[12]);
+        assertEquals(0, owners[8]);
+        assertEquals(-2, owners[4]);
+        assertEquals(1, owners[0]);
     }
 
     @Test

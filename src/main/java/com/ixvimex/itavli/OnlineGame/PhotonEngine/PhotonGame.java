@@ -1305,6 +1305,11 @@ public class PhotonGame {
 			@Override
 			public void run() 
 			{
+				// A message that follows an opponent's move still playing waits for it
+				if(oGameBO.get().waitsForRemoteMove(this))
+				{
+					return;
+				}
 				try 
 				{
 					String guid = jsonObj.getString("Guid");
