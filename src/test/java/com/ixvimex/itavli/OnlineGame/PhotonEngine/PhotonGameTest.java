@@ -208,6 +208,8 @@ public class PhotonGameTest {
         for (BoardViewActivity board : boards) {
             board.gamePlayFragment.getStartGameLayout().performClick();
         }
+        // a checker's way takes longer than the pause between the client's messages
+        myApp.getSettingsBO().chipSpeed = 25;
         int side = boards[0].game.getCurrentPlayer();
         for (int turn = 0; turn < 4; turn++, side = 1 - side) {
             for (int i = 0; i < 40 && boards[1 - side].game.getCurrentPlayer() == side; i++) {
