@@ -116,19 +116,14 @@ public class BoardViewActivityTest {
         GameScreen.start(activity);
         int[] owners = activity.game.pointOwners;
         // seat 0 rolls 3-1 and leaves blots on points 3 and 1
-        activity.rollPending = false;
-        activity.showDice(3, 1);
-        GameScreen.tap(activity, activity.boardView.pointBounds[0]);
-        GameScreen.tap(activity, activity.boardView.listBounds[3]);
+        GameScreen.throwDice(activity, 3, 1);
+        GameScreen.move(activity, 0, 3);
         GameScreen.idle(2000);
-        GameScreen.tap(activity, activity.boardView.pointBounds[0]);
-        GameScreen.tap(activity, activity.boardView.listBounds[1]);
+        GameScreen.move(activity, 0, 1);
         GameScreen.waitFor(() -> activity.game.getCurrentPlayer() == 1 && activity.rollPending, 10000);
         // seat 1 rolls 2-3 and goes 5 -> 0, hitting the blot on 3 on its way
-        activity.rollPending = false;
-        activity.showDice(2, 3);
-        GameScreen.tap(activity, activity.boardView.pointBounds[5]);
-        GameScreen.tap(activity, activity.boardView.listBounds[0]);
+        GameScreen.throwDice(activity, 2, 3);
+        GameScreen.move(activity, 5, 0);
         GameScreen.idle(3000);
         assertEquals(-4, owners[5]);
         assertEquals(0, owners[3]);
@@ -143,21 +138,17 @@ public class BoardViewActivityTest {
         // with 1-2 seat 0 plays 18 -> 19 and 18 -> 20, seat 1 7 -> 6 and 12 -> 10, leaving its blot on 6
         for (int[] turn : new int[][]{{18, 19, 18, 20}, {7, 6, 12, 10}}) {
             int side = activity.game.getCurrentPlayer();
-            activity.rollPending = false;
-            activity.showDice(1, 2);
+            GameScreen.throwDice(activity, 1, 2);
             for (int i = 0; i < 4; i += 2) {
-                GameScreen.tap(activity, activity.boardView.pointBounds[turn[i]]);
-                GameScreen.tap(activity, activity.boardView.listBounds[turn[i + 1]]);
+                GameScreen.move(activity, turn[i], turn[i + 1]);
                 GameScreen.idle(2000);
             }
             GameScreen.waitFor(() -> activity.game.getCurrentPlayer() != side && activity.rollPending, 10000);
         }
         int[] before = owners.clone();
         // seat 0 rolls 6-5 and goes 0 -> 11, hitting on 6; half a second in it taps its checkers on 11
-        activity.rollPending = false;
-        activity.showDice(6, 5);
-        GameScreen.tap(activity, activity.boardView.pointBounds[0]);
-        GameScreen.tap(activity, activity.boardView.listBounds[11]);
+        GameScreen.throwDice(activity, 6, 5);
+        GameScreen.move(activity, 0, 11);
         GameScreen.idle(400);
         GameScreen.tap(activity, activity.boardView.pointBounds[11]);
         GameScreen.idle(2000);
@@ -178,10 +169,8 @@ public class BoardViewActivityTest {
         }
         activity.random.setSeed(seed);
         // the person goes 0 -> 8 with 6-2 and leaves a blot there
-        activity.rollPending = false;
-        activity.showDice(6, 2);
-        GameScreen.tap(activity, activity.boardView.pointBounds[0]);
-        GameScreen.tap(activity, activity.boardView.listBounds[8]);
+        GameScreen.throwDice(activity, 6, 2);
+        GameScreen.move(activity, 0, 8);
         // the device plays 12 -> 4 twice, the first time hitting on 8
         GameScreen.waitFor(() -> activity.game.getCurrentPlayer() == 1 && activity.rollPending, 20000);
         assertEquals(-3, owners[12]);

@@ -124,6 +124,18 @@ public final class GameScreen {
         idle(100);
     }
 
+    /** The person whose turn it is throws these dice. */
+    static void throwDice(BoardViewActivity activity, int die1, int die2) {
+        activity.rollPending = false;
+        activity.showDice(die1, die2);
+    }
+
+    /** Taps the checkers on a point, then the listed target. */
+    static void move(BoardViewActivity activity, int from, int to) {
+        tap(activity, activity.boardView.pointBounds[from]);
+        tap(activity, activity.boardView.listBounds[to]);
+    }
+
     /** A tap on the board where no point or cube is, which rolls the dice when a roll is waiting. */
     static void roll(BoardViewActivity activity) {
         tap(activity, new RectF(350, 380, 350, 380));
