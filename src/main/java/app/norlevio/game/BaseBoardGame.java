@@ -355,6 +355,8 @@ public class BaseBoardGame extends BoardGameEngine {
      * The opponent handed over the rest of their doubles.
      */
     public void onNorlevioAccepted() {
+        // the opponent's turn locked this board; the rest is this player's to play
+        this.activity.setHumanTurn(true);
         announceDoublesTurn();
     }
 

@@ -120,6 +120,10 @@ public class OnlineGameController extends BaseBoardGame {
         localPlayerId = gameConfig.opponentName;
         // The seat baseActivity gives this device (the invitation's game mode)
         localSide = gameConfig.playerSide = gameConfig.roundCount;
+        // roundCount holds the seat online, so the match length is read from scoreLimit
+        if (variant == GameType.ModernPortes) {
+            scoreLimit = gameConfig.scoreLimit;
+        }
         sentMoveGuids = new ArrayList<String>();
         photonGame = myApp.photonGame;
         // Registers this controller with the shared photonGame so incoming events reach it.

@@ -125,13 +125,13 @@ public final class GameScreen {
     }
 
     /** The person whose turn it is throws these dice. */
-    static void throwDice(BoardViewActivity activity, int die1, int die2) {
+    public static void throwDice(BoardViewActivity activity, int die1, int die2) {
         activity.rollPending = false;
         activity.showDice(die1, die2);
     }
 
     /** Taps the checkers on a point, then the listed target. */
-    static void move(BoardViewActivity activity, int from, int to) {
+    public static void move(BoardViewActivity activity, int from, int to) {
         tap(activity, activity.boardView.pointBounds[from]);
         tap(activity, activity.boardView.listBounds[to]);
     }

@@ -39,6 +39,7 @@ import com.ixvimex.itavli.baseActivity;
 import com.ixvimex.itavli.myApp;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -202,12 +203,7 @@ public class PhotonGameTest {
      */
     @Test
     public void theTurnPassesToTheOtherDeviceAndComesBack() {
-        // the game screens' tests leave other kinds of game in the shared settings
-        app.game.GameSettings.getInstance().gameType = GameType.Portes;
-        BoardViewActivity[] boards = game();
-        for (BoardViewActivity board : boards) {
-            board.gamePlayFragment.getStartGameLayout().performClick();
-        }
+        BoardViewActivity[] boards = started(GameType.Portes);
         // a checker's way takes longer than the pause between the client's messages
         myApp.getSettingsBO().chipSpeed = 25;
         int side = boards[0].game.getCurrentPlayer();
@@ -223,6 +219,61 @@ public class PhotonGameTest {
             assertEquals(1 - side, boards[1].game.getCurrentPlayer());
             assertArrayEquals(boards[0].game.pointOwners, boards[1].game.pointOwners);
         }
+    }
+
+    /**
+     * A Modern Portes challenge with a match of 5: the cube offered before the roll is put to the
+     * other device, and its Accept doubles the cube on both.
+     */
+    @Test
+    public void theCubeOfferedInAMatchOfFiveIsAcceptedOnTheOtherDevice() {
+        app.game.GameSettings.getInstance().scoreLimit = 5;
+        BoardViewActivity[] boards = started(GameType.ModernPortes);
+        int side = boards[0].game.getCurrentPlayer();
+
+        boards[side].onDoublingCubeClicked();
+        pump();
+        answer(boards[1 - side], "YesNoOnlineDialog", ViewIds.dialog_yes_button);
+        pump();
+
+        for (BoardViewActivity board : boards) {
+            assertEquals("2", board.getBoardView().doublingCube.getText().toString());
+        }
+    }
+
+    /**
+     * Gioul: the first player's 6-6 takes one checker 18 points from its start and one 6, so the
+     * other player can play no 5 of its 5-5; the rest is handed to the first player's device,
+     * which plays it by taps, and that player rolls next.
+     */
+    @Test
+    public void theRestOfADoubleHandedToTheOtherDeviceIsPlayedThere() {
+        BoardViewActivity[] boards = started(GameType.Gioul);
+        int side = boards[0].game.getCurrentPlayer();
+        BoardViewActivity first = boards[side], second = boards[1 - side];
+        int[] points = first.game.indexTable[first.game.playerIds[side]];
+        GameScreen.throwDice(first, 6, 6);
+        GameScreen.move(first, points[0], points[18]);
+        idle(3000);
+        GameScreen.move(first, points[0], points[6]);
+        for (int i = 0; i < 40 && second.game.getCurrentPlayer() == side; i++) {
+            pump();
+            idle(500);
+        }
+
+        GameScreen.throwDice(second, 5, 5);
+        for (int i = 0; i < 80 && !(first.rollPending && second.game.getCurrentPlayer() == side && Arrays.equals(first.game.pointOwners, second.game.pointOwners)); i++) {
+            if (first.game.getCurrentPlayer() == side && !first.rollPending) {
+                GameScreen.play(first);
+            }
+            pump();
+            idle(500);
+        }
+        // the first player's checkers left its start for the rest
+        assertTrue(Math.abs(first.game.pointOwners[points[0]]) < 13);
+        assertArrayEquals(first.game.pointOwners, second.game.pointOwners);
+        assertEquals(side, second.game.getCurrentPlayer());
+        assertTrue(first.rollPending);
     }
 
     @Test
@@ -297,6 +348,18 @@ public class PhotonGameTest {
         }
         assertNotEquals(-1, boards[1].game.getCurrentPlayer());
         idle(2000);
+        return boards;
+    }
+
+    /** A game of that kind between Anna and Bill, both past Start. */
+    private BoardViewActivity[] started(GameType type) {
+        // the game screens' tests leave other kinds of game in the shared settings
+        app.game.GameSettings.getInstance().gameType = type;
+        BoardViewActivity[] boards = game();
+        for (BoardViewActivity board : boards) {
+            board.gamePlayFragment.getStartGameLayout().performClick();
+        }
+        pump();
         return boards;
     }
 
