@@ -121,7 +121,7 @@ public class OnlineGameController extends BaseBoardGame {
         // The seat baseActivity gives this device (the invitation's game mode)
         localSide = gameConfig.playerSide = gameConfig.roundCount;
         // roundCount holds the seat online, so the match length is read from scoreLimit
-        if (variant == GameType.ModernPortes) {
+        if (variant == GameType.ModernPortes || multiRound) {
             scoreLimit = gameConfig.scoreLimit;
         }
         sentMoveGuids = new ArrayList<String>();

@@ -144,10 +144,11 @@ public class PhotonGame {
 	public EventCallback sendEventCallback;
 
 	public void onSendEventCallback(int msgCode, boolean result) {
-		if (sendEventCallback != null) {
-			sendEventCallback.onSendResult(result);
-		}
+		EventCallback callback = sendEventCallback;
 		sendEventCallback = null;
+		if (callback != null) {
+			callback.onSendResult(result);
+		}
 	}
 
     // Notified once of the async create/join result

@@ -30,6 +30,7 @@ import app.settings.GameSettings;
 import app.strings.StringTable;
 
 import com.ixvimex.itavli.AppState;
+import com.ixvimex.itavli.GamePlay.BasicBoardViewActivity;
 import com.ixvimex.itavli.GamePlay.BoardViewActivity;
 import com.ixvimex.itavli.GamePlay.GameScreen;
 import com.ixvimex.itavli.OnlineGame.PlayingNow.PlayingNowViewActivity;
@@ -38,9 +39,11 @@ import com.ixvimex.itavli.Settings.BO.CreateChip.Chip;
 import com.ixvimex.itavli.baseActivity;
 import com.ixvimex.itavli.myApp;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
@@ -67,12 +70,15 @@ public class PhotonGameTest {
     private final List<PhotonGame> players = new ArrayList<>();
     private String version;
     private PhotonGame appClient;
+    /** While set, the clients' loops wait, as a slow network holds back what a send gives. */
+    private boolean held;
 
     @Before
     public void setUp() {
         AppState.begin();
         appClient = myApp.photonGame;
         version = "test-" + System.nanoTime();
+        app.game.GameSettings.getInstance().soundEnabled = false;
     }
 
     @After
@@ -222,6 +228,28 @@ public class PhotonGameTest {
     }
 
     /**
+     * The dice, the turn's two moves and its end are queued before the first send's result comes
+     * back; each goes on as the one before it is through, not at the 10 s resend.
+     */
+    @Test
+    public void aTurnPlayedBeforeItsFirstMessageIsThroughReachesTheOtherDeviceWithoutTheResend() {
+        BoardViewActivity[] boards = started(GameType.Portes);
+        int side = boards[0].game.getCurrentPlayer();
+        held = true;
+        GameScreen.throwDice(boards[side], 3, 5);
+        GameScreen.play(boards[side]);
+        GameScreen.play(boards[side]);
+        held = false;
+        // the other device plays the moves at a checker's pace, in less than the 10 s resend
+        for (int i = 0; i < 16; i++) {
+            pump();
+            idle(500);
+        }
+        assertArrayEquals(boards[side].game.pointOwners, boards[1 - side].game.pointOwners);
+        assertEquals(1 - side, boards[1 - side].game.getCurrentPlayer());
+    }
+
+    /**
      * A Modern Portes challenge with a match of 5: the cube offered before the roll is put to the
      * other device, and its Accept doubles the cube on both.
      */
@@ -274,6 +302,45 @@ public class PhotonGameTest {
         assertArrayEquals(first.game.pointOwners, second.game.pointOwners);
         assertEquals(side, second.game.getCurrentPlayer());
         assertTrue(first.rollPending);
+    }
+
+    /**
+     * A tournament challenge of 3 points, set as baseActivity.launchGame sets one: the first game,
+     * Portes, played by taps until one player has borne off, leaves the match open on both
+     * devices, and "Next game" on both goes on to Plakoto with the score kept.
+     */
+    @Test
+    public void aTournamentOfThreeGoesOnFromItsFirstGameToTheNextOnBothDevices() throws Exception {
+        app.game.GameSettings settings = app.game.GameSettings.getInstance();
+        settings.soundEnabled = true;
+        settings.history = new ArrayList<>(Arrays.asList(GameType.Portes, GameType.Plakoto, GameType.Fevga));
+        settings.scoreLimit = 3;
+        settings.chip = new Chip("black", "", "black");
+        BoardViewActivity[] boards = started(GameType.Portes);
+        dice(boards[0], 5);
+        dice(boards[1], 6);
+        for (int i = 0; i < 400 && !(scored(boards[0]) && scored(boards[1])); i++) {
+            for (int side = 0; side < 2; side++) {
+                if (boards[side].game.getCurrentPlayer() == side && !scored(boards[side])) {
+                    GameScreen.play(boards[side]);
+                }
+            }
+            pump();
+            idle(500);
+        }
+        int[] scores = boards[0].game.getScore().clone();
+        for (BoardViewActivity board : boards) {
+            Dialog score = ((DialogFragment) board.getSupportFragmentManager().findFragmentByTag("ScoreDialog")).getDialog();
+            assertEquals("Next game", ((TextView) score.findViewById(ViewIds.newGameButton)).getText().toString());
+            score.findViewById(ViewIds.continueButton).performClick();
+        }
+        idle(3000);
+        pump();
+        for (BoardViewActivity board : boards) {
+            assertEquals(GameType.Plakoto, board.game.variant);
+            assertArrayEquals(scores, board.game.getScore());
+        }
+        assertNotEquals(0, scores[0] + scores[1]);
     }
 
     @Test
@@ -337,6 +404,18 @@ public class PhotonGameTest {
         assertEquals("We are sorry to inform you that your opponent has declined your request", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Whether the board shows the score of a game that has ended. */
+    private static boolean scored(BoardViewActivity board) {
+        return board.getSupportFragmentManager().findFragmentByTag("ScoreDialog") != null;
+    }
+
+    /** The dice that a tap rolls on the board from now on, drawn from that seed. */
+    private static void dice(BoardViewActivity board, long seed) throws ReflectiveOperationException {
+        Field random = BasicBoardViewActivity.class.getDeclaredField("random");
+        random.setAccessible(true);
+        random.set(board, new Random(seed));
+    }
+
     /** Anna (seat 0) and Bill (seat 1) at their boards in one room, past the opening roll. */
     private BoardViewActivity[] game() {
         PhotonGame anna = player("anna", "Anna", "red");
@@ -377,7 +456,6 @@ public class PhotonGameTest {
         myApp.photonGame = player;
         app.game.GameSettings settings = app.game.GameSettings.getInstance();
         settings.hintsEnabled = true;
-        settings.soundEnabled = false;
         settings.roundCount = seat;
         settings.opponentName = me;
         settings.languageTag = opponent;
@@ -418,7 +496,14 @@ public class PhotonGameTest {
      * device keeps its own), its name and chip colour in its settings.
      */
     private PhotonGame player(String deviceId, String name, String colour) {
-        return player(deviceId, name, colour, PhotonGame::new);
+        return player(deviceId, name, colour, () -> new PhotonGame() {
+            @Override
+            public void gameRun() {
+                if (!held) {
+                    super.gameRun();
+                }
+            }
+        });
     }
 
     private PhotonGame player(String deviceId, String name, String colour, Supplier<PhotonGame> client) {
