@@ -167,7 +167,7 @@ public class BoardViewActivityTest {
         long seed = 0;
         for (Random random = new Random(seed); random.nextInt(6) != 3 || random.nextInt(6) != 3; random = new Random(++seed)) {
         }
-        activity.random.setSeed(seed);
+        GameScreen.seedDice(activity, seed);
         // the person goes 0 -> 8 with 6-2 and leaves a blot there
         GameScreen.throwDice(activity, 6, 2);
         GameScreen.move(activity, 0, 8);

@@ -130,6 +130,11 @@ public final class GameScreen {
         activity.showDice(die1, die2);
     }
 
+    /** The dice that the board's rolls throw from now on are drawn from that seed. */
+    public static void seedDice(BoardViewActivity activity, long seed) {
+        activity.random.setSeed(seed);
+    }
+
     /** Taps the checkers on a point, then the listed target. */
     public static void move(BoardViewActivity activity, int from, int to) {
         tap(activity, activity.boardView.pointBounds[from]);

@@ -30,7 +30,6 @@ import app.settings.GameSettings;
 import app.strings.StringTable;
 
 import com.ixvimex.itavli.AppState;
-import com.ixvimex.itavli.GamePlay.BasicBoardViewActivity;
 import com.ixvimex.itavli.GamePlay.BoardViewActivity;
 import com.ixvimex.itavli.GamePlay.GameScreen;
 import com.ixvimex.itavli.OnlineGame.PlayingNow.PlayingNowViewActivity;
@@ -39,11 +38,9 @@ import com.ixvimex.itavli.Settings.BO.CreateChip.Chip;
 import com.ixvimex.itavli.baseActivity;
 import com.ixvimex.itavli.myApp;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
@@ -310,15 +307,15 @@ public class PhotonGameTest {
      * devices, and "Next game" on both goes on to Plakoto with the score kept.
      */
     @Test
-    public void aTournamentOfThreeGoesOnFromItsFirstGameToTheNextOnBothDevices() throws Exception {
+    public void aTournamentOfThreeGoesOnFromItsFirstGameToTheNextOnBothDevices() {
         app.game.GameSettings settings = app.game.GameSettings.getInstance();
         settings.soundEnabled = true;
         settings.history = new ArrayList<>(Arrays.asList(GameType.Portes, GameType.Plakoto, GameType.Fevga));
         settings.scoreLimit = 3;
         settings.chip = new Chip("black", "", "black");
         BoardViewActivity[] boards = started(GameType.Portes);
-        dice(boards[0], 5);
-        dice(boards[1], 6);
+        GameScreen.seedDice(boards[0], 5);
+        GameScreen.seedDice(boards[1], 6);
         for (int i = 0; i < 400 && !(scored(boards[0]) && scored(boards[1])); i++) {
             for (int side = 0; side < 2; side++) {
                 if (boards[side].game.getCurrentPlayer() == side && !scored(boards[side])) {
@@ -407,13 +404,6 @@ public class PhotonGameTest {
     /** Whether the board shows the score of a game that has ended. */
     private static boolean scored(BoardViewActivity board) {
         return board.getSupportFragmentManager().findFragmentByTag("ScoreDialog") != null;
-    }
-
-    /** The dice that a tap rolls on the board from now on, drawn from that seed. */
-    private static void dice(BoardViewActivity board, long seed) throws ReflectiveOperationException {
-        Field random = BasicBoardViewActivity.class.getDeclaredField("random");
-        random.setAccessible(true);
-        random.set(board, new Random(seed));
     }
 
     /** Anna (seat 0) and Bill (seat 1) at their boards in one room, past the opening roll. */
