@@ -444,7 +444,7 @@ public abstract class AbstractAi {
 				validMove = false;
 				for (int k = 0; k < this.validTo.size(); k++) {
 					int toPoint = ((Number)this.validTo.get(k)).intValue();
-					if ((toPoint == this.moveStop) && (this.isReachable(this.player, toPoint))) {
+					if ((toPoint == this.moveStop) && (((Number)this.validFrom.get(k)).intValue() == this.moveStart) && (this.isReachable(this.player, toPoint))) {
 						validMove = true;
 						break;
 					}
@@ -702,9 +702,10 @@ public abstract class AbstractAi {
 		if (originPoints.size() <= 2) {
 			boolean usesDoubles = (this.dieA == this.dieB);
 			// moveStart and moveStop are reset to 0 even when false is returned, including when no
-			// origin points exist. 0 means no move chosen yet.
+			// origin points exist. moveChosen records whether a move has been chosen yet.
 			this.moveStart = 0;
 			this.moveStop = 0;
+			boolean moveChosen = false;
 			for (int k = 0; k < originPoints.size(); k++) {
 				int blocker = ((Number)originPoints.get(k)).intValue();
 				int previousDistance = StrictMath.abs((this.moveStop - this.moveStart));
@@ -715,7 +716,8 @@ public abstract class AbstractAi {
 					int totalDistance = StrictMath.abs((endPoint - startPoint));
 					int moveCountB = totalDistance / this.dieA;
 					if ((startPoint == blocker) && (endPoint > this.lowestFrom) && ((originPoints.size() == 1) || ((!usesDoubles) && (totalDistance != (this.dieA + this.dieB)) && (totalDistance != previousDistance)) || ((usesDoubles) && ((moveCountB + moveCount + this.moveCount) != 4)))) {
-						if (this.moveStart == 0) {
+						if (!moveChosen) {
+							moveChosen = true;
 							this.moveStop = endPoint;
 							this.moveStart = startPoint;
 						} else if ((this.moveStart != startPoint) || (this.isStackedPoint(startPoint))) {
