@@ -218,7 +218,7 @@ public class AiPlayer {
                         } else if (gap>3) {
                             Gap gapPointer = new Gap();
                             gapPointer.setStart(((Number)allJs.get(x)).intValue());
-                            gapPointer.setStop(((Number)allIs.get(x)).intValue());
+                            gapPointer.setStop(((Number)allIs.get(x+1)).intValue());
                             gapPointer.setGap(gapPointer.getStop()-gapPointer.getStart());
                             gaps.add(gapPointer);
                         }
