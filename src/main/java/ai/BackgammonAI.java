@@ -269,8 +269,8 @@ public class BackgammonAI extends AbstractAi {
     }
 
     /**
-     * Deepest level of the doubles look-ahead. Every qualifying move is appended to moveSequences
-     * and scored.
+     * Deepest level of the doubles look-ahead. Each qualifying move is appended to the four moves
+     * already in moveSequences and scored.
      */
     private void searchThirdStep(int secondIndex, int rootIndex, int firstIndex, int thirdIndex, int thirdDistance,
             int stepsUsed) {
@@ -294,6 +294,9 @@ public class BackgammonAI extends AbstractAi {
                 n.ends.add(to);
                 n.startScore = evaluateFrom(boardView, hitTracker, from);
                 n.endScore = evaluateTo(boardView, hitTracker, to);
+                while (moveSequences.size() > 4) {
+                    moveSequences.remove(moveSequences.size() - 1);
+                }
                 moveSequences.add(n);
                 recordHit(boardView, hitTracker, from, to);
                 applyMove(boardView, hitTracker, from, to);
@@ -450,8 +453,8 @@ public class BackgammonAI extends AbstractAi {
     }
 
     /**
-     * Adds "door" candidates: two checkers landing together on a point whose raw board value is at
-     * most 1. With doubles, both come from one point with enough checkers, and the candidate lists
+     * Adds "door" candidates: two checkers landing together on a point that holds at most one
+     * checker. With doubles, both come from one point with enough checkers, and the candidate lists
      * the same move twice. With different dice, and only before any die is used, it pairs two
      * moves from different points, one per die, that reach the same destination.
      */
@@ -460,7 +463,7 @@ public class BackgammonAI extends AbstractAi {
         for (int cut = 0; cut < size; cut++) {
             int to = validTo.get(cut).intValue();
             int from = validFrom.get(cut).intValue();
-            if (board[pointIndex[player][to]] <= 1) {
+            if (StrictMath.abs(board[pointIndex[player][to]]) <= 1) {
                 if (dieA == dieB) {
                     if (isStacked(from) || isDoubleStack(from)) {
                         int distance = to - from;
@@ -928,7 +931,7 @@ public class BackgammonAI extends AbstractAi {
         // Exactly one own point remains below lowestFrom: try to move it past lowestFrom.
         if (!hurry && aheadPoints.size() == 1) {
             int lastPoint = aheadPoints.get(0);
-            for (int i = 0; i < validFrom.size(); i++) {
+            for (int i = 0; i < validFrom.size() && !hurry; i++) {
                 int to = validTo.get(i).intValue();
                 int from = validFrom.get(i).intValue();
                 if (from == lastPoint && to > lowestFrom) {
@@ -1238,7 +1241,7 @@ public class BackgammonAI extends AbstractAi {
             int opponentIndex = pointIndex[o][i];
             int flag = hitFlags[opponentIndex];
             if (flag == 1) {
-                int value = board[pointIndex[player][i]];
+                int value = board[opponentIndex];
                 if ((value > 0 && player == 0 || value < 0 && player == 1) && i < lowestFrom) {
                     lowestFrom = i;
                 }
