@@ -14,10 +14,10 @@ public class AnimatorScale {
     }
 
     /**
-     * Reads the global animator duration setting through the given resolver, returning 1.0 when
-     * the setting is absent.
+     * Reads the global animator duration setting through the given resolver, returning the default
+     * scale (1.0 unless set for testing) when the setting is absent.
      */
     public float getAnimatorDurationScale(ContentResolver contentResolver) {
-        return Settings.Global.getFloat(contentResolver, "animator_duration_scale", 1.0f);
+        return Settings.Global.getFloat(contentResolver, "animator_duration_scale", durationScale);
     }
 }
