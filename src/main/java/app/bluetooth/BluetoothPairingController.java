@@ -149,11 +149,19 @@ public class BluetoothPairingController {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                BluetoothSocket socket = null;
                 try {
-                    BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SERVICE_ID);
+                    socket = device.createRfcommSocketToServiceRecord(SERVICE_ID);
                     socket.connect();
                     connected(socket, 1);
                 } catch (IOException e) {
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (IOException closeError) {
+                            closeError.printStackTrace();
+                        }
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
