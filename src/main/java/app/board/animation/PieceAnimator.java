@@ -116,7 +116,7 @@ public class PieceAnimator {
                 // Spin mode reposts itself every tick until stop() removes the callback.
                 for (int index = 0; index < 2; index++) {
                     if (myApp.isScreenReady()) {
-                        views[index].setRotation(pi * spin[index]);
+                        views[index].setRotation((float) Math.toDegrees(pi * spin[index]));
                     }
                     // Steps 0.25, 0.5, 0.75, 1.0, then 1.25 wraps to 0.25, a four-frame cycle.
                     spin[index] += 0.25;
@@ -158,7 +158,7 @@ public class PieceAnimator {
                 } else {
                     // A landed piece stops moving and only spins in place.
                     if (myApp.isScreenReady()) {
-                        views[index].setRotation(pi * spin[index]);
+                        views[index].setRotation((float) Math.toDegrees(pi * spin[index]));
                     }
                     spin[index] += 0.25;
                     if (spin[index] > 1.0) {
