@@ -151,11 +151,14 @@ public class MenuDialog extends BaseDialog {
             });
         }
 
-        // Only the restart label is set from a field; the quit label view keeps its layout text.
+        // The restart and quit labels are set from fields; the quit label view keeps its layout
+        // text when no quit label was set.
         TextView resLabel = (TextView) rootView.findViewById(ViewIds.restart_label);
         resLabel.setText(restartLabel);
 
         TextView quitLabel = (TextView) rootView.findViewById(ViewIds.quit_label);
+        if (this.quitLabel != null)
+            quitLabel.setText(this.quitLabel);
 
         TextView chatLabel = (TextView) rootView.findViewById(ViewIds.chat_label);
         if (chatEnabled)
