@@ -99,7 +99,28 @@ public class ScoreDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE,
                  0);
+        if (savedInstanceState != null) {
+            winnerText = savedInstanceState.getString("winnerText");
+            newGameText = savedInstanceState.getString("newGameText");
+            player1Text = savedInstanceState.getString("player1Text");
+            player2Text = savedInstanceState.getString("player2Text");
+            score1Text = savedInstanceState.getString("score1Text");
+            score2Text = savedInstanceState.getString("score2Text");
+            showFbLayout = savedInstanceState.getBoolean("showFbLayout");
+        }
     } // end onCreate
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("winnerText", winnerText);
+        outState.putString("newGameText", newGameText);
+        outState.putString("player1Text", player1Text);
+        outState.putString("player2Text", player2Text);
+        outState.putString("score1Text", score1Text);
+        outState.putString("score2Text", score2Text);
+        outState.putBoolean("showFbLayout", showFbLayout);
+    }
 
     // creates and returns the view for the fragment
 
@@ -144,8 +165,8 @@ public class ScoreDialog extends BaseDialog {
         button.setShadowLayer(9, 1, 3, Color.BLACK);
 		}
 
-		// Back presses and outside touches do not close the dialog.
-		setCancelable(false);
+		// Back presses and outside touches do not close the dialog while a listener is set.
+		setCancelable(listener == null);
 
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
