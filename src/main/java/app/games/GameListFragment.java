@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -110,12 +111,19 @@ public class GameListFragment extends Fragment {
     }
 
     private void loadBackgroundImages() {
+        // The resources and lists are taken here on the main thread, so the workers never call
+        // into the fragment or see the lists change.
+        final Resources resources = getResources();
+        final ArrayList topViews = new ArrayList(topImageViews);
+        final ArrayList topResIds = new ArrayList(topImageResIds);
+        final ArrayList bottomViews = new ArrayList(bottomFrames);
+        final ArrayList bottomResIds = new ArrayList(bottomImageResIds);
         // Load background images for the top image views
         new Thread(new Runnable() {
             public void run() {
                 // Each index i pairs topImageViews[i] with topImageResIds[i], so both lists must
                 // be filled in the same order.
-                for (int i = 0; i < topImageViews.size(); i++) {
+                for (int i = 0; i < topViews.size(); i++) {
                     boolean done = false;
                     // Decoding starts at a sample size of 2, which is half the width and height
                     // and a quarter of the pixels. Each OutOfMemoryError raises the sample size
@@ -127,17 +135,17 @@ public class GameListFragment extends Fragment {
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             options.inSampleSize = ss;
                             Bitmap bmp = BitmapFactory.decodeResource(
-                                    getResources(),
-                                    (( Integer) topImageResIds.get(i)).intValue(),
+                                    resources,
+                                    (( Integer) topResIds.get(i)).intValue(),
                                     options
                             );
-                            final Drawable d = new BitmapDrawable(getResources(), bmp);
+                            final Drawable d = new BitmapDrawable(resources, bmp);
                             final int pos = i;
                             // Views may only be touched on the main thread, so the finished
                             // drawable is posted there rather than set from this worker.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 public void run() {
-                                    if (d != null) (( ImageView) topImageViews.get(pos)).setBackground(d);
+                                    if (d != null) (( ImageView) topViews.get(pos)).setBackground(d);
                                 }
                             });
                             done = true;
@@ -153,7 +161,7 @@ public class GameListFragment extends Fragment {
             public void run() {
                 // This is the same shrinking-retry decode as above, run on its own thread for the
                 // three bottom buttons. Index i pairs bottomFrames[i] with bottomImageResIds[i].
-                for (int i = 0; i < bottomFrames.size(); i++) {
+                for (int i = 0; i < bottomViews.size(); i++) {
                     boolean done = false;
                     int ss = 2;
                     while(!done) {
@@ -162,15 +170,15 @@ public class GameListFragment extends Fragment {
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             options.inSampleSize = ss;
                             Bitmap bmp = BitmapFactory.decodeResource(
-                                    getResources(),
-                                    (( Integer) bottomImageResIds.get(i)).intValue(),
+                                    resources,
+                                    (( Integer) bottomResIds.get(i)).intValue(),
                                     options
                             );
-                            final Drawable d = new BitmapDrawable(getResources(), bmp);
+                            final Drawable d = new BitmapDrawable(resources, bmp);
                             final int pos = i;
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 public void run() {
-                                    if (d != null) (( FrameLayout) bottomFrames.get(pos)).setBackground(d);
+                                    if (d != null) (( FrameLayout) bottomViews.get(pos)).setBackground(d);
                                 }
                             });
                             done = true;
@@ -274,11 +282,8 @@ public class GameListFragment extends Fragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Clear existing players data
-                        playersByGame.clear();
-
                         // Create a new list to hold all players
-                        ArrayList allPlayers = new ArrayList();
+                        final ArrayList allPlayers = new ArrayList();
                         // The list is copied first so sorting and grouping never reorder the
                         // shared online list.
                         allPlayers.addAll(myApp.photonGame.onlinePlayersList);
@@ -287,36 +292,40 @@ public class GameListFragment extends Fragment {
                         // name order.
                         Collections.sort(allPlayers, new PlayerNameComparator());
 
-                        // Loop through all players and add them to the appropriate game list
-                        for (OnlinePlayersObj player: (ArrayList<OnlinePlayersObj>) allPlayers) {
-
-
-                            // A player is added once for each flag equal to exactly 1, so the same
-                            // player object can sit in several game lists.
-                            if (player.portes == 1) addPlayerToGame(player, GameType.Portes);
-                            if (player.plakoto == 1) addPlayerToGame(player, GameType.Plakoto);
-                            if (player.fevga == 1) addPlayerToGame(player, GameType.Fevga);
-                            if (player.norlevio == 1) addPlayerToGame(player, GameType.Norlevio);
-                            if (player.ada == 1) addPlayerToGame(player, GameType.AceyDeuceyAmerican);
-                            if (player.ade == 1) addPlayerToGame(player, GameType.AceyDeuceyEuropean);
-                            if (player.nackgammon == 1) addPlayerToGame(player, GameType.Nackgammon);
-                            if (player.tawla31 == 1) addPlayerToGame(player, GameType.Tawla31);
-                            if (player.gioul == 1) addPlayerToGame(player, GameType.Gioul);
-                            if (player.moultezim == 1) addPlayerToGame(player, GameType.Moultezim);
-                            if (player.modernBackgammon == 1) addPlayerToGame(player, GameType.ModernPortes);
-                            if (player.longGammon == 1) addPlayerToGame(player, GameType.LongGammon);
-                            if (player.plakotoExpress == 1) addPlayerToGame(player, GameType.PlakotoExpress);
-                            if (player.russianNarde == 1) addPlayerToGame(player, GameType.RussianNarde);
-                            if (player.khacapuri == 1) addPlayerToGame(player, GameType.Khacapuri);
-                            if (player.tournament == 1) addPlayerToGame(player, GameType.Tournament);
-
-                        }
-
                         // The flag is cleared before the count is posted, so a refresh that starts
                         // from the posted update can start a new load.
                         isLoadingPlayers = false;
+                        // The map is only touched on the main thread, so grouping is posted there.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             public void run() {
+                                // Clear existing players data
+                                playersByGame.clear();
+
+                                // Loop through all players and add them to the appropriate game list
+                                for (OnlinePlayersObj player: (ArrayList<OnlinePlayersObj>) allPlayers) {
+
+
+                                    // A player is added once for each flag equal to exactly 1, so the same
+                                    // player object can sit in several game lists.
+                                    if (player.portes == 1) addPlayerToGame(player, GameType.Portes);
+                                    if (player.plakoto == 1) addPlayerToGame(player, GameType.Plakoto);
+                                    if (player.fevga == 1) addPlayerToGame(player, GameType.Fevga);
+                                    if (player.norlevio == 1) addPlayerToGame(player, GameType.Norlevio);
+                                    if (player.ada == 1) addPlayerToGame(player, GameType.AceyDeuceyAmerican);
+                                    if (player.ade == 1) addPlayerToGame(player, GameType.AceyDeuceyEuropean);
+                                    if (player.nackgammon == 1) addPlayerToGame(player, GameType.Nackgammon);
+                                    if (player.tawla31 == 1) addPlayerToGame(player, GameType.Tawla31);
+                                    if (player.gioul == 1) addPlayerToGame(player, GameType.Gioul);
+                                    if (player.moultezim == 1) addPlayerToGame(player, GameType.Moultezim);
+                                    if (player.modernBackgammon == 1) addPlayerToGame(player, GameType.ModernPortes);
+                                    if (player.longGammon == 1) addPlayerToGame(player, GameType.LongGammon);
+                                    if (player.plakotoExpress == 1) addPlayerToGame(player, GameType.PlakotoExpress);
+                                    if (player.russianNarde == 1) addPlayerToGame(player, GameType.RussianNarde);
+                                    if (player.khacapuri == 1) addPlayerToGame(player, GameType.Khacapuri);
+                                    if (player.tournament == 1) addPlayerToGame(player, GameType.Tournament);
+
+                                }
+
                                 updateOnlineCount();
                             }
                         });
@@ -381,6 +390,11 @@ public class GameListFragment extends Fragment {
 
         // The header image is the only top view. The online, start and practice frames are the
         // bottom views, and each gets the same button background.
+        // The lists are emptied so a recreated view replaces the views of an earlier one.
+        topImageViews.clear();
+        topImageResIds.clear();
+        bottomFrames.clear();
+        bottomImageResIds.clear();
         View topFrame = view.findViewById(res.ViewIds.headerImage);
         topImageViews.add((ImageView) topFrame);
         topImageResIds.add(new Integer(res.DrawableIds.headerBackground));
