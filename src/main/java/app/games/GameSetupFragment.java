@@ -1,5 +1,6 @@
 package app.games;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -245,6 +246,16 @@ private TextView titleView;
 
  }
  @Override
+ public void onStart() {
+  super.onStart();
+  levelControl.setmCallbacks(this);
+  tournamentScoreControl.setmCallbacks(this);
+  opponentControl.setmCallbacks(this);
+  scoreControl.setmCallbacks(this);
+  if (locationControl != null)
+   locationControl.setmCallbacks(this);
+ }
+ @Override
  public void onStop() {
   super.onStop();
   // Detaches the controls so they stop calling back once the fragment is stopped; locationControl
@@ -376,6 +387,7 @@ layout.setOnClickListener(
              }
             );
 
+  final Resources res = getResources();
   // Decodes run off the main thread. On OutOfMemoryError the same image is retried with
   // inSampleSize one higher, starting at 2. The decoder rounds it down to a power of two, so 3
   // decodes like 2 and the next real reduction comes at 4. The loop ends only once a decode
@@ -391,9 +403,9 @@ layout.setOnClickListener(
      // ARGB_8888 takes four bytes per pixel; a sample size of 2 cuts the pixel count to a quarter.
      options.inPreferredConfig = Bitmap.Config.ARGB_8888;
      options.inSampleSize = sampleSize;
-     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), ((Integer) imageResIds.get(i)).intValue(),options);
+     Bitmap bitmap = BitmapFactory.decodeResource(res, ((Integer) imageResIds.get(i)).intValue(),options);
 
-      final Drawable drawable = new BitmapDrawable(getResources(), bitmap);
+      final Drawable drawable = new BitmapDrawable(res, bitmap);
       // A final copy of i, since the posted Runnable can't read the changing loop variable.
       final int c = i;
 
@@ -429,7 +441,7 @@ new Thread(new Runnable() {
      BitmapFactory.Options options = new BitmapFactory.Options();
      options.inPreferredConfig = Bitmap.Config.ARGB_8888;
      options.inSampleSize = sampleSize;
-     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), DrawableIds.closeImage,options);
+     Bitmap bitmap = BitmapFactory.decodeResource(res, DrawableIds.closeImage,options);
      new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
          public void run() {
@@ -459,8 +471,8 @@ new Thread(new Runnable() {
      BitmapFactory.Options options = new BitmapFactory.Options();
      options.inPreferredConfig = Bitmap.Config.ARGB_8888;
      options.inSampleSize = sampleSize;
-     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), ((Integer) frameResIds.get(i)).intValue(),options);
-      final Drawable drawable = new BitmapDrawable(getResources(), bitmap);
+     Bitmap bitmap = BitmapFactory.decodeResource(res, ((Integer) frameResIds.get(i)).intValue(),options);
+      final Drawable drawable = new BitmapDrawable(res, bitmap);
       final int c = i;
 
       // Event handling thread

@@ -87,6 +87,9 @@ public class Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
+    public void onStart() {
+    }
+
     public void onResume() {
     }
 
@@ -107,7 +110,7 @@ public class Fragment {
         while (state < target) {
             if (state == INITIALIZING) onCreate(savedState);
             else if (state == CREATED) createView();
-            else if (state == VIEW_CREATED) started(true);
+            else if (state == VIEW_CREATED) { onStart(); started(true); }
             else onResume();
             state++;
             if (childFragmentManager != null) childFragmentManager.dispatch(state);
