@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -135,7 +136,7 @@ public class OnlinePlayersFragment extends Fragment {
             selectedPlayer= (OnlinePlayersObj) onlinePlayers.get(pos);
             String myColor= settings.blackChip.getColor();
             String otherColor= selectedPlayer.chip.getColor();
-            if(myColor== otherColor)  {
+            if(myColor== otherColor || (myColor != null && myColor.equals(otherColor)))  {
                 Toast.makeText(getActivity(),getString(StringIds.sameChipColorMessage),Toast.LENGTH_LONG).show();
             }
             else {
@@ -308,12 +309,17 @@ public class OnlinePlayersFragment extends Fragment {
 
         // imageViews and imageResIds are paired by index, so both lists must keep the same length
         // and order.
+        imageViews = new ArrayList();
+        imageResIds = new ArrayList();
         imageViews.add((ImageView)view.findViewById(ViewIds.firstDecorImage));
         imageViews.add((ImageView)view.findViewById(ViewIds.secondDecorImage));
         imageViews.add((ImageView)view.findViewById(ViewIds.thirdDecorImage));
         imageResIds.add(new Integer(DrawableIds.decorBackground));
         imageResIds.add(new Integer(DrawableIds.decorBackground));
         imageResIds.add(new Integer(DrawableIds.decorBackgroundAlt));
+        final ArrayList decorViews = imageViews;
+        final ArrayList decorResIds = imageResIds;
+        final Resources res = getResources();
         titleView =((RTextView)view.findViewById(ViewIds.titleText));
 
         onlineCountView =((RTextView)view.findViewById(ViewIds.onlineCountText));
@@ -347,7 +353,7 @@ public class OnlinePlayersFragment extends Fragment {
                         // Starts at half width and height; each OutOfMemoryError raises the factor
                         // by one and tries again.
                         options.inSampleSize=factor;
-                        bitmap=BitmapFactory.decodeResource(getResources(),
+                        bitmap=BitmapFactory.decodeResource(res,
                                 DrawableIds.backButtonImage,options);
                         isReady=true;
                     } catch(OutOfMemoryError e) {
@@ -379,7 +385,7 @@ public class OnlinePlayersFragment extends Fragment {
             public void run() {
 
                  Bitmap bitmap=null;
-                for (int ii=0;ii<imageViews.size();ii++) {
+                for (int ii=0;ii<decorViews.size();ii++) {
                     // Copied to a final local so the posted Runnable captures this iteration's
                     // index.
                     final int i=ii;
@@ -392,16 +398,16 @@ public class OnlinePlayersFragment extends Fragment {
                                     Bitmap.Config.ARGB_8888;
 
                             options.inSampleSize=factor;
-                            bitmap=BitmapFactory.decodeResource(getResources(),
-                                    (Integer)imageResIds.get(i),options);
-                            final Drawable drawable = new BitmapDrawable(getResources(), bitmap);
+                            bitmap=BitmapFactory.decodeResource(res,
+                                    (Integer)decorResIds.get(i),options);
+                            final Drawable drawable = new BitmapDrawable(res, bitmap);
                             new Handler(Looper.getMainLooper()).post(
                                     new Runnable() {
 
                                         @Override
                                         public void run() {
                                         if (drawable != null) {
-                                            ((ImageView) imageViews.get(i)).setBackground(drawable);
+                                            ((ImageView) decorViews.get(i)).setBackground(drawable);
                                         }
                                         }
                                     }
@@ -424,6 +430,14 @@ public class OnlinePlayersFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        LocalBroadcastManager.getInstance(myApp.getAppContext()).unregisterReceiver(invitationReceiver);
+        LocalBroadcastManager.getInstance(myApp.getAppContext()).unregisterReceiver(playerImageReceiver);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
 
         LocalBroadcastManager.getInstance(myApp.getAppContext()).unregisterReceiver(invitationReceiver);
         LocalBroadcastManager.getInstance(myApp.getAppContext()).unregisterReceiver(playerImageReceiver);
