@@ -84,8 +84,8 @@ public class BoardGameEngine {
     public boolean undoEnabled;
     /**
      * Posted on handler, so undoMove and restart cancel it with removeCallbacks on that same
-     * handler. The one-second steps in playDiceQueue, stepMoveSequence and finishMove use their
-     * own Handlers and are not affected by that.
+     * handler. The one-second steps in playDiceQueue, stepMoveSequence and finishMove are posted
+     * on that handler as well, and undoMove and restart drop them too.
      */
     Runnable countdownTask = new Runnable() {
         @Override
@@ -134,7 +134,7 @@ public class BoardGameEngine {
         queue.remove(0);
         if (queue.size() > 0) {
             this.moveInProgress = true;
-            new Handler().postDelayed(new Runnable() {
+            this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     BoardGameEngine.this.playDiceQueue(queue);
@@ -165,7 +165,7 @@ public class BoardGameEngine {
             // from it.
             this.selectedPoint = temp1;
             Integer[] nextMove = {Integer.valueOf(newSpot), finalMove};
-            new Handler().postDelayed(new Runnable() {
+            this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     BoardGameEngine.this.stepMoveSequence(nextMove);
@@ -173,7 +173,7 @@ public class BoardGameEngine {
             }, 1000);
         } else if (newSpot == temp2) {
             this.selectedPoint = temp1;
-            new Handler().postDelayed(new Runnable() {
+            this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Cleared before the last step so that, when notifyMoveEnded runs for it, the
@@ -197,7 +197,7 @@ public class BoardGameEngine {
         this.moveInProgress = true;
         applyMove(temp1);
         this.selectedPoint = temp1;
-        new Handler().postDelayed(new Runnable() {
+        this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 BoardGameEngine.this.moveInProgress = false;
@@ -760,7 +760,7 @@ public class BoardGameEngine {
             this.rules.setCurrentPlayer(this.currentPlayer);
             if (!this.locationForLayout) {
                 if (this.variant == GameType.Fevga) {
-                    setLocationForLayout(true);
+                    layoutBoardChips(true);
                 } else {
                     setLocationForLayout(this.locationForLayout);
                 }
@@ -911,6 +911,8 @@ public class BoardGameEngine {
                 this.activity.hideCountdown();
                 this.timerRunning = false;
             }
+            this.handler.removeCallbacksAndMessages(null);
+            this.moveInProgress = false;
             Log.d("MOVE", "undo");
             int playerNum = this.historySnapshots.size();
             // Passing the snapshot count turns undo off when the last snapshot is being restored
@@ -1450,6 +1452,8 @@ public class BoardGameEngine {
                         BoardGameEngine.this.activity.hideCountdown();
                         BoardGameEngine.this.timerRunning = false;
                     }
+                    BoardGameEngine.this.handler.removeCallbacksAndMessages(null);
+                    BoardGameEngine.this.moveInProgress = false;
                     BoardGameEngine.this.resetBoard();
                     // Restart hands the turn back to savedPlayer, set by beginTurnSetup or
                     // saveCurrentPlayer, rather than to the last winner.

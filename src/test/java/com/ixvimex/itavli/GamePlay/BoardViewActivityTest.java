@@ -159,6 +159,31 @@ public class BoardViewActivityTest {
     }
 
     @Test
+    public void undoWhileAMoveOfTwoStepsPlaysRestoresThePosition() {
+        BoardViewActivity activity = GameScreen.open(GameType.Portes, 1, 1, true);
+        GameScreen.start(activity);
+        int[] owners = activity.game.pointOwners;
+        // the same turns as above leave seat 1's blot on 6
+        for (int[] turn : new int[][]{{18, 19, 18, 20}, {7, 6, 12, 10}}) {
+            int side = activity.game.getCurrentPlayer();
+            GameScreen.throwDice(activity, 1, 2);
+            for (int i = 0; i < 4; i += 2) {
+                GameScreen.move(activity, turn[i], turn[i + 1]);
+                GameScreen.idle(2000);
+            }
+            GameScreen.waitFor(() -> activity.game.getCurrentPlayer() != side && activity.rollPending, 10000);
+        }
+        int[] before = owners.clone();
+        // seat 0 rolls 6-5 and goes 0 -> 11, hitting on 6; before its last step it undoes the move
+        GameScreen.throwDice(activity, 6, 5);
+        GameScreen.move(activity, 0, 11);
+        activity.onBackPressed();
+        press(activity, "MenuDialog", res.ViewIds.undo_button);
+        GameScreen.idle(2000);
+        assertArrayEquals(before, owners);
+    }
+
+    @Test
     public void theDevicesMoveThatHitsOnItsWayEndsBeforeItsNextMoveStarts() {
         BoardViewActivity activity = GameScreen.open(GameType.Portes, 0, 1, false);
         GameScreen.start(activity);
