@@ -488,6 +488,9 @@ public class OnlineGameController extends BaseBoardGame {
         }
         photonGame.leaveGame();
         moveTimeoutHandler.removeCallbacks(moveTimeoutTask);
+        pollHandler.removeCallbacks(pollTask);
+        replyHandler.removeCallbacks(replyTimeoutTask);
+        photonGame.sendEventCallback = null;
         LocalBroadcastManager.getInstance(myApp.getAppContext()).unregisterReceiver(timeUpReceiver);
         photonGame.setoGameBO(null);
         moveQueue.clear();
@@ -1307,8 +1310,8 @@ public class OnlineGameController extends BaseBoardGame {
                             .setNegativeButton("No", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     ((BoardViewActivity) activity).askOnExit = false;
-                                    endGame();
                                     sendMessage(903, null, null);
+                                    endGame();
                                 }
                             })
                             .create().show();
