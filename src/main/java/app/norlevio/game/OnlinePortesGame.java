@@ -32,6 +32,7 @@ public class OnlinePortesGame extends ReplayGame{
     private OnlineChip playerOneChip,playerTwoChip;
 
     private boolean ready;
+    private boolean finished;
     private Handler handler=new Handler();
     private Runnable pollRunnable=new Runnable(){
         @Override
@@ -163,9 +164,16 @@ public class OnlinePortesGame extends ReplayGame{
     @Override
     public void finishGameDisplay(){
         //leave game
+        finished=true;
+        handler.removeCallbacks(pollRunnable);
         photonGame.watchingGame=false;
         // Detaches this game and clears watching mode before leaving the room.
         photonGame.setplGameBO(null);
+        photonGame.leaveRoomCallback = new LeaveRoomCallback() {
+            @Override
+            public void onLeaveStatus(boolean status) {
+            }
+        };
         photonGame.leaveGame();
         super.finishGameDisplay();
     }
@@ -187,11 +195,13 @@ public class OnlinePortesGame extends ReplayGame{
         new HttpRequest(myApp.toUrl(address),data.getBytes(), new ConnectionListener() {
             @Override
             public void connectionFailed(int i) {
+                if(finished) return;
                 handler.postDelayed(pollRunnable,2000);
             }
 
             @Override
             public void connectionFinished(int i, String s) {
+                if(finished) return;
                 try {
                     //read game
                     JSONObject jsonResponse=new JSONObject(s);
@@ -200,13 +210,13 @@ public class OnlinePortesGame extends ReplayGame{
                     if(error==0){
                         JSONArray moves=jsonResponse.getJSONArray("Moves");
 
-                        // Only a longer server list appends moves, and moves whose guid is
-                        // recorded are left out.
+                        // Only a longer server list appends moves, only those past the local
+                        // list, and moves whose guid is recorded are left out.
                         if(moves.length()>moveList.size()){
                             //add new moves
                             JSONObject move;
                             String moveGuid;
-                            for(int j=0;j<moves.length();j++){
+                            for(int j=moveList.size();j<moves.length();j++){
                                 move=moves.getJSONObject(j);
 
                                 moveGuid=move.getString("MoveGuid");
