@@ -357,8 +357,9 @@ public class ReplayGame extends BoardGameEngine {
     public void requestRestart() {
         // Cancels any pending step so it cannot run against the freshly reset board; the replay
         // starts again from its first entry.
-        this.messageHandler.removeCallbacks(this.advanceRunnable);
+        this.messageHandler.removeCallbacksAndMessages(null);
         this.moveIndex=0;
+        this.waiting=false;
         this.replayActive=true;
         this.resetBoard();
         this.setCurrentPlayer(this.startingPlayer);
@@ -553,9 +554,8 @@ public class ReplayGame extends BoardGameEngine {
 
         super.awardPoints();
 
-        // This handler is separate from messageHandler, so requestRestart does not cancel this 4 s
-        // step.
-        Handler handler = new Handler();
+        // This uses messageHandler, so requestRestart cancels this 4 s step.
+        Handler handler = this.messageHandler;
         Runnable r = new Runnable() {
             public void run() {
                 runNextReplayStep();
