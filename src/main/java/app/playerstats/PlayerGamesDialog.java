@@ -65,6 +65,7 @@ public class PlayerGamesDialog extends DialogFragment {
     private String playerId;
     private String playerName;
     private boolean hasMore;
+    private final Handler retryHandler = new Handler(Looper.getMainLooper());
 
     public static PlayerGamesDialog newInstance(StatsPlayersObj player) {
         Bundle b = new Bundle();
@@ -226,7 +227,7 @@ public class PlayerGamesDialog extends DialogFragment {
                         Toast.makeText(myApp.getAppContext(), "There was an error, please try again later", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
-
+                    Toast.makeText(myApp.getAppContext(), "There was an error, please try again later", Toast.LENGTH_LONG).show();
                 }
 
                 // Runs on every outcome. After an unparsable response the list stays hidden, as
@@ -241,7 +242,7 @@ public class PlayerGamesDialog extends DialogFragment {
                 listView.setVisibility(View.GONE);
                 // Retries the same page after one second on the main looper, with no limit on
                 // attempts.
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                if (getView() != null) retryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadGames();
@@ -542,6 +543,12 @@ public class PlayerGamesDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Called here because loadGames needs the views found in onCreateView.
         loadGames();
+    }
+
+    @Override
+    public void onDestroyView() {
+        retryHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     /**

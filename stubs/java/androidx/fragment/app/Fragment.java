@@ -46,6 +46,10 @@ public class Fragment {
         return getResources().getString(resId);
     }
 
+    public final View getView() {
+        return view;
+    }
+
     public final Bundle getArguments() {
         return arguments;
     }
@@ -99,6 +103,9 @@ public class Fragment {
     public void onStop() {
     }
 
+    public void onDestroyView() {
+    }
+
     public void onDestroy() {
     }
 
@@ -140,6 +147,7 @@ public class Fragment {
     }
 
     private void destroyView() {
+        onDestroyView();
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
