@@ -57,7 +57,10 @@ public class StatsDialogFragment extends BaseDialog implements ConnectionDelegat
     @Override
     public void connectionFailed(int reqCode){
         loading = false;
+        if (page > 0)
+            page--;
         progressLayout.setVisibility(View.GONE);
+        adapter.notifyDataSetChanged();
         listView.setVisibility(View.VISIBLE);
         Toast.makeText(myApp.getAppContext(), "There was an error, please try again later", Toast.LENGTH_LONG).show();
     }
@@ -94,6 +97,7 @@ public class StatsDialogFragment extends BaseDialog implements ConnectionDelegat
         }
         loading = false;
         progressLayout.setVisibility(View.GONE);
+        adapter.notifyDataSetChanged();
         listView.setVisibility(View.VISIBLE);
     }
 
@@ -217,7 +221,8 @@ public class StatsDialogFragment extends BaseDialog implements ConnectionDelegat
 
         } else {
             hasMore = savedInstanceState.getBoolean("showMoreBtn");
-            loading = savedInstanceState.getBoolean("getStatPlayers");
+            // A request in flight belonged to the previous helper, so nothing is pending here.
+            loading = false;
             // These keys must match the ones written in onSaveInstanceState.
             players = savedInstanceState.getParcelableArrayList("statsPlayersList");
             adapter = new PlayerAdapter(getActivity(), LayoutIds.statsRow, players);

@@ -64,4 +64,31 @@ public class StatsDialogFragmentTest {
         assertEquals(View.GONE, root.findViewById(ViewIds.statsProgress).getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
     }
+
+    /**
+     * Refresh empties the list before its request; when that request fails the list is shown
+     * again and laid out with its new, empty content.
+     */
+    @Test
+    public void aFailedRefreshShowsTheEmptiedList() {
+        AppState.begin();
+        rootActivity root = Robolectric.buildActivity(rootActivity.class).create().start().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        root.findViewById(ViewIds.menuStatsButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StatsDialogFragment board = (StatsDialogFragment) root.getSupportFragmentManager().findFragmentByTag(StringTable.lookupString(-229561965531771L));
+        board.connectionFinished(0, "{\"Next\":0,\"Stats\":[{\"name\":\"Anna\",\"Points\":1,\"PlayerID\":\"a\"}]}");
+
+        try {
+            root.findViewById(ViewIds.refreshButton).performClick();
+            fail();
+        } catch (RuntimeException stop) {
+            // myApp.toUrl
+        }
+        board.connectionFailed(0);
+
+        ListView list = root.findViewById(ViewIds.statsList);
+        list.layout(0, 0, 480, 800);
+        assertEquals(0, list.getChildCount());
+    }
 }
