@@ -96,6 +96,12 @@ public class GameSettings {
             inputStream.read(b);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return b;
     }
@@ -127,7 +133,7 @@ public class GameSettings {
                         if (resultArray.length() == 2) {
                             Toast.makeText(myApp.getAppContext(), "Thank you", Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(myApp.getAppContext(), String.format("Thank you\\n\\n%s", resultArray.getString(2)), Toast.LENGTH_LONG).show();
+                            Toast.makeText(myApp.getAppContext(), String.format("Thank you\n\n%s", resultArray.getString(2)), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -463,7 +469,7 @@ public class GameSettings {
         else
             allow3G = false;
         ready = true;
-        hasSavedSettings = preferences.getBoolean("hasBeenInSettings", false);
+        hasSavedSettings = hasSavedSettings || preferences.getBoolean("hasBeenInSettings", false);
         // From here on the values are fixed defaults and are not read from preferences.
         avatarId = "";
         playSounds = false;
