@@ -25,8 +25,9 @@ public class Group {
         id = json.optString("ID");
         value = (short) json.optInt("Value");
 
-        // Only players is cleared here; playerIds is appended to below.
+        // Both lists are cleared here; playerIds is appended to below.
         players.clear();
+        playerIds.clear();
         JSONArray xPlayers = json.optJSONArray("Players");
         for (int i=0; i<xPlayers.length(); i++) {
             JSONObject p = xPlayers.optJSONObject(i);
