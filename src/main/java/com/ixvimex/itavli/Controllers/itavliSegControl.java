@@ -44,6 +44,11 @@ public class itavliSegControl extends LinearLayout implements View.OnClickListen
 
     public itavliSegControl(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        // Устанавливаем цвета для активного и не активного состояния
+        selectedTextColor = Color.argb(0xFF, 0xFF, 0xA8, 0x1F);
+        unselectedTextColor = Color.WHITE;
+        selectedBackground = DrawableIds.cell_seg_control_active;
+        unselectedBackground = DrawableIds.cell_seg_control_inactive;
     }
 
     public itavliSegControl(Context context, AttributeSet attrs) {
@@ -106,7 +111,7 @@ public class itavliSegControl extends LinearLayout implements View.OnClickListen
     //Реализуем находчик нажатия
     @Override
     public void onClick(View v) {
-        if (v.getId() != this.activeIndex) {
+        if ((Integer) v.getTag() != this.activeIndex) {
             int tag = (Integer) v.getTag();
             setSelected(tag);
             if (listener != null) {
