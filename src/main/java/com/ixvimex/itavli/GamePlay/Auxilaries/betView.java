@@ -88,6 +88,10 @@ public class betView extends LinearLayout implements View.OnClickListener
             {
                 bet = 1;
             }
+            if (bet > maxBet)
+            {
+                bet = maxBet;
+            }
             betValueText.setText(String.format("%d", bet));
         }
         else if (v.getId() == ViewIds.L)
