@@ -5,6 +5,7 @@ import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -179,7 +180,9 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener, 
             new Handler().postDelayed(new Runnable() {
                 public void run() {
 
-                    startRolling();
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        startRolling();
+                    }
 
                 }
             }, 1300);
@@ -330,6 +333,9 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener, 
      */
     private void loadBackgroundImage() {
 
+        final Resources resources = getResources();
+        final Handler mainHandler = new Handler(getActivity().getMainLooper());
+
         new Thread(new Runnable() {
 
             public void run() {
@@ -345,12 +351,12 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener, 
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                         options.inSampleSize = tryCount;
-                        final Bitmap bitmap = BitmapFactory.decodeResource(GamePlayFragment.this.getResources(), DrawableIds.game_play_background, options);
+                        final Bitmap bitmap = BitmapFactory.decodeResource(resources, DrawableIds.game_play_background, options);
 
-                        final Drawable d = new BitmapDrawable(GamePlayFragment.this.getResources(), bitmap);
+                        final Drawable d = new BitmapDrawable(resources, bitmap);
                         // Views may only be changed on the main thread, so the drawable is handed
                         // over through its looper.
-                        new Handler(GamePlayFragment.this.getActivity().getMainLooper()).post(new Runnable() {
+                        mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
 
