@@ -28,10 +28,14 @@ public class imageViewWithRotation extends ImageViewWithAlpha {
     Handler handler;
     Runnable frameTicker = new Runnable() {
         public void run() {
+            int cyclesBefore = cycleCount;
             nextFrame();
 
-            // Each tick schedules the next one. stopAnimation removes the pending tick.
-            handler.postDelayed(this, animationDuration);
+            // Each tick schedules the next one, except the tick that completes the last repeat.
+            // stopAnimation removes the pending tick.
+            if (cyclesBefore == cycleCount || cycleCount != animationRepeatCount) {
+                handler.postDelayed(this, animationDuration);
+            }
         }
     };
 
