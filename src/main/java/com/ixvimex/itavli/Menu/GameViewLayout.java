@@ -40,6 +40,7 @@ public class GameViewLayout extends FrameLayout
     private ArrayList imageViews = new ArrayList();
     private ArrayList resourceIds = new ArrayList();
     private GameType item;
+    private int loadGeneration;
 
     private GameViewCallback mCallback;
 
@@ -51,6 +52,7 @@ public class GameViewLayout extends FrameLayout
     public void loadImages(GameType g, final int resourceId, boolean index)
     {
         item = g;
+        final int generation = ++loadGeneration;
         if (index && imageViews.size() == 0) {
             ImageView im1 = (ImageView) findViewById(ViewIds.p);
             imageViews.add(im1);
@@ -97,7 +99,7 @@ public class GameViewLayout extends FrameLayout
                         h.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (drawable != null)
+                                if (drawable != null && generation == loadGeneration)
                                     backgroundView.setBackground(drawable);
                             }
                         });
