@@ -684,7 +684,6 @@ public class PhotonGame {
 			}
 			else// Proceed
 			{
-				organizingOnlineGame = true;
 				
 				OnlinePlayersObj playerObj = null;
 				
@@ -730,6 +729,7 @@ public class PhotonGame {
 							return;
 						}
 											
+						organizingOnlineGame = true;
 						RoomState roomState = RoomState.getInstance();
 						roomState.chip = playerObj.chip;
 						
@@ -1026,7 +1026,7 @@ public class PhotonGame {
 		case STATE_CONNECTED:
 		{
 			isConnected = true;
-			isConnecting = true;
+			isConnecting = false;
 			isDisconnected = false;
 			isConnectedToGameRoom = false;
 			
@@ -1071,6 +1071,7 @@ public class PhotonGame {
 			else// Back in the lobby
 			{
 				localPlayerNR = getLocalPlayerNR();
+				isRegistered = true;
 				// Resend this player's user data
 				onlinePlayersList.clear();
 				setCustomUserData(returnAvailableGameList(true).toString());
@@ -1081,6 +1082,8 @@ public class PhotonGame {
 		case 7:// STATE_JOINED_ROOM
 		{
 			localPlayerNR = getLocalPlayerNR();
+			connectedToRoom = currentRoomName();
+			isRegistered = false;// Out of the lobby until it is joined again
 
 			if(inGame)
 			{
@@ -1265,7 +1268,12 @@ public class PhotonGame {
 		}
 		else// WAIT UNTIL BOARD IS IN PROPER MODE
 		{
-			watchParseMoveHandler.postDelayed(watchParseMoveRunnable, 2000);
+			watchParseMoveHandler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					parseMoveForWatching();
+				}
+			}, 2000);
 		}
 	}
     
@@ -1415,7 +1423,7 @@ public class PhotonGame {
 					{
 						if(oGameBO.get().gameOver == false)
 						{
-							oGameBO.get().gameWon = true;
+							oGameBO.get().gameWon = false;
 							oGameBO.get().showMessage("Your time is up. We are sorry to inform you that you lost this game!");
 						}
 					}

@@ -2,12 +2,14 @@ package com.ixvimex.itavli.OnlineGame.PhotonEngine;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
@@ -53,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -398,6 +401,43 @@ public class PhotonGameTest {
         answer(boards[1], "YesNoOnlineDialog", ViewIds.dialog_no_button);
         pump();
 
+        assertEquals("We are sorry to inform you that your opponent has declined your request", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Anna's connection drops during a game; back online, her client rejoins the game's room. */
+    @Test
+    public void aPlayerWhoseConnectionDropsInAGameGoesBackToItsRoom() {
+        game();
+        PhotonGame anna = players.get(0);
+        anna.disconnect();
+        pump();
+        anna.restart();
+        for (int i = 0; i < 20; i++) {
+            pump();
+            idle(100);
+        }
+        assertEquals(version, anna.currentRoomName());
+    }
+
+    /**
+     * Anna's app crashed and she asks for a new game; Bill says No, his board ends the game, and
+     * his answer reaches Anna, whose wait ends.
+     */
+    @Test
+    public void aNewGameDeclinedAfterTheOpponentsCrashReachesTheOpponent() {
+        BoardViewActivity[] boards = game();
+        OnlineGameController crashed = (OnlineGameController) boards[0].game;
+
+        crashed.showCrashDialog();
+        idle(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        pump();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(0);
+        pump();
+
+        assertFalse(crashed.getCrashAlert().isShowing());
         assertEquals("We are sorry to inform you that your opponent has declined your request", ShadowToast.getTextOfLatestToast());
     }
 
