@@ -32,10 +32,12 @@ public class BuddyPlayersObj extends OnlinePlayersObj
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         super.writeToParcel(parcel, i);
+        parcel.writeByte((byte) (online2 ? 1 : 0));
     }
 
     public BuddyPlayersObj(Parcel in) {
         super(in);
+        online2 = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<BuddyPlayersObj> CREATOR = new Parcelable.Creator<BuddyPlayersObj>() {
