@@ -345,11 +345,10 @@ public class RTextView extends TextView {
             result = sizeTester.fits(guessSize, availableSpace);
 
             if (result < 0) {
-                lowEnd = start;
+                lowEnd = middleIndex;
                 start = middleIndex + 1;
             } else if (result > 0) {
                 end = middleIndex - 1;
-                lowEnd = end;
             } else {
                 return guessSize;
             }
@@ -429,6 +428,8 @@ public class RTextView extends TextView {
         // A separate paint, so measuring trial sizes never changes the size the view draws with.
         workPaint = new TextPaint(getPaint());
         requestedTextSize = getTextSize();
+        lineSpacingMultiplier = getLineSpacingMultiplier();
+        lineSpacingExtra = getLineSpacingExtra();
         availableBounds = new RectF();
         textSizeCache = new SparseIntArray();
 
