@@ -75,7 +75,7 @@ public class Chip implements Parcelable {
             return Color.BLUE;
         }
         if (colorValue.equalsIgnoreCase("brown")) {
-            return Color.argb(1, 123, 69, 51);
+            return Color.argb(255, 123, 69, 51);
         }
         if (colorValue.equalsIgnoreCase("yellow")) {
             return Color.YELLOW;
