@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Parcel;
 
+import app.config.ConnectionListener;
+
+import com.ixvimex.itavli.Settings.BO.CreateChip.OnlineChip;
+
+import java.lang.reflect.Constructor;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +34,17 @@ public class StatsPlayersObjTest {
         assertEquals(5, copy.gamesWon);
         assertEquals(2, copy.gamesLost);
         assertEquals(12.5f, copy.points, 0f);
+    }
+
+    @Test
+    public void anErrorPageInPlaceOfAChipImageLeavesTheChipAsItWas() throws Exception {
+        OnlineChip chip = new OnlineChip("red", "p7");
+        Constructor<?> constructor = Class.forName("com.ixvimex.itavli.Settings.BO.CreateChip.OnlineChip$1").getDeclaredConstructors()[0];
+        constructor.setAccessible(true);
+        ConnectionListener answer = (ConnectionListener) constructor.newInstance(chip);
+
+        answer.connectionFinished(200, "<html><head><meta charset=\"utf-8\"><title>500 Internal Server Error</title></head></html>");
+
+        assertEquals("red", chip.getColor());
     }
 }

@@ -46,7 +46,11 @@ public class OnlineChip extends Chip {
             @Override
             public void connectionFinished(int i, String body) {
                 if (body.length() > 50) {
-                    chipImageBytes = Base64.decode(body, Base64.DEFAULT);
+                    try {
+                        chipImageBytes = Base64.decode(body, Base64.DEFAULT);
+                    } catch (IllegalArgumentException e) {
+                        return;
+                    }
                     chipImage = BitmapFactory.decodeByteArray(chipImageBytes, 0, chipImageBytes.length);
                     // Clearing color and setting custom makes getImage and isImageReady use the
                     // fetched bitmap and isCustomColor return true. The broadcast lets views
