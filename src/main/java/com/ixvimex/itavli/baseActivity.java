@@ -816,7 +816,9 @@ public class baseActivity extends AppCompatActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            showChallengeWhenReady();
+                            if (!baseActivity.this.isFinishing() && !baseActivity.this.isDestroyed()) {
+                                showChallengeWhenReady();
+                            }
                         }
                     }, 1000);
                     return;
@@ -901,7 +903,9 @@ public class baseActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showChallengeWhenReady();
+                        if (!baseActivity.this.isFinishing() && !baseActivity.this.isDestroyed()) {
+                            showChallengeWhenReady();
+                        }
                     }
                 }, 1000);
             }
