@@ -111,7 +111,7 @@ public class genericRootActivity extends baseActivity {
                         fetchWithRetry(lType, lType2);
                     }
                 }, 500);
-
+                break;
             }
 
         }
