@@ -24,6 +24,7 @@ import app.config.HttpRequest;
 
 import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ixvimex.itavli.OnlineGame.PhotonEngine.PhotonGame;
 import com.ixvimex.itavli.Settings.BO.CreateChip.Chip;
 import com.ixvimex.itavli.VirtualCurrency.VirtualCurrencyManager;
@@ -37,6 +38,7 @@ import app.session.SessionData;
 import app.games.AvailableGames;
 import app.tracking.Tracker;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -170,8 +172,10 @@ public class myApp extends MultiDexApplication {
 		// bytes.
 		while(cacheKeys.size() > 10) {
 			String oldestKey = cacheKeys.get(0);
-			cachedBytes.remove(oldestKey);
 			cacheKeys.remove(0);
+			if (!cacheKeys.contains(oldestKey)) {
+				cachedBytes.remove(oldestKey);
+			}
 		}
 	}
 
@@ -989,6 +993,7 @@ public class myApp extends MultiDexApplication {
 					int size = is.available();
 					settingsManager.avatarBytes = new byte[size];
 					is.read(settingsManager.avatarBytes);
+					is.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -1000,7 +1005,8 @@ public class myApp extends MultiDexApplication {
 
     /**
      * A missing file yields a new Tournament. Otherwise the file is read in 1 KB chunks. On a read
-     * error, config keeps its previous value.
+     * or parse error, or an empty file, config keeps its previous value, or is a new Tournament if
+     * it had none.
      */
     private static void loadConfig() {
 		if (configFile.exists()) {
@@ -1012,10 +1018,12 @@ public class myApp extends MultiDexApplication {
 				byte[] buffer = new byte[1024];
 
 				int n;
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				while ((n = fis.read(buffer)) != -1) {
-					fileContent.append(new String(buffer, 0, n));
+					bytes.write(buffer, 0, n);
 				}
 				fis.close();
+				fileContent.append(new String(bytes.toByteArray()));
 
 				config = gson.fromJson(String.valueOf(fileContent),
                         Tournament.class);
@@ -1024,6 +1032,12 @@ public class myApp extends MultiDexApplication {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			} finally {
+				if (config == null) {
+					config = new Tournament();
+				}
 			}			
 		} else {
 			config = new Tournament();			
