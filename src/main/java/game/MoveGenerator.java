@@ -214,8 +214,10 @@ public class MoveGenerator extends BoardBase {
 						if (isLandable(side, r1)) {
 							moved = true;
 							
-							if (!ct)
+							if (!ct) {
 								chipPositions.add(new Integer(i0));
+								ct = true;
+							}
 						}
 					}
 				}
