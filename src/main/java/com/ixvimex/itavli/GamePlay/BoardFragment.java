@@ -17,6 +17,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -120,6 +121,9 @@ public class BoardFragment extends Fragment implements gamePlayerView.OnPlayerCl
     }
 
     private void startBackgroundLoad() {
+        // Taken on the main thread, as a fragment left before the decode ends has no activity.
+        final Resources resources = getResources();
+        final Context context = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -136,20 +140,20 @@ public class BoardFragment extends Fragment implements gamePlayerView.OnPlayerCl
                         // Decoding runs off the main thread. inSampleSize starts at 2, so each
                         // dimension is at most half the resource size, a quarter of the pixels.
                         // Each OutOfMemoryError raises it by one and tries again.
-                        backgroundBitmap = BitmapFactory.decodeResource(getResources(),
+                        backgroundBitmap = BitmapFactory.decodeResource(resources,
                                 DrawableIds.board_background,
                                 options);
 
-                        background = new BitmapDrawable(getResources(), backgroundBitmap);
+                        background = new BitmapDrawable(resources, backgroundBitmap);
 
-                        Handler mainHandler = new Handler(getActivity().getMainLooper());
+                        Handler mainHandler = new Handler(context.getMainLooper());
                         // The view is touched only on the main thread, through the "drawBG"
                         // broadcast that drawBgReceiver handles.
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (background != null) {
-                                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("drawBG"));
+                                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("drawBG"));
                                 }
                             }
                         });
