@@ -133,7 +133,12 @@ public class PlayerProfileDialog extends BaseDialog {
                 // openings skip the download.
                 showCachedAvatar();
                 if (response.length() > 50) {
-                    byte[] decodedString = Base64.decode(response, Base64.DEFAULT);
+                    byte[] decodedString;
+                    try {
+                        decodedString = Base64.decode(response, Base64.DEFAULT);
+                    } catch (IllegalArgumentException e) {
+                        return;
+                    }
 
                     myApp.cacheBytes(decodedString, player.deviceId);
                     Bitmap bmp = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);

@@ -82,7 +82,11 @@ public class OnlinePlayersObj extends StatsPlayersObj implements Parcelable {
                         // A response of 50 characters or fewer is ignored and the default avatar
                         // stays.
                         if (response.length() > 50) {
-                            avatar = Base64.decode(response, Base64.DEFAULT);
+                            try {
+                                avatar = Base64.decode(response, Base64.DEFAULT);
+                            } catch (IllegalArgumentException e) {
+                                return;
+                            }
                             myApp.cacheBytes(avatar, deviceId);
                             // The broadcast lets screens redraw once the downloaded avatar is
                             // cached.

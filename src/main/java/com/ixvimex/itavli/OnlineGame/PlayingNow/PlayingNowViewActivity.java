@@ -370,7 +370,12 @@ public class PlayingNowViewActivity extends BoardViewActivity implements Playing
                 @Override
                 public void connectionFinished(int code, String response) {
                     if (response.length() > 50) {
-                        byte[] data = Base64.decode(response, Base64.DEFAULT);
+                        byte[] data;
+                        try {
+                            data = Base64.decode(response, Base64.DEFAULT);
+                        } catch (IllegalArgumentException e) {
+                            return;
+                        }
                         myApp.cacheBytes(data, avatarPlayer);
                         playerAvatar = data;
                         PlayingNowViewActivity.this.boardView.getPlayerView().setAvatar(data);
@@ -392,7 +397,12 @@ public class PlayingNowViewActivity extends BoardViewActivity implements Playing
                 @Override
                 public void connectionFinished(int code, String response) {
                     if (response.length() > 50) {
-                        byte[] data = Base64.decode(response, Base64.DEFAULT);
+                        byte[] data;
+                        try {
+                            data = Base64.decode(response, Base64.DEFAULT);
+                        } catch (IllegalArgumentException e) {
+                            return;
+                        }
                         myApp.cacheBytes(data, avatarOpp);
                         opponentAvatar = data;
                         PlayingNowViewActivity.this.boardView.getPlayerOppView().setAvatar(data);
