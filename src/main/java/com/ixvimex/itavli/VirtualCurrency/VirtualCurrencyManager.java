@@ -492,6 +492,7 @@ public class VirtualCurrencyManager implements ConnectionListener {
                 if (counter>20)
                 {
                     syncCoins();
+                    break;
                 }
             }
 
