@@ -313,8 +313,8 @@ public class BackgammonAi extends AbstractAi {
     }
 
     /**
-     * Last level of the doubles search. Every move that keeps the turn within four steps is
-     * appended and scored at once.
+     * Last level of the doubles search. Each move that keeps the turn within four steps is
+     * appended to the four moves already in moveSequences and scored at once.
      */
     private void searchTripleMove(int t, int s, int second, int x, int second2, int moveCount2) {
         int[] ds = new int[24];
@@ -346,6 +346,9 @@ public class BackgammonAi extends AbstractAi {
                 move.startScore = scoreStartMove(ds, vfrom);
                 move.endScore = scoreEndMove(ds, vto);
                 move.hasHitPiece = hasHitPiece;
+
+                while (moveSequences.size() > 4)
+                    moveSequences.remove(moveSequences.size() - 1);
 
                 moveSequences.add(move);
 
@@ -1104,7 +1107,7 @@ public class BackgammonAi extends AbstractAi {
         if (!hurry && singleChips.size() == 1 && opponentCaptured == false){
             int foundChip = ((Number)singleChips.get(0)).intValue();
 
-            for(int i = 0; i < validFrom.size(); i++) {
+            for(int i = 0; i < validFrom.size() && !hurry; i++) {
                 int vto = ((Number) validTo.get(i)).intValue();
                 int vfrom = ((Number) validFrom.get(i)).intValue();
 
