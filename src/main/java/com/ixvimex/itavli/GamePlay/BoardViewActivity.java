@@ -895,14 +895,14 @@ public class BoardViewActivity extends BasicBoardViewActivity implements betView
 
     protected void openRootActivity() {
         // Starts the root screen, then finishes this one.
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this, new Intent(this, rootActivity.class));
+        safedkStartActivity(this, new Intent(this, rootActivity.class));
         finish();
     }
 
     /**
      * Logs the call first, then returns without starting anything when intent is null.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedkStartActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
