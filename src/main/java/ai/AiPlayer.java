@@ -448,7 +448,7 @@ public class AiPlayer {
                             int o = ((Number)fromPositions.get(i)).intValue();
 
                             if (p<6 && board[boardIndex[player][p]] == 0 && isSafeSpot(o)) {
-                                Log.d("AI", "do falset empty our territory");
+                                Log.d("AI", "do not empty our territory");
                                 j = o;
                                 k = p;
                             }
@@ -798,7 +798,7 @@ public class AiPlayer {
 
                             // Only while our rearmost chip is below 3.
                             if (p<6 && board[boardIndex[player][p]] == 0 && isSafeSpot(o) && minpos < 3) {
-                                Log.d("AI", "do falset empty our territory");
+                                Log.d("AI", "do not empty our territory");
                                 j = o;
                                 k = p;
                             }
@@ -1098,7 +1098,7 @@ public class AiPlayer {
                             int o = ((Number)fromPositions.get(i)).intValue();
 
                             if (p<6 && board[boardIndex[player][p]] == 0 && isSafeSpot(o)) {
-                                Log.d("AI", "do falset empty our territory");
+                                Log.d("AI", "do not empty our territory");
                                 j = o;
                                 k = p;
                             }

@@ -1613,7 +1613,7 @@ public class BackgammonAI extends AbstractAi {
             // point or beyond lowestFrom.
             if (canLeaveStack(StrictMath.abs(to - from), from) && isStacked(from)
                     && (StrictMath.abs(board[pointIndex[player][to]]) > 0 || to > lowestFrom)) {
-                Log.d("AI", "move from a stack to afalsether stack");
+                Log.d("AI", "move from a stack to another stack");
                 captureFrom.add(new Integer(from));
                 captureTo.add(new Integer(to));
             }

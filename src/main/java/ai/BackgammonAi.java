@@ -1032,41 +1032,41 @@ public class BackgammonAi extends AbstractAi {
         // A positive dice2 entry at the opponent's index starts hurry as true and skips the
         // contact analysis.
         boolean hurry = dice2[side] > 0 ? true : false;
-        int mmifalsep = 100;
+        int rearmostIndex = 100;
         int myTotal = 0;
 
-        // mmifalsep ends as the lowest index holding this player's checkers, or 100 if none.
+        // rearmostIndex ends as the lowest index holding this player's checkers, or 100 if none.
         // myTotal weights each checker by index + 1: two on 0 and three on 5 give 2 + 18 = 20.
         for(int i = 0; i < 24; i++){
             int chips = board[pointIndex[player][i]];
             if((chips > 0) && player == 0 || (chips < 0) && player == 1){
-                if(i < mmifalsep)
-                    mmifalsep = i;
+                if(i < rearmostIndex)
+                    rearmostIndex = i;
                 myTotal += (i + 1) * StrictMath.abs(chips);
             }
         }
 
         if (!hurry) {
-            int mmb = 100;
+            int opponentRearmost = 100;
             int opoTotal = 0;
             // opponent's rearmost checker and pip total
             for (int i = 0; i < 24; i++) {
                 int chips = board[pointIndex[side][i]];
                 if ((chips > 0) && (side == 0) || (chips < 0) && (side == 1)) {
-                    if (i < mmb)
-                        mmb = i;
+                    if (i < opponentRearmost)
+                        opponentRearmost = i;
                     opoTotal += (i + 1) * StrictMath.abs(chips);
                 }
             }
 
             // lowestFrom becomes the opponent's rearmost checker in this player's numbering. It is
             // left unchanged when the opponent has none.
-            if (mmb != 100)
-                lowestFrom = pointUnIndex[player][pointIndex[side][mmb]];
+            if (opponentRearmost != 100)
+                lowestFrom = pointUnIndex[player][pointIndex[side][opponentRearmost]];
 
             // Collects every index below lowestFrom that holds own checkers, i.e. the points still
             // behind the opponent.
-            if (mmifalsep < lowestFrom) {
+            if (rearmostIndex < lowestFrom) {
                 for (int i = 0; i < 24; i++) {
                     int chips = board[pointIndex[player][i]];
                     if (((chips > 0) && (player == 0) || (chips < 0) && (player == 1)) && (i < lowestFrom))
@@ -1074,12 +1074,12 @@ public class BackgammonAi extends AbstractAi {
                 }
             }
 
-            if ((mmb >= mmifalsep && mmb > 12) || (opoTotal > myTotal && mmb > 12) || singleChips.size() > 1) {
+            if ((opponentRearmost >= rearmostIndex && opponentRearmost > 12) || (opoTotal > myTotal && opponentRearmost > 12) || singleChips.size() > 1) {
                 hurry = false;
             }
 
             // Every own checker is past the opponent's rearmost, so the position is a race.
-            if(mmifalsep > lowestFrom)
+            if(rearmostIndex > lowestFrom)
                 hurry = true;
         }
 
@@ -1159,7 +1159,7 @@ public class BackgammonAi extends AbstractAi {
                 int src = ((Number) validFrom.get(i)).intValue();
                 // Racing moves start at the rearmost own point or anywhere below 18, and must
                 // match an unused die (doubles: exactly one step).
-                if ((src == mmifalsep) || (src < 18)) {
+                if ((src == rearmostIndex) || (src < 18)) {
                     if ((dieA != dieB) && ((dest - src == dieA) && useA || (dest - src == dieB) && useB) ||
                             (dieA == dieB) && (dest - src == dieA)) {
                         startPoints.add(new Integer(src));
@@ -1237,7 +1237,7 @@ public class BackgammonAi extends AbstractAi {
                 for (int i = 0; i < size; i++) {
                     int dest = ((Number) validTo.get(i)).intValue();
                     int src = ((Number) validFrom.get(i)).intValue();
-                    if ((src == mmifalsep) || (src < 18)) {
+                    if ((src == rearmostIndex) || (src < 18)) {
                         startPoints.add(new Integer(src));
                         endPoints.add(new Integer(dest));
                     }
@@ -1461,7 +1461,7 @@ public class BackgammonAi extends AbstractAi {
             if(opponentCaptured == true)
                 Log.d("A.I", "opponent is captured");
             else
-                Log.d("A.I", "opponent is falset captured");
+                Log.d("A.I", "opponent is not captured");
             for(int i = 0; i < size; i++) {
                 vfrom = ((Number) validFrom.get(i)).intValue();
                 tochip = board[pointIndex[player][vfrom]];
@@ -1943,7 +1943,7 @@ public class BackgammonAi extends AbstractAi {
 
                             int count3 = startPoints.size();
                             if(count3 != 0){
-                                Log.d("AI", "move to safe position mmifalsep= " + lowestFrom);
+                                Log.d("AI", "move to safe position rearmostIndex= " + lowestFrom);
                                 boolean attack = false;
                                 boolean toOwnPoint = false;
                                 boolean separationM = false;
@@ -2420,17 +2420,17 @@ public class BackgammonAi extends AbstractAi {
         int attacking_k = 0;
         int defensing_k = 0;
         int offset = player - 1 < 0 ? 1 : player - 1;
-        int mmifalsep = 100;
+        int rearmostIndex = 100;
 
         for(int i = 0; i < 24; i++){
             int pointCheckers = board[pointIndex[offset][i]];
 
-            if((pointCheckers > 0 && offset == 0 || pointCheckers < 0 && offset == 1) && i < mmifalsep)
-                mmifalsep = i;
+            if((pointCheckers > 0 && offset == 0 || pointCheckers < 0 && offset == 1) && i < rearmostIndex)
+                rearmostIndex = i;
         }
         // lowestFrom becomes the opponent's rearmost checker in this player's numbering.
-        if (mmifalsep != 100)
-        lowestFrom = pointUnIndex[player][pointIndex[offset][mmifalsep]];
+        if (rearmostIndex != 100)
+        lowestFrom = pointUnIndex[player][pointIndex[offset][rearmostIndex]];
 
         // count made points inside both home boards
         for(int i = 18; i < 24; i++){
@@ -2662,25 +2662,25 @@ public class BackgammonAi extends AbstractAi {
     protected void fallbackMove(){
         Log.d("AI:", "easy");
         int size = validFrom.size();
-        int mmifalsep = 100;
+        int rearmostIndex = 100;
         int vfrom, vto;
         int playerSide = player - 1 < 0 ? 1 : player - 1;
         int limit = dice2[playerSide] > 0 ? 1 : 0;
 
         for(int i = 0; i < 24; i++){
-            if(((board[pointIndex[player][i]] > 0) && player == 0 || (board[pointIndex[player][i]] < 0) && player == 1) && i < mmifalsep)
-                mmifalsep = i;
+            if(((board[pointIndex[player][i]] > 0) && player == 0 || (board[pointIndex[player][i]] < 0) && player == 1) && i < rearmostIndex)
+                rearmostIndex = i;
         }
 
         if(limit == 0) {
-            int mmb = 100;
+            int opponentRearmost = 100;
             for (int i = 0; i < 24; i++) {
-                if (((board[pointIndex[playerSide][i]] > 0) && (playerSide == 0) || (board[pointIndex[playerSide][i]] < 0) && (playerSide == 1)) && i < mmb) {
-                    mmb = i;
+                if (((board[pointIndex[playerSide][i]] > 0) && (playerSide == 0) || (board[pointIndex[playerSide][i]] < 0) && (playerSide == 1)) && i < opponentRearmost) {
+                    opponentRearmost = i;
                 }
             }
 
-            int opponentStart = mmb == 100 ? 100 : pointUnIndex[player][pointIndex[playerSide][mmb]];
+            int opponentStart = opponentRearmost == 100 ? 100 : pointUnIndex[player][pointIndex[playerSide][opponentRearmost]];
         }
 
         if(!planMove()){
