@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import s.d_2;
+import com.google.android.datatransport.Priority;
 
 public abstract class PriorityMapping {
     /**
@@ -15,21 +15,21 @@ public abstract class PriorityMapping {
     private static SparseArray priorityByValue = new SparseArray();
 
     static {
-        valueByPriority.put(s.d_2.DEFAULT, 0);
-        valueByPriority.put(s.d_2.VERY_LOW, 1);
-        valueByPriority.put(s.d_2.HIGHEST, 2);
+        valueByPriority.put(Priority.DEFAULT, 0);
+        valueByPriority.put(Priority.VERY_LOW, 1);
+        valueByPriority.put(Priority.HIGHEST, 2);
         Iterator iterator = valueByPriority.keySet().iterator();
 
         // HashMap order is arbitrary; SparseArray.append falls back to a sorted insert when keys
         // arrive out of order.
         while(iterator.hasNext()) {
-            d_2 priority = (d_2)iterator.next();
+            Priority priority = (Priority)iterator.next();
             priorityByValue.append((Integer)valueByPriority.get(priority), priority);
         }
 
     }
 
-    public static int getValue(d_2 priority) {
+    public static int getValue(Priority priority) {
         Integer value = (Integer)valueByPriority.get(priority);
         if(value == null) {
             throw new IllegalStateException("PriorityMapping is missing known Priority value " + priority);
@@ -38,8 +38,8 @@ public abstract class PriorityMapping {
         }
     }
 
-    public static d_2 getPriority(int value) {
-        d_2 priority = (d_2)priorityByValue.get(value);
+    public static Priority getPriority(int value) {
+        Priority priority = (Priority)priorityByValue.get(value);
         if(priority == null) {
             throw new IllegalArgumentException("Unknown Priority for value " + value);
         } else {

@@ -1,7 +1,7 @@
 // Stand-in for the logging transport's Priority enum (com.google.android.datatransport.Priority, not served as a jar).
-package s;
+package com.google.android.datatransport;
 
-public enum d_2 {
+public enum Priority {
     DEFAULT,
     VERY_LOW,
     HIGHEST
