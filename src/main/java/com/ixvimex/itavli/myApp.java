@@ -611,7 +611,7 @@ public class myApp extends MultiDexApplication {
 	public static String storedStringNN0 = StringTable.lookupString(-240771830174331L);
 
 	/*
-	 * Keys of the room, invitation, tournament, bet and score JSON. The first commit holds no text
+	 * Keys of the room, invitation, tournament, bet and score JSON. No text is known
 	 * for them; like the StringTable stand-in's tokens, each key is its own name, so that a writer
 	 * and a reader of one key meet. Where writers and readers name one key differently, the
 	 * readers' names point at the writers' key.
