@@ -61,8 +61,8 @@ public class BoardPresenter {
             PathSnapshot point = (PathSnapshot) points.get(positionIdx[player][0]);
             // The badge is needed because layoutCheckers overlaps every checker past the third in
             // a stack this large.
-            if (StrictMath.abs(point.startIndex) > 5)
-                showStackCount(positionIdx[player][0], StrictMath.abs(point.startIndex));
+            if (StrictMath.abs(point.checkerCount) > 5)
+                showStackCount(positionIdx[player][0], StrictMath.abs(point.checkerCount));
         }
     }
 
@@ -73,8 +73,8 @@ public class BoardPresenter {
             layoutCheckers(player, 0, 0, 4);
             layoutCheckers(player, 18, 4, 15);
             PathSnapshot point = (PathSnapshot) points.get(positionIdx[player][18]);
-            if (StrictMath.abs(point.startIndex) > 5)
-                showStackCount(positionIdx[player][18], StrictMath.abs(point.startIndex));
+            if (StrictMath.abs(point.checkerCount) > 5)
+                showStackCount(positionIdx[player][18], StrictMath.abs(point.checkerCount));
         }
     }
 
@@ -93,8 +93,8 @@ public class BoardPresenter {
         for (int player = 0; player < 2; player++) {
             layoutCheckers(player, 0, 0, 15);
             PathSnapshot point = (PathSnapshot) points.get(positionIdx[player][0]);
-            if (StrictMath.abs(point.startIndex) > 5)
-                showStackCount(positionIdx[player][0], StrictMath.abs(point.startIndex));
+            if (StrictMath.abs(point.checkerCount) > 5)
+                showStackCount(positionIdx[player][0], StrictMath.abs(point.checkerCount));
         }
     }
 
@@ -112,8 +112,8 @@ public class BoardPresenter {
         for (int player = 0; player < 2; player++) {
             layoutCheckers(player, 0, 0, 15);
             PathSnapshot point = (PathSnapshot) points.get(positionIdx[player][0]);
-            if (StrictMath.abs(point.startIndex) > 5)
-                showStackCount(positionIdx[player][0], StrictMath.abs(point.startIndex));
+            if (StrictMath.abs(point.checkerCount) > 5)
+                showStackCount(positionIdx[player][0], StrictMath.abs(point.checkerCount));
         }
     }
 
@@ -135,7 +135,7 @@ public class BoardPresenter {
         point.tags.add(selectedTag);
         // The sign convention is the same as in layoutCheckers.
         int delta = (player == 0) ? 1 : -1;
-        point.startIndex += delta;
+        point.checkerCount += delta;
         points.set(index, point);
     }
 
@@ -148,7 +148,7 @@ public class BoardPresenter {
         // At exactly 5 checkers, those from the third on are spread one spacing apart. Above 5,
         // they are all pinned at the third slot. The first two are never moved. For example, with
         // a spacing of 60 the fifth checker (i = 4) on a point below 12 goes to origin.y + 240.
-        if (StrictMath.abs(point.startIndex) == 5) {
+        if (StrictMath.abs(point.checkerCount) == 5) {
             for (i = 2; i < tags.size(); i++) {
                 rect = host.boardModel.getChipBounds((String)tags.get(i));
                 // This uses the raw point index, while layoutCheckers decides direction by the
@@ -161,7 +161,7 @@ public class BoardPresenter {
                 rect.top = newTop;
                 host.boardModel.moveChip(rect, (String)tags.get(i));
             }
-        } else if (StrictMath.abs(point.startIndex) > 5) {
+        } else if (StrictMath.abs(point.checkerCount) > 5) {
             for (i = 2; i < tags.size(); i++) {
                 rect = host.boardModel.getChipBounds((String)tags.get(i));
                 if (index < 12) {
@@ -176,20 +176,20 @@ public class BoardPresenter {
     }
 
     /**
-     * Negating the count hands the stack to the other sign. endIndex 1 marks the point as flipped
+     * Negating the count hands the stack to the other sign. flipped = 1 marks the point as flipped
      * until markUnflipped negates it back.
      */
     public void markFlipped(int index) {
         PathSnapshot point = (PathSnapshot) points.get(index);
-        point.startIndex = -point.startIndex;
-        point.endIndex = 1;
+        point.checkerCount = -point.checkerCount;
+        point.flipped = 1;
         points.set(index, point);
     }
 
     public void markUnflipped(int index) {
         PathSnapshot point = (PathSnapshot) points.get(index);
-        point.startIndex = -point.startIndex;
-        point.endIndex = 0;
+        point.checkerCount = -point.checkerCount;
+        point.flipped = 0;
         points.set(index, point);
     }
 
@@ -226,13 +226,13 @@ public class BoardPresenter {
             checker = checkers.get(i);
             rect.top = checker.getTop();
             rect.left = checker.getLeft();
-            if (point.startIndex == 0) {
+            if (point.checkerCount == 0) {
                 rect.top = point.origin.y;
                 rect.left = point.origin.x;
             } else {
                 // The count is read before this checker is added, so the i-th checker on the point
                 // gets offset i.
-                int stackOffset = StrictMath.abs(point.startIndex);
+                int stackOffset = StrictMath.abs(point.checkerCount);
                 // Large groups are kept compact on the point
                 if (stackOffset > 1 && StrictMath.abs(endPos - startPos) > 5) {
                     stackOffset = 2;
@@ -256,7 +256,7 @@ public class BoardPresenter {
             // player value leaves the count unchanged.
             int delta = (player == 0) ? 1 : -1;
             if (player == 0 || player == 1) {
-                point.startIndex += delta;
+                point.checkerCount += delta;
             }
             point.tags.add(checker.id);
             // Before the screen is ready, the position goes into FrameLayout margins with gravity
@@ -284,9 +284,9 @@ public class BoardPresenter {
             // Counts must start at zero, because layoutCheckers stacks each checker from the
             // current count. Leftover values would offset every checker.
             PathSnapshot point = (PathSnapshot) iter.next();
-            point.startIndex = 0;
+            point.checkerCount = 0;
             point.tags.clear();
-            point.endIndex = 0;
+            point.flipped = 0;
         }
         // In each branch, loadIndexTables must run before arranging, since the arrange methods
         // read positionIdx.
@@ -340,8 +340,8 @@ public class BoardPresenter {
             return;
         }
         PathSnapshot point = (PathSnapshot) points.get(index);
-        point.startIndex = 0;
-        point.endIndex = 0;
+        point.checkerCount = 0;
+        point.flipped = 0;
         point.tags.clear();
         points.set(index, point);
     }
@@ -365,8 +365,8 @@ public class BoardPresenter {
     public boolean isOwnerSwitched() {
         // Only the two starting points, where arrangeStandard stacks each player's checkers, are
         // checked for the flipped mark.
-        boolean owner = ((PathSnapshot) points.get(positionIdx[0][0])).endIndex == 1;
-        if (owner || ((PathSnapshot) points.get(positionIdx[1][0])).endIndex == 1) {
+        boolean owner = ((PathSnapshot) points.get(positionIdx[0][0])).flipped == 1;
+        if (owner || ((PathSnapshot) points.get(positionIdx[1][0])).flipped == 1) {
             return true;
         }
         return false;
@@ -456,10 +456,10 @@ public class BoardPresenter {
         PathSnapshot point = (PathSnapshot) points.get(index);
         point.tags.remove(selectedTag);
         // The count steps one toward zero and keeps its sign, so it works for either owner.
-        if (point.startIndex > 0) {
-            point.startIndex -= 1;
+        if (point.checkerCount > 0) {
+            point.checkerCount -= 1;
         } else {
-            point.startIndex += 1;
+            point.checkerCount += 1;
         }
         points.set(index, point);
     }

@@ -17,7 +17,7 @@ public class CapturePlayer extends BasePlayer {
 
 	
 	/**
-	 * One slot per board position, filled from each snapshot's endIndex in onTurnEnd.
+	 * One slot per board position, filled from each snapshot's flipped flag in onTurnEnd.
 	 */
 	private int captureCounts[] = new int[26];
 
@@ -56,7 +56,7 @@ public class CapturePlayer extends BasePlayer {
 		for (int i = 0; i < l.size(); ++i) {
 			PathSnapshot snap = (PathSnapshot) l.get(i);
 			// Writes one entry per chip position; more than 26 positions would overrun the array.
-			this.captureCounts[i] = snap.endIndex;
+			this.captureCounts[i] = snap.flipped;
 		}
 
 	}

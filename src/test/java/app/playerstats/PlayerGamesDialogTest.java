@@ -149,8 +149,8 @@ public class PlayerGamesDialogTest {
             Intent watch = shadowOf(root).getNextStartedActivity();
             ReplayGame game = (ReplayGame) Robolectric.buildActivity(WatchViewActivity.class, watch).setup().get().game;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            int left = ((PathSnapshot) game.boardPresenter.points.get(openings[i][0])).startIndex;
-            int landed = ((PathSnapshot) game.boardPresenter.points.get(openings[i][1])).startIndex;
+            int left = ((PathSnapshot) game.boardPresenter.points.get(openings[i][0])).checkerCount;
+            int landed = ((PathSnapshot) game.boardPresenter.points.get(openings[i][1])).checkerCount;
             assertEquals(types[i].name(), Integer.signum(left), landed);
         }
     }

@@ -947,8 +947,8 @@ public class BoardGameEngine {
             this.rules.undoLastMove(currentSnapshot);
             for (int i = 0; i < 24; i++) {
                 PathSnapshot point = (PathSnapshot) this.boardPresenter.points.get(i);
-                if (StrictMath.abs(point.startIndex) > 5) {
-                    this.boardPresenter.showStackCount(i, StrictMath.abs(point.startIndex));
+                if (StrictMath.abs(point.checkerCount) > 5) {
+                    this.boardPresenter.showStackCount(i, StrictMath.abs(point.checkerCount));
                 }
             }
             this.activity.setDoubleDiceText(String.format("%d", Integer.valueOf(currentSnapshot.doubleDiceValue)));
@@ -985,9 +985,9 @@ public class BoardGameEngine {
     }
 
     /**
-     * Rebuilds pointOwners from the points, using the tag count as the checker count. startIndex
+     * Rebuilds pointOwners from the points, using the tag count as the checker count. checkerCount
      * is used when its magnitude matches that count. Otherwise the previous value is kept if its
-     * magnitude still matches, else the sign comes from startIndex. Entries past points.size()
+     * magnitude still matches, else the sign comes from checkerCount. Entries past points.size()
      * stay 0.
      */
     protected void updatePointOwners() {
@@ -1000,11 +1000,11 @@ public class BoardGameEngine {
         ArrayList points = this.boardPresenter.points;
         for (i = 0; i < points.size(); i++) {
             PathSnapshot point = (PathSnapshot) points.get(i);
-            if (StrictMath.abs(point.startIndex) == point.tags.size()) {
-                this.pointOwners[i] = point.startIndex;
+            if (StrictMath.abs(point.checkerCount) == point.tags.size()) {
+                this.pointOwners[i] = point.checkerCount;
             } else if (StrictMath.abs(oldOwners[i]) == point.tags.size()) {
                 this.pointOwners[i] = oldOwners[i];
-            } else if (point.startIndex > 0) {
+            } else if (point.checkerCount > 0) {
                 this.pointOwners[i] = point.tags.size();
             } else {
                 this.pointOwners[i] = -point.tags.size();

@@ -428,7 +428,7 @@ public class ReplayGame extends BoardGameEngine {
                     PathSnapshot model = (PathSnapshot) this.boardPresenter.points.get(i);
                     // Only points holding more than 5 checkers get a count label. Example: 7
                     // checkers show "7".
-                    int count = StrictMath.abs(model.startIndex);
+                    int count = StrictMath.abs(model.checkerCount);
                     if (count > 5) {
                         this.boardPresenter.showStackCount(i, count);
                     }
@@ -482,17 +482,17 @@ public class ReplayGame extends BoardGameEngine {
 
         ArrayList pathList = this.boardPresenter.points;
 
-        // Rebuilds signed point counts from the paths. startIndex wins if its magnitude equals the
+        // Rebuilds signed point counts from the paths. checkerCount wins if its magnitude equals the
         // chip count, then the previous value if its magnitude matches. Otherwise the chip count
-        // is used with the sign of startIndex. Example: startIndex 3, 2 tags, previous -1 gives
+        // is used with the sign of checkerCount. Example: checkerCount 3, 2 tags, previous -1 gives
         // +2. Entries without a path stay 0.
         for(int index = 0; index < pathList.size(); ++index) {
             PathSnapshot pathModel = (PathSnapshot) pathList.get(index);
-            if (StrictMath.abs(pathModel.startIndex) == pathModel.tags.size()) {
-                this.pointOwners[index] = pathModel.startIndex;
+            if (StrictMath.abs(pathModel.checkerCount) == pathModel.tags.size()) {
+                this.pointOwners[index] = pathModel.checkerCount;
             } else if (StrictMath.abs(pointArray[index]) == pathModel.tags.size()) {
                 this.pointOwners[index] = pointArray[index];
-            } else if (pathModel.startIndex > 0) {
+            } else if (pathModel.checkerCount > 0) {
                 this.pointOwners[index] = pathModel.tags.size();
             } else {
                 this.pointOwners[index] = -pathModel.tags.size();

@@ -7,22 +7,22 @@ import java.util.ArrayList;
 public class PathSnapshot {
     public PointF origin;
 
-    public int startIndex;
-    public int endIndex;
+    public int checkerCount;
+    public int flipped;
     public ArrayList tags;
 
     public PathSnapshot() {
         this.origin     = new PointF( 0.0f, 0.0f );
-        this.startIndex = 0;
-        this.endIndex   = 0;
+        this.checkerCount = 0;
+        this.flipped   = 0;
         this.tags       = new ArrayList();
     }
 
     public PathSnapshot copy() {
         PathSnapshot copy = new PathSnapshot();
 
-        copy.startIndex = this.startIndex;
-        copy.endIndex   = this.endIndex;
+        copy.checkerCount = this.checkerCount;
+        copy.flipped   = this.flipped;
         // origin is shared, so changing its fields on the copy changes the original.
         copy.origin     = this.origin;
 
