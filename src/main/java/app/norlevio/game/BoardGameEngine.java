@@ -75,7 +75,7 @@ public class BoardGameEngine {
     public int[][] inverseIndexTable;
     public int[] flatIndex;
     public int[] flatInverse;
-    private boolean soundEnabled;
+    private boolean animationEnabled;
     protected boolean fullPointsReached = false;
     protected boolean matchOver = false;
     protected BasePlayer rules;
@@ -102,7 +102,7 @@ public class BoardGameEngine {
     protected int roundIndex;
     protected boolean pendingHint = false;
     public int selectedPoint;
-    private int initialCount;
+    private int stackSpacing;
     public ArrayList diceRolls;
     public ArrayList historySnapshots;
     public int[] playerIds = new int[2];
@@ -520,10 +520,10 @@ public class BoardGameEngine {
         this.activity.setDoubleCubeVisible(false);
         this.gameConfig = app.game.GameSettings.getInstance();
         this.boardPresenter = new BoardPresenter(this);
-        this.initialCount = this.boardPresenter.stackSpacing;
+        this.stackSpacing = this.boardPresenter.stackSpacing;
         Context context = myApp.getAppContext();
         this.boardModel.setUp(context);
-        this.soundEnabled = this.settings.animationEnabled;
+        this.animationEnabled = this.settings.animationEnabled;
         this.usedDice = new ArrayList<>(2);
         this.diceRolls = new ArrayList<>(2);
         this.historySnapshots = new ArrayList<>(2);
