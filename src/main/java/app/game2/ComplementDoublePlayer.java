@@ -61,14 +61,14 @@ public class ComplementDoublePlayer extends DoubleDicePlayer {
                     ((BoardGameEngine)this.gameRef.get()).onOpponentMove(700, diceArgs, "Your opponent plays the " + compDice + " - " + compDice + " double");
                 }
 
-                Toast.makeText(((BoardGameEngine)this.gameRef.get()).activity, "Now, you play the " + compDice + " - " + compDice + " double", 0).show();
+                Toast.makeText(((BoardGameEngine)this.gameRef.get()).activity, "Now, you play the " + compDice + " - " + compDice + " double", Toast.LENGTH_SHORT).show();
                 ((BoardViewActivity)((BoardGameEngine)this.gameRef.get()).activity).setDiceForNorlevioGame(compDice);
             } else {
                 // The third step clears both flags so the next roll starts a fresh sequence.
                 this.usedDice.clear();
                 this.doubleSelected = false;
                 this.complementSelected = false;
-                Toast.makeText(((BoardGameEngine)this.gameRef.get()).activity, "Now, roll the dice", 0).show();
+                Toast.makeText(((BoardGameEngine)this.gameRef.get()).activity, "Now, roll the dice", Toast.LENGTH_SHORT).show();
                 ((BoardGameEngine)this.gameRef.get()).refreshTurnState();
                 ((BoardGameEngine)this.gameRef.get()).updateTurnDisplay();
                 ((BoardGameEngine)this.gameRef.get()).activity.setRollEnabled(true);
@@ -92,19 +92,19 @@ public class ComplementDoublePlayer extends DoubleDicePlayer {
                 this.usedDice.clear();
                 this.doubleSelected = true;
                 ((BoardViewActivity)((BoardGameEngine)this.gameRef.get()).activity).setDiceForNorlevioGame(val);
-                Toast.makeText(((BoardGameEngine)this.gameRef.get()).activity, "Now I play the " + val + "-" + val + " double", 0).show();
+                Toast.makeText(((BoardGameEngine)this.gameRef.get()).activity, "Now I play the " + val + "-" + val + " double", Toast.LENGTH_SHORT).show();
             } else if (!this.complementSelected) {
                 this.complementSelected = true;
                 this.usedDice.clear();
                 // For example, a 2-2 gives the 5-5 double, since 7 - 2 = 5.
                 int compDice = 7 - this.diceValues[0];
                 ((BoardViewActivity)((BoardGameEngine)this.gameRef.get()).activity).setDiceForNorlevioGame(compDice);
-                Toast.makeText(((BoardGameEngine)this.gameRef.get()).activity, "Now, I play the " + compDice + " - " + compDice + " double", 0).show();
+                Toast.makeText(((BoardGameEngine)this.gameRef.get()).activity, "Now, I play the " + compDice + " - " + compDice + " double", Toast.LENGTH_SHORT).show();
             } else {
                 this.usedDice.clear();
                 this.doubleSelected = false;
                 this.complementSelected = false;
-                Toast.makeText(((BoardGameEngine)this.gameRef.get()).activity, "Now, I roll the dice", 0).show();
+                Toast.makeText(((BoardGameEngine)this.gameRef.get()).activity, "Now, I roll the dice", Toast.LENGTH_SHORT).show();
                 ((BoardGameEngine)this.gameRef.get()).refreshTurnState();
                 ((BoardGameEngine)this.gameRef.get()).updateTurnDisplay();
             }

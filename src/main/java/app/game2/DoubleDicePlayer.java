@@ -100,7 +100,7 @@ public class DoubleDicePlayer extends DialTurnController {
             } else {
                 this.usedDice.clear();
                 this.doubleSelected = false;
-                Toast.makeText(((BoardGameEngine)this.gameRef.get()).activity, "Now, roll the dice", 0).show();
+                Toast.makeText(((BoardGameEngine)this.gameRef.get()).activity, "Now, roll the dice", Toast.LENGTH_SHORT).show();
                 ((BoardGameEngine)this.gameRef.get()).refreshTurnState();
                 ((BoardGameEngine)this.gameRef.get()).updateTurnDisplay();
                 ((BoardGameEngine)this.gameRef.get()).activity.setRollEnabled(true);
@@ -125,11 +125,11 @@ public class DoubleDicePlayer extends DialTurnController {
             this.usedDice.clear();
             this.doubleSelected = true;
             ((BoardViewActivity)((BoardGameEngine)this.gameRef.get()).activity).setDiceForNorlevioGame(val);
-            Toast.makeText(((BoardGameEngine)this.gameRef.get()).activity, "Now I play the " + val + "-" + val + " double", 0).show();
+            Toast.makeText(((BoardGameEngine)this.gameRef.get()).activity, "Now I play the " + val + "-" + val + " double", Toast.LENGTH_SHORT).show();
         } else {
             this.usedDice.clear();
             this.doubleSelected = false;
-            Toast.makeText(((BoardGameEngine)this.gameRef.get()).activity, "Now, I roll the dice", 0).show();
+            Toast.makeText(((BoardGameEngine)this.gameRef.get()).activity, "Now, I roll the dice", Toast.LENGTH_SHORT).show();
             ((BoardGameEngine)this.gameRef.get()).refreshTurnState();
             ((BoardGameEngine)this.gameRef.get()).updateTurnDisplay();
         }

@@ -52,7 +52,7 @@ public class BluetoothGame extends BaseBoardGame {
                 default:
                     return;
                 case 5:
-                    Toast.makeText(myApp.getAppContext(), message.getData().getString("toast"), 0).show();
+                    Toast.makeText(myApp.getAppContext(), message.getData().getString("toast"), Toast.LENGTH_SHORT).show();
                     return;
                 case 3:
                     byte[] writtenBytes = (byte[]) message.obj;

@@ -581,7 +581,7 @@ public class BoardGameEngine {
     }
 
     public void announceDoublesTurn() {
-        Toast.makeText(this.activity, "It is your turn to play the rest doubles", 0).show();
+        Toast.makeText(this.activity, "It is your turn to play the rest doubles", Toast.LENGTH_SHORT).show();
         this.rules.onSelectionCleared();
         switchCurrentPlayer();
         this.activity.setTurnPlayerColor(this.currentPlayer);
@@ -591,7 +591,7 @@ public class BoardGameEngine {
     public void announceRollDice() {
         this.rules.onMoveCancelled();
         this.activity.setUndoEnabled(false);
-        Toast.makeText(this.activity, "Now, roll the dice", 0).show();
+        Toast.makeText(this.activity, "Now, roll the dice", Toast.LENGTH_SHORT).show();
         updateTurnDisplay();
     }
 
@@ -1078,7 +1078,7 @@ public class BoardGameEngine {
                 dialog.showYesNoOnlineDialog(this.activity.getSupportFragmentManager());
                 return;
             }
-            Toast.makeText(this.activity, "The highest value of the Doubling Cube is " + (myScore / 2), 0).show();
+            Toast.makeText(this.activity, "The highest value of the Doubling Cube is " + (myScore / 2), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1423,7 +1423,7 @@ public class BoardGameEngine {
         // Names are stored even when the remote name is empty. An empty name stops before
         // onPlayersNamed.
         if (remoteUsername.length() == 0) {
-            Toast.makeText(this.activity, "Please give the name of both players!", 1).show();
+            Toast.makeText(this.activity, "Please give the name of both players!", Toast.LENGTH_LONG).show();
             return;
         }
         this.activity.onPlayersNamed();

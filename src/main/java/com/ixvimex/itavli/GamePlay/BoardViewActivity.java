@@ -94,7 +94,7 @@ public class BoardViewActivity extends BasicBoardViewActivity implements betView
         // Bets need virtual currency enabled and a balance above zero. A zero or negative balance
         // shows a toast and leaves the overlay closed.
         if (!this.virtualCurrency.initialized || !(this.virtualCurrency.coins > 0.0d)) {
-            Toast.makeText(this, StringTable.lookupString(-231378736697979L), 0).show();
+            Toast.makeText(this, StringTable.lookupString(-231378736697979L), Toast.LENGTH_SHORT).show();
             return;
         }
         this.betDialogShown = true;
@@ -267,7 +267,7 @@ public class BoardViewActivity extends BasicBoardViewActivity implements betView
             // normal leave, and no ad is shown.
             if (!canExit) {
                 stopTurn();
-                Toast.makeText(this, StringTable.lookupString(-231172578267771L), 1).show();
+                Toast.makeText(this, StringTable.lookupString(-231172578267771L), Toast.LENGTH_LONG).show();
                 quitGame();
                 return;
             }
@@ -757,7 +757,7 @@ public class BoardViewActivity extends BasicBoardViewActivity implements betView
             public void onSend(String str) {
                 // Empty text shows a toast and sends nothing. chatOpen is cleared in both cases.
                 if (str.length() == 0) {
-                    Toast.makeText(BoardViewActivity.this, StringTable.lookupString(-231589190095483L), 1).show();
+                    Toast.makeText(BoardViewActivity.this, StringTable.lookupString(-231589190095483L), Toast.LENGTH_LONG).show();
                 } else {
                     BoardViewActivity.this.chatMessages.add(str);
                     // Own messages are stored as opaque black (-16777216); received ones as white
@@ -849,7 +849,7 @@ public class BoardViewActivity extends BasicBoardViewActivity implements betView
             this.chatMessages.add(object.getString(StringTable.lookupString(-231151103431291L)));
             this.chatColors.add(Integer.valueOf(-1));
             this.chatSenders.add(object.getString(StringTable.lookupString(-231116743692923L)));
-            Toast.makeText(this, StringTable.lookupString(-231756693820027L), 1).show();
+            Toast.makeText(this, StringTable.lookupString(-231756693820027L), Toast.LENGTH_LONG).show();
         } catch (JSONException e) {
             e.printStackTrace();
         }
