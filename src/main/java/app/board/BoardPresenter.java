@@ -15,6 +15,7 @@ import board.BoardIndex;
 
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -260,13 +261,13 @@ public class BoardPresenter {
             }
             point.tags.add(checker.id);
             // Before the screen is ready, the position goes into FrameLayout margins with gravity
-            // 51 (TOP | LEFT). After that, setX/setY move the view directly.
+            // TOP | LEFT. After that, setX/setY move the view directly.
             if (!myApp.isScreenReady()) {
                 FrameLayout.LayoutParams params =
                         new FrameLayout.LayoutParams(checker.getWidth(), checker.getHeight());
                 params.leftMargin = (int)rect.left;
                 params.topMargin = (int)rect.top;
-                params.gravity = 51;
+                params.gravity = Gravity.TOP | Gravity.LEFT;
                 checker.setLayoutParams(params);
             } else {
                 checker.setX(rect.left);

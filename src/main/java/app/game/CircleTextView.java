@@ -26,10 +26,9 @@ public class CircleTextView extends RTextView {
         float scale = myApp.getScaleX() > myApp.getScaleY() ? myApp.getScaleY() : myApp.getScaleX();
 
         setBackgroundColor(Color.TRANSPARENT);
-        // -1 is opaque white; 17 below equals Gravity.CENTER.
-        setTextColor(-1);
+        setTextColor(Color.WHITE);
         setTextSize((int) (23 * scale));
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         setPadding(1, 1, 1, 1);
 
         // Positioned like the board pieces: by margins before the screen is ready, by translation
@@ -57,9 +56,9 @@ public class CircleTextView extends RTextView {
         int width = getWidth();
         int height = getHeight();
 
-        // Flag 1 is ANTI_ALIAS_FLAG. The oval is drawn before super so the text sits on top.
-        Paint paint = new Paint(1);
-        paint.setColor(-1);
+        // The oval is drawn before super so the text sits on top.
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
 
         // Top stays 0, so for a 50 px view the oval spans (1,0) to (48,48).

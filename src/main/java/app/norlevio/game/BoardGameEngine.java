@@ -33,6 +33,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
@@ -635,9 +636,9 @@ public class BoardGameEngine {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(checker.getWidth(), checker.getHeight());
                 layoutParams.leftMargin = (int) checkerLocation.x;
                 layoutParams.topMargin = (int) checkerLocation.y;
-                // 51 is Gravity.TOP | Gravity.LEFT, so the margins are measured from the top-left
+                // With Gravity.TOP | Gravity.LEFT the margins are measured from the top-left
                 // corner.
-                layoutParams.gravity = 51;
+                layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
                 checker.setLayoutParams(layoutParams);
             }
         }
@@ -651,7 +652,7 @@ public class BoardGameEngine {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(checker.getWidth(), checker.getHeight());
                 layoutParams.leftMargin = (int) checkerOldLocation.x;
                 layoutParams.topMargin = (int) checkerOldLocation.y;
-                layoutParams.gravity = 51;
+                layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
                 checker.setLayoutParams(layoutParams);
             }
         }
@@ -1158,7 +1159,7 @@ public class BoardGameEngine {
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(chip.getWidth(), chip.getHeight());
                     layoutParams.leftMargin = (int) p1.x;
                     layoutParams.topMargin = (int) p1.y;
-                    layoutParams.gravity = 51;
+                    layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
                     chip.setLayoutParams(layoutParams);
                 }
                 this.boardModel.collectedChips.set(count, chip);

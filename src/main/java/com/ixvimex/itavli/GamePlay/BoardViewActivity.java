@@ -28,6 +28,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -154,13 +156,13 @@ public class BoardViewActivity extends BasicBoardViewActivity implements betView
             this.gamePlayFragment.getPlayerColor2().nameLabel.getTextSize();
             layout.removeView(this.gamePlayFragment.getPlayerColor2().nameLabel);
             this.gamePlayFragment.getPlayerColor2().nameInput = new EditText(this);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-            params.gravity = 49;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             params.setMargins(0, 0, 0, 0);
             this.gamePlayFragment.getPlayerColor2().nameInput.setLayoutParams(params);
             this.gamePlayFragment.getPlayerColor2().nameInput.setPadding(0, 0, 0, 0);
-            this.gamePlayFragment.getPlayerColor2().nameInput.setTextSize(2, 13.0f);
-            this.gamePlayFragment.getPlayerColor2().nameInput.setGravity(17);
+            this.gamePlayFragment.getPlayerColor2().nameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
+            this.gamePlayFragment.getPlayerColor2().nameInput.setGravity(Gravity.CENTER);
             this.gamePlayFragment.getPlayerColor2().nameInput.setTextColor(Color.WHITE);
             this.gamePlayFragment.getPlayerColor2().nameInput.setBackgroundResource(0);
             this.gamePlayFragment.getPlayerColor2().nameInput.setText(StringTable.lookupString(-230970714804859L));
@@ -413,8 +415,8 @@ public class BoardViewActivity extends BasicBoardViewActivity implements betView
         if (this.betDialog != null) {
             this.betDialog.setmCallBack(this);
         }
-        this.betLayoutParams = new FrameLayout.LayoutParams(-1, -1);
-        this.betLayoutParams.gravity = 17;
+        this.betLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        this.betLayoutParams.gravity = Gravity.CENTER;
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(ViewIds.gamePlayContainer, this.gamePlayFragment);
