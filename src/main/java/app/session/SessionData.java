@@ -1,5 +1,6 @@
 package app.session;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ixvimex.itavli.myApp;
@@ -17,7 +18,7 @@ public class SessionData {
     public int gameTypeCode = 0;
 
     public void load() {
-        SharedPreferences preferences = myApp.getAppContext().getSharedPreferences(PREFERENCES, 0);
+        SharedPreferences preferences = myApp.getAppContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         opponentDeviceId = preferences.getString("opponentDeviceId", "");
         opponentName = preferences.getString("opponentName", "");
         gameTypeCode = preferences.getInt("gameTypeCode", 0);

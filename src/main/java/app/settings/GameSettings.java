@@ -124,7 +124,7 @@ public class GameSettings {
                     // The flag is also stored under its own key, apart from the boolean list;
                     // loadSettings reads that key.
                     hasSavedSettings = true;
-                    SharedPreferences preferences = myApp.getAppContext().getSharedPreferences("itavliDetails", 0);
+                    SharedPreferences preferences = myApp.getAppContext().getSharedPreferences("itavliDetails", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("hasSavedSettings", true);
                     editor.apply();
@@ -236,7 +236,7 @@ public class GameSettings {
         tmp.add(secondChip);
         String chipSettings = gson.toJson(tmp);
         Context context = myApp.getAppContext();
-        SharedPreferences preferences = context.getSharedPreferences("itavliDetails", 0);
+        SharedPreferences preferences = context.getSharedPreferences("itavliDetails", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("SettingsBoolean", boolSettings);
         editor.putString("SettingsString", stringSettings);
@@ -432,7 +432,7 @@ public class GameSettings {
     }
 
     public void loadSettings() {
-        SharedPreferences preferences = myApp.getAppContext().getSharedPreferences("itavliDetails", 0);
+        SharedPreferences preferences = myApp.getAppContext().getSharedPreferences("itavliDetails", Context.MODE_PRIVATE);
         // The speeds come from int preference keys and widen to double, with defaults 5 and 30.
         double tmp = preferences.getInt("chipSpeed", 5);
         chipSpeed = tmp;

@@ -138,7 +138,7 @@ public class myApp extends MultiDexApplication {
 		SharedPreferences.Editor editor = getAppContext()
 				.getSharedPreferences(
 						StringTable.lookupString(-236373783663227L),
-						0)
+						Context.MODE_PRIVATE)
 				.edit();
 		editor.putString(StringTable.lookupString(-235884157391483L), payload);
 		editor.apply();
@@ -817,7 +817,7 @@ public class myApp extends MultiDexApplication {
 		SharedPreferences settings = getAppContext()
                 .getSharedPreferences(
                         StringTable.lookupString(-235583509680763L),
-                        0);
+                        Context.MODE_PRIVATE);
 		// load settings
 		String jsOptionIds = settings
 				.getString(StringTable.lookupString(-235643639222907L),

@@ -113,7 +113,7 @@ public class RootActivityTest {
         ShadowLooper.idleMainLooper();
 
         // Restored as myApp.onCreate restores them: defaults first, then the saved lists.
-        android.content.SharedPreferences saved = root.getSharedPreferences("itavliDetails", 0);
+        android.content.SharedPreferences saved = root.getSharedPreferences("itavliDetails", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         app.settings.GameSettings restored = new app.settings.GameSettings();
         restored.loadSettings();
