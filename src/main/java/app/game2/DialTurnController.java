@@ -150,7 +150,7 @@ public class DialTurnController extends BasePlayer {
         // The column's x is halfway between points 5 and 6, and its y is halfway between points 5
         // and 23.
         next.left = (marker3.origin.x + temp2.origin.x) / 2.0f;
-        next.top = ((marker3.origin.y + temp.origin.y) / 2.0f) + ((float) ((this.moveCount - 1) * separation));
+        next.top = ((marker3.origin.y + temp.origin.y) / 2.0f) + (this.moveCount - 1) * separation;
         FlyingImageView currentChip2 = ((BoardGameEngine) this.gameRef.get()).boardPresenter.getSelectedChecker();
         // With no top chip nothing is queued, but moveCount has still gone up.
         if (currentChip2 != null) {
@@ -173,14 +173,14 @@ public class DialTurnController extends BasePlayer {
                 if (myApp.isScreenReady()) {
                     move.left = temp.getX();
                 } else {
-                    move.left = (float) temp.getLeft();
+                    move.left = temp.getLeft();
                 }
                 PathSnapshot marker3 = (PathSnapshot) ((BoardGameEngine) this.gameRef.get()).boardPresenter.points.get(5);
                 PathSnapshot temp2 = (PathSnapshot) ((BoardGameEngine) this.gameRef.get()).boardPresenter.points.get(23);
                 PathSnapshot temp3 = (PathSnapshot) ((BoardGameEngine) this.gameRef.get()).boardPresenter.points.get(6);
                 // Only chips lying in the middle column are restacked
                 if (move.left == (marker3.origin.x + temp3.origin.x) / 2.0f) {
-                    move.top = ((marker3.origin.y + temp2.origin.y) / 2.0f) + ((float) (counter * separation));
+                    move.top = ((marker3.origin.y + temp2.origin.y) / 2.0f) + counter * separation;
                     ((BoardGameEngine) this.gameRef.get()).boardModel.moveChip(move, temp.id);
                 }
                 // The counter advances for every selected chip, including those not restacked, so
@@ -344,9 +344,9 @@ public class DialTurnController extends BasePlayer {
                 // The captured chip joins the middle queue, which also raises moveCount by one.
                 animateNextMove();
                 if (this.endPoint < 12) {
-                    move.top = dest.origin.y + ((float) separation);
+                    move.top = dest.origin.y + separation;
                 } else {
-                    move.top = dest.origin.y - ((float) separation);
+                    move.top = dest.origin.y - separation;
                 }
                 ((BoardGameEngine) this.gameRef.get()).boardPresenter.resetPoint(this.endPoint);
             } else {
@@ -358,9 +358,9 @@ public class DialTurnController extends BasePlayer {
                 }
                 // Points below 12 stack towards larger y, the rest towards smaller y.
                 if (this.endPoint < 12) {
-                    move.top = dest.origin.y + ((float) (position1 * separation));
+                    move.top = dest.origin.y + position1 * separation;
                 } else {
-                    move.top = dest.origin.y - ((float) (position1 * separation));
+                    move.top = dest.origin.y - position1 * separation;
                 }
             }
             ((BoardGameEngine) this.gameRef.get()).boardPresenter.addChecker(this.endPoint, player);
@@ -397,9 +397,9 @@ public class DialTurnController extends BasePlayer {
                 ((BoardGameEngine) this.gameRef.get()).boardPresenter.highlightAt(true, this.endPoint, this.playerIds[position1]);
                 animateNextMove();
                 if (this.endPoint < 12) {
-                    move.top = dest.origin.y + ((float) separation);
+                    move.top = dest.origin.y + separation;
                 } else {
-                    move.top = dest.origin.y - ((float) separation);
+                    move.top = dest.origin.y - separation;
                 }
                 ((BoardGameEngine) this.gameRef.get()).boardPresenter.resetPoint(this.endPoint);
             } else {
@@ -408,9 +408,9 @@ public class DialTurnController extends BasePlayer {
                     position1 = 3;
                 }
                 if (this.endPoint < 12) {
-                    move.top = dest.origin.y + ((float) (position1 * separation));
+                    move.top = dest.origin.y + position1 * separation;
                 } else {
-                    move.top = dest.origin.y - ((float) (position1 * separation));
+                    move.top = dest.origin.y - position1 * separation;
                 }
             }
             ((BoardGameEngine) this.gameRef.get()).animateChipMove(move, player);
@@ -428,9 +428,9 @@ public class DialTurnController extends BasePlayer {
                 ((BoardGameEngine) this.gameRef.get()).boardPresenter.highlightAt(true, this.endPoint, this.playerIds[position1]);
                 animateNextMove();
                 if (this.endPoint < 12) {
-                    move.top = dest.origin.y + ((float) separation);
+                    move.top = dest.origin.y + separation;
                 } else {
-                    move.top = dest.origin.y - ((float) separation);
+                    move.top = dest.origin.y - separation;
                 }
                 ((BoardGameEngine) this.gameRef.get()).boardPresenter.resetPoint(this.endPoint);
             } else {
@@ -439,9 +439,9 @@ public class DialTurnController extends BasePlayer {
                     position1 = 3;
                 }
                 if (this.endPoint < 12) {
-                    move.top = dest.origin.y + ((float) (position1 * separation));
+                    move.top = dest.origin.y + position1 * separation;
                 } else {
-                    move.top = dest.origin.y - ((float) (position1 * separation));
+                    move.top = dest.origin.y - position1 * separation;
                 }
             }
             ((BoardGameEngine) this.gameRef.get()).animateChipMove(move, player);

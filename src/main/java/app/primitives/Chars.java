@@ -17,7 +17,7 @@ public abstract class Chars {
   /** Returns the {@code char} value built from {@code high} as the upper byte and {@code low} as the lower byte. */
   public static char fromBytes(byte high, byte low) {
     // Masking low stops sign extension: high 0x12 and low (byte) 0x80 give 0x1280, not 0xFF80.
-    return (char) (((high) << 8) | (((int) low) & 0xFF));
+    return (char) (((high) << 8) | (low & 0xFF));
   }
   /** Returns the {@code char} value equal to {@code value}, checking that it is in range. */
   public static char toCharChecked(long value) {

@@ -1148,9 +1148,9 @@ public class BoardGameEngine {
                 chip = (SmallImageView) allChips.get(count);
                 p1.x = myApp.getScaleX() * 938.0f;
                 if (k == 1) {
-                    p1.y = origin.y + (((float) ((j * 24) - 7)) * myApp.getScaleY());
+                    p1.y = origin.y + (((j * 24) - 7) * myApp.getScaleY());
                 } else {
-                    p1.y = origin.y + (((float) ((j * 24) + 360)) * myApp.getScaleY());
+                    p1.y = origin.y + (((j * 24) + 360) * myApp.getScaleY());
                 }
                 if (myApp.canSetViewPosition()) {
                     chip.setX(p1.x);
