@@ -176,7 +176,7 @@ public abstract class AbstractAi {
         // Divides by dieA, so dieA must be nonzero. With doubles the quotient counts steps, e.g.
         // 16 / 4 = 4.
         int averageMoveDistance = totalMoveDistance / this.dieA;
-        boolean isDoubles = (this.dieA == this.dieB) ? true : false;
+        boolean isDoubles = this.dieA == this.dieB;
         // the sequence is only scored once it uses up the whole roll
         if (((isDoubles) && (averageMoveDistance > 4)) || ((!isDoubles) && (totalMoveDistance != (this.dieA + this.dieB)) && (this.moveCount != 1))) {
             // From here on isDoubles means "the sequence uses the whole roll", not doubles. Dice 3
@@ -512,7 +512,7 @@ public abstract class AbstractAi {
 	{
 		int validCount = this.validFrom.size();
 		this.moveStart = -1;
-		boolean isDoubles = (this.dieA == this.dieB) ? true : false;
+		boolean isDoubles = this.dieA == this.dieB;
 		int bestFromA = 100;
 		int bestIndexA = 0;
 		int bestIndexB = 0;

@@ -372,7 +372,7 @@ public class BackgammonAi extends AbstractAi {
         for (int i = 0; i < 24; i++)
             ds[i] = scratchBoard[i];
 
-        isDouble = dieA == dieB ? true : false;
+        isDouble = dieA == dieB;
 
         int size = validFrom.size();
         for (int i2 = 0; i2 < size; i2++) {
@@ -989,7 +989,7 @@ public class BackgammonAi extends AbstractAi {
             return true;
 
         computeMoveBounds();
-        return (lowestTo > lowestFrom && !opponentCaptured ? true : false);
+        return lowestTo > lowestFrom && !opponentCaptured;
     }
 
     /**
@@ -1031,7 +1031,7 @@ public class BackgammonAi extends AbstractAi {
         ArrayList singleChips = new ArrayList();
         // A positive dice2 entry at the opponent's index starts hurry as true and skips the
         // contact analysis.
-        boolean hurry = dice2[side] > 0 ? true : false;
+        boolean hurry = dice2[side] > 0;
         int rearmostIndex = 100;
         int myTotal = 0;
 
@@ -2342,7 +2342,7 @@ public class BackgammonAi extends AbstractAi {
             selectPendingMove();
         } else if (!isForcedMove()) {
 
-            boolean isDouble = dieA == dieB ? true : false;
+            boolean isDouble = dieA == dieB;
             int size = validFrom.size();
             for (int i = 0; i < size; i++) {
                 // Each root restarts the hit flag from opponentCaptured and rebuilds counters and
@@ -2452,7 +2452,7 @@ public class BackgammonAi extends AbstractAi {
             return;
         }
 
-        boolean isDouble = dieA == dieB ? true : false;
+        boolean isDouble = dieA == dieB;
         boolean useA = true;
         boolean useB = true;
         // Reads the first moveCount entries of dice, so it needs at least that many.

@@ -380,7 +380,7 @@ public class PlayerGamesDialog extends DialogFragment {
                         gameSettings.animationsEnabled = false;
                         gameSettings.hintsEnabled = false;
                         gameSettings.chip = myApp.getSettingsBO().whiteChip;
-                        gameSettings.soundEnabled = (statsObj.duration == -1) ? true : false;
+                        gameSettings.soundEnabled = statsObj.duration == -1;
                         gameSettings.gameType = GameType.fromCode(statsObj.duration);
                         if (statsObj.duration == -1) {
                             gameSettings.roundCount = 3;

@@ -77,7 +77,7 @@ public class StatsDialogFragment extends BaseDialog implements ConnectionDelegat
             try {
                 int nxt = t.getInt("Next");
                 // Only a value of exactly 1 enables the "more" button.
-                hasMore=(nxt==1)?true:false;
+                hasMore=(nxt==1);
             }catch(JSONException e){
                 hasMore = false;
             }

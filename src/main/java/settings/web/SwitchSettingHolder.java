@@ -31,7 +31,7 @@ public class SwitchSettingHolder extends ViewItem implements SwitchSettingWebVie
         // show the stored tokens. Showing on also needs a non-empty token, not just showHints.
         switchView.bindSettings(group.settings, "Connect to your Web Account",
                 "Enable this to download your Settings from your Web Account", this,
-                (group.settings.showHints && group.settings.token != null && group.settings.token.length() != 0) ? true : false);
+                group.settings.showHints && group.settings.token != null && group.settings.token.length() != 0);
     return switchView;
 }
 

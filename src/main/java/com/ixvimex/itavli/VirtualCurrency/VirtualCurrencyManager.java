@@ -282,9 +282,9 @@ public class VirtualCurrencyManager implements ConnectionListener {
                 try {
                     JSONObject extras=json.getJSONObject("Extras");
                     try {
-                        portesOn= extras.getInt("Portes") == 1 ? true : false;
-                        plakotoOn= extras.getInt("Plakoto")==1?true:false;
-                        fevgaOn= extras.getInt("Fevga")==1?true:false;
+                        portesOn= extras.getInt("Portes") == 1;
+                        plakotoOn= extras.getInt("Plakoto")==1;
+                        fevgaOn= extras.getInt("Fevga")==1;
                         if (extras.has("Min")) {
                             minBet = (float) extras.getDouble("Min");
                         }
