@@ -329,8 +329,7 @@ public class MoveGenerator extends BoardBase {
 	 */
 	protected int startIndex() {
 		// Always 0, so with second-half chips the scan in validateMove starts at point 0.
-		int index = 0;
-		return index;
+		return 0;
 	}
 
 	/**

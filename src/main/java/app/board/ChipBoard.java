@@ -221,8 +221,7 @@ public class ChipBoard {
         if (index == -1) {
             return null;
         }
-        FlyingImageView chip = (FlyingImageView) this.chips.get(index);
-        return chip;
+        return (FlyingImageView) this.chips.get(index);
     }
 
     /**

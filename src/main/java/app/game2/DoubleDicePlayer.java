@@ -71,8 +71,7 @@ public class DoubleDicePlayer extends DialTurnController {
 
     private int getPointCheckers() {
         PathSnapshot item = (PathSnapshot)((BoardGameEngine)this.gameRef.get()).boardPresenter.points.get(this.boardIndexes[this.playerIds[this.currentPlayer]][24]);
-        int pointUserCount = StrictMath.abs(item.checkerCount);
-        return pointUserCount;
+        return StrictMath.abs(item.checkerCount);
     }
 
     @Override

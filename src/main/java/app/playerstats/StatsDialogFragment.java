@@ -111,9 +111,9 @@ public class StatsDialogFragment extends BaseDialog implements ConnectionDelegat
             int statLen = stats.length();
             for(int i=0; i<statLen; i++) {
                 JSONObject statsObj = stats.getJSONObject(i);
-                StatsPlayersObj tmp = new StatsPlayersObj();
-                tmp.fromJson(statsObj);
-                players.add(tmp);
+                StatsPlayersObj player = new StatsPlayersObj();
+                player.fromJson(statsObj);
+                players.add(player);
             }
         }catch(JSONException e) {
             e.printStackTrace();

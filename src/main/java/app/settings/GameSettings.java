@@ -434,10 +434,8 @@ public class GameSettings {
     public void loadSettings() {
         SharedPreferences preferences = myApp.getAppContext().getSharedPreferences("itavliDetails", Context.MODE_PRIVATE);
         // The speeds come from int preference keys and widen to double, with defaults 5 and 30.
-        double tmp = preferences.getInt("chipSpeed", 5);
-        chipSpeed = tmp;
-        tmp = preferences.getInt("diceSpeed", 30);
-        diceSpeed = tmp;
+        chipSpeed = preferences.getInt("chipSpeed", 5);
+        diceSpeed = preferences.getInt("diceSpeed", 30);
         int tAnimation = preferences.getInt("animation", 0);
         if (tAnimation == 1)
             animationEnabled = true;
