@@ -143,10 +143,10 @@ public class LocalGame extends BoardGameEngine {
 
     @Override
     public void setPlayerName(String playerName) {
-        ArrayList<String> aray = new ArrayList<>();
-        aray.add(deviceName);
-        aray.add(this.settings.playerName);
-        this.activity.setNamePlayer(aray);
+        ArrayList<String> names = new ArrayList<>();
+        names.add(deviceName);
+        names.add(this.settings.playerName);
+        this.activity.setNamePlayer(names);
         this.activity.refreshPlayerNames();
     }
 
