@@ -10,8 +10,8 @@ public class GameSettings {
      */
     private static GameSettings instance;
 
-    public int difficulty;
-    public int dice;
+    public int gameFee;
+    public int betFee;
     public int playerOneScore;
     public int playerTwoScore;
     public int roundCount;
@@ -44,8 +44,8 @@ public class GameSettings {
      */
     public GameSettings() {
         gameType = GameType.Portes;
-        dice = 0;
-        difficulty = 3;
+        betFee = 0;
+        gameFee = 3;
         doubling = false;
         tutorialShown = false;
         playerName = "";

@@ -164,7 +164,7 @@ public class OnlinePlayersFragment extends Fragment {
                             gameSettings.doubling = false;
                         } else {
                             VirtualCurrencyManager vc = myApp.getVcHandler();
-                            int bet = gameSettings.difficulty;
+                            int bet = gameSettings.gameFee;
                             // Coins must be strictly more than the bet: with a bet of 50, 50 coins
                             // is refused and 51 is accepted.
                             if (vc.coins > bet) {
@@ -180,7 +180,7 @@ public class OnlinePlayersFragment extends Fragment {
                             gameSettings.doubling = false;
                         } else {
                             VirtualCurrencyManager vc = myApp.getVcHandler();
-                            int bet = gameSettings.difficulty;
+                            int bet = gameSettings.gameFee;
                             if (vc.coins > bet) {
                                 gameSettings.doubling = true;
                             } else {

@@ -391,7 +391,7 @@ public class baseActivity extends AppCompatActivity {
 
     /**
      * Chooses doubling. It is off in tournament mode and off when the game type is available.
-     * Otherwise it is on only if coins strictly exceed the difficulty fee: 100 coins against a fee
+     * Otherwise it is on only if coins strictly exceed the game fee: 100 coins against a fee
      * of 100 leaves it off.
      */
     public void acceptInvitation(int aDebugMe, String managedUserID) {
@@ -403,7 +403,7 @@ public class baseActivity extends AppCompatActivity {
             if(gMgr.isAvailable(RoomState.getInstance().gameType)) {
                 settings.doubling = false;
             } else {
-                int fee = settings.difficulty;
+                int fee = settings.gameFee;
                 if(myApp.getVcHandler().coins > fee) {
                     settings.doubling = true;
                 } else {
@@ -882,7 +882,7 @@ public class baseActivity extends AppCompatActivity {
                         if (gMgr.isAvailable(RoomState.getInstance().gameType)) {
                             gameSettings.doubling = false;
                         } else {
-                            int fee = gameSettings.difficulty;
+                            int fee = gameSettings.gameFee;
                             if (myApp.getVcHandler().coins > fee) {
                                 gameSettings.doubling = true;
                             }

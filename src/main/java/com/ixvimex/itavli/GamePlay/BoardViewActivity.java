@@ -218,9 +218,9 @@ public class BoardViewActivity extends BasicBoardViewActivity implements betView
         // the game type's display name; other rooms use a fixed label.
         if (this.gameSettings.doubling) {
             if (RoomState.getInstance().roomType == 0) {
-                this.virtualCurrency.playGame(GameType.getName(this.gameSettings.gameType, this), this.gameSettings.difficulty);
+                this.virtualCurrency.playGame(GameType.getName(this.gameSettings.gameType, this), this.gameSettings.gameFee);
             } else {
-                this.virtualCurrency.playGame(StringTable.lookupString(-231078088987259L), this.gameSettings.difficulty);
+                this.virtualCurrency.playGame(StringTable.lookupString(-231078088987259L), this.gameSettings.gameFee);
             }
         }
         this.stopped = true;
@@ -256,13 +256,13 @@ public class BoardViewActivity extends BasicBoardViewActivity implements betView
         if (!myApp.configLoaded || !this.gameSettings.hintsEnabled) {
             // a game with a stake may only go on while the balance covers it
             boolean canExit = this.gameSettings.soundEnabled || !this.gameSettings.doubling
-                    || this.virtualCurrency.coins > this.gameSettings.difficulty;
+                    || this.virtualCurrency.coins > this.gameSettings.gameFee;
             // Outside room type 0, the stake is passed on only for rated games.
             if (canExit && this.gameSettings.doubling) {
                 if (RoomState.getInstance().roomType == 0) {
-                    this.virtualCurrency.playGame(GameType.getName(this.gameSettings.gameType, this), this.gameSettings.difficulty);
+                    this.virtualCurrency.playGame(GameType.getName(this.gameSettings.gameType, this), this.gameSettings.gameFee);
                 } else if (this.game.isRated()) {
-                    this.virtualCurrency.playGame(StringTable.lookupString(-231215527940731L), this.gameSettings.difficulty);
+                    this.virtualCurrency.playGame(StringTable.lookupString(-231215527940731L), this.gameSettings.gameFee);
                 }
             }
             // When leaving is refused, the turn is stopped and a quit is sent instead of the

@@ -194,12 +194,12 @@ public class VirtualCurrencyManager implements ConnectionListener {
                 connectTimedOut=false;
                 if (json.has("GameCoins"))
                 {
-                    GameSettings.getInstance ().difficulty = json.getInt("GameCoins");
+                    GameSettings.getInstance ().gameFee = json.getInt("GameCoins");
                 }
 
                 if (json.has("BetFee"))
                 {
-                    GameSettings.getInstance ().dice = json.getInt("BetFee");
+                    GameSettings.getInstance ().betFee = json.getInt("BetFee");
                 }
 
 

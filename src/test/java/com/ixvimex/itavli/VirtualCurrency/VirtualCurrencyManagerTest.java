@@ -28,8 +28,8 @@ public class VirtualCurrencyManagerTest {
 
         assertTrue(vc.initialized);
         assertEquals(250, vc.coins, 0);
-        assertEquals(20, GameSettings.getInstance().difficulty);
-        assertEquals(5, GameSettings.getInstance().dice);
+        assertEquals(20, GameSettings.getInstance().gameFee);
+        assertEquals(5, GameSettings.getInstance().betFee);
         assertTrue(vc.plakotoActive);
         assertEquals(100, vc.maxBet, 0);
         // Kept on the device for the next start.

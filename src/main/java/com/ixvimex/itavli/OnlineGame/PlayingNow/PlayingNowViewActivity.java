@@ -464,13 +464,13 @@ public class PlayingNowViewActivity extends BoardViewActivity implements Playing
         try {
 
             if (!hasPlacedBets)
-                json.put("Fee", GameSettings.getInstance().dice);
+                json.put("Fee", GameSettings.getInstance().betFee);
             else
                 json.put("Fee", 0);
             json.put("RoomGuid", roomGuid);
 
             float newAmount = (float) virtualCurrency.coins - c;
-            double coins = virtualCurrency.coins = !hasPlacedBets ? newAmount - GameSettings.getInstance().dice : newAmount;
+            double coins = virtualCurrency.coins = !hasPlacedBets ? newAmount - GameSettings.getInstance().betFee : newAmount;
             virtualCurrency.saveState();
             virtualCurrency.syncCoins();
             hasPlacedBets = true;
