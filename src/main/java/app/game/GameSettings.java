@@ -21,9 +21,9 @@ public class GameSettings {
     public GameType gameType;
     public boolean verticalMode;
     public boolean doubling;
-    public boolean soundEnabled;
-    public boolean hintsEnabled;
-    public boolean animationsEnabled;
+    public boolean multiRound;
+    public boolean online;
+    public boolean bluetooth;
 
     public String languageTag;
     public String themeName;

@@ -377,10 +377,10 @@ public class PlayerGamesDialog extends DialogFragment {
                         GameSettings gameSettings = GameSettings.getInstance();
                         // Replays run with animations and hints off. Sound is on only for
                         // tournament rows, where duration is -1.
-                        gameSettings.animationsEnabled = false;
-                        gameSettings.hintsEnabled = false;
+                        gameSettings.bluetooth = false;
+                        gameSettings.online = false;
                         gameSettings.chip = myApp.getSettingsBO().whiteChip;
-                        gameSettings.soundEnabled = statsObj.duration == -1;
+                        gameSettings.multiRound = statsObj.duration == -1;
                         gameSettings.gameType = GameType.fromCode(statsObj.duration);
                         if (statsObj.duration == -1) {
                             gameSettings.roundCount = 3;

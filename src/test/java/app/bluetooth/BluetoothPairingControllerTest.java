@@ -51,7 +51,7 @@ public class BluetoothPairingControllerTest {
         // the root screen's onResume stops at myApp.toUrl's hidden charset, so it is only started
         rootActivity root = Robolectric.buildActivity(rootActivity.class).create().start().get();
         root.findViewById(ViewIds.menuBluetoothButton).performClick();
-        assertTrue(GameSettings.getInstance().animationsEnabled && !GameSettings.getInstance().hintsEnabled);
+        assertTrue(GameSettings.getInstance().bluetooth && !GameSettings.getInstance().online);
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(root).getNextStartedActivityForResult().intent.getAction());
 
         // The results reach the menu's pairing by a hidden fragment tag; behind that stop it finds

@@ -53,7 +53,7 @@ public class GameSetupFragmentTest {
         assertEquals(5, settings.scoreLimit);
         assertEquals(0, settings.playerTwoScore);
         assertEquals(1, settings.playerOneScore);
-        assertFalse(settings.hintsEnabled || settings.animationsEnabled || settings.soundEnabled);
+        assertFalse(settings.online || settings.bluetooth || settings.multiRound);
         assertEquals(BoardViewActivity.class.getName(), shadowOf(root).getNextStartedActivity().getComponent().getClassName());
         assertNull(root.findViewById(ViewIds.playFrame));
     }

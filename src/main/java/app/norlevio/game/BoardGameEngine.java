@@ -532,7 +532,7 @@ public class BoardGameEngine {
         this.currentPlayer = -1;
         // In multi-round play the variants in gameConfig.history are played in turn, starting with
         // Portes, up to roundCount points.
-        this.multiRound = this.gameConfig.soundEnabled;
+        this.multiRound = this.gameConfig.multiRound;
         if (this.multiRound) {
             this.roundOrder = new ArrayList<>(this.gameConfig.history);
             this.variant = GameType.Portes;

@@ -132,7 +132,7 @@ public class ReplayGame extends BoardGameEngine {
                         this.refreshBoardAndUI();
 
                     }else{
-                        if(this.gameConfig.soundEnabled){
+                        if(this.gameConfig.multiRound){
                                 this.resetBoard();
                                 this.roundIndex++;
                                 // Rotates through roundOrder. Example: size 3 and roundIndex 2

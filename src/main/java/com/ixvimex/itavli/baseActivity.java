@@ -181,9 +181,9 @@ public class baseActivity extends AppCompatActivity {
      */
     private void launchGame(){
         GameSettings settings = GameSettings.getInstance();
-        settings.animationsEnabled = false;
-        settings.hintsEnabled = true;
-        settings.soundEnabled = true;
+        settings.bluetooth = false;
+        settings.online = true;
+        settings.multiRound = true;
         settings.playerOneScore = 0;
         settings.playerTwoScore = 1;
         settings.chip = RoomState.getInstance().chip;
@@ -200,7 +200,7 @@ public class baseActivity extends AppCompatActivity {
             settings.verticalMode = true;
         }
         if(RoomState.getInstance().modeFlag== -1){
-            settings.soundEnabled = true;
+            settings.multiRound = true;
             // The history field gets the same list object as RoomState.players, not a copy, so a
             // later clear() or reset on RoomState (as in the receivers and onYes) also empties the
             // settings' history.
@@ -211,7 +211,7 @@ public class baseActivity extends AppCompatActivity {
             if (RoomState.getInstance().gameType == GameType.ModernPortes) {
                 settings.scoreLimit = RoomState.getInstance().turnIndex;
             }
-            settings.soundEnabled = false;
+            settings.multiRound = false;
             settings.gameType = RoomState.getInstance().gameType;
         }
         openBoardActivity(false);
@@ -356,9 +356,9 @@ public class baseActivity extends AppCompatActivity {
             }
         };
         photonGame.leaveGame();
-        gameSettings.animationsEnabled = false;
-        gameSettings.hintsEnabled = true;
-        gameSettings.soundEnabled = true;
+        gameSettings.bluetooth = false;
+        gameSettings.online = true;
+        gameSettings.multiRound = true;
         gameSettings.playerOneScore = 0;
         gameSettings.playerTwoScore = 1;
         gameSettings.chip = RoomState.getInstance().chip;
@@ -370,14 +370,14 @@ public class baseActivity extends AppCompatActivity {
             gameSettings.verticalMode = true;
         }
         if(RoomState.getInstance().modeFlag== -1){
-            gameSettings.soundEnabled = true;
+            gameSettings.multiRound = true;
             gameSettings.history = RoomState.getInstance().players;
             gameSettings.scoreLimit = RoomState.getInstance().turnIndex;
         }else{
             if (RoomState.getInstance().gameType == GameType.ModernPortes) {
                 gameSettings.scoreLimit = RoomState.getInstance().turnIndex;
             }
-            gameSettings.soundEnabled = false;
+            gameSettings.multiRound = false;
             gameSettings.gameType = RoomState.getInstance().gameType;
         }
         Handler handler = new Handler();

@@ -933,16 +933,16 @@ public class rootActivity extends genericRootActivity implements PurchasesUpdate
         GameSettings settings = GameSettings.getInstance();
         int opponent = (Integer) map.get("Opponent");
         boolean bluetooth = opponent != 0 && Integer.valueOf(1).equals(map.get("Location"));
-        settings.hintsEnabled = false;
-        settings.animationsEnabled = bluetooth;
+        settings.online = false;
+        settings.bluetooth = bluetooth;
         settings.playerTwoScore = opponent;
         settings.playerOneScore = opponent == 0 ? (Integer) map.get("Level") : 0;
         settings.doubling = false;
         settings.chip = myApp.getSettingsBO().whiteChip;
         settings.savedBoard = null;
         settings.roundCount = (Integer) map.get("Score");
-        settings.soundEnabled = (Integer) map.get("Tournament") == 1;
-        if (settings.soundEnabled) {
+        settings.multiRound = (Integer) map.get("Tournament") == 1;
+        if (settings.multiRound) {
             settings.gameType = GameType.Tournament;
             ArrayList<GameType> games = new ArrayList<>();
             games.add(GameType.Portes);

@@ -61,7 +61,7 @@ public class BluetoothGameTest {
         BluetoothConnectedThread thread = new BluetoothConnectedThread(mine);
         thread.start();
         myApp.setBluetoothThread(thread);
-        GameSettings.getInstance().animationsEnabled = true;
+        GameSettings.getInstance().bluetooth = true;
         ActivityController<BoardViewActivity> controller = Robolectric.buildActivity(BoardViewActivity.class);
         try {
             controller.create();
@@ -81,7 +81,7 @@ public class BluetoothGameTest {
         shadowOf(mine).getInputStreamFeeder().close();
         shadowOf(theirs).getInputStreamFeeder().close();
         myApp.setBluetoothThread(null);
-        GameSettings.getInstance().animationsEnabled = false;
+        GameSettings.getInstance().bluetooth = false;
         GameSettings.getInstance().playerSide = 0;
     }
 

@@ -64,7 +64,7 @@ public class RootActivityTest {
     public void playingAGameFromTheSetupStartsAGameAgainstTheDevice() {
         GameSettings match = GameSettings.getInstance();
         // The last game was an online one.
-        match.hintsEnabled = true;
+        match.online = true;
         match.playerTwoScore = 1;
         showRoot();
         openSetup(GameType.Portes);
@@ -72,8 +72,8 @@ public class RootActivityTest {
         ShadowLooper.idleMainLooper();
 
         // What BoardViewActivity.selectEngine reads: not online, not Bluetooth, no second person.
-        assertFalse(match.hintsEnabled);
-        assertFalse(match.animationsEnabled);
+        assertFalse(match.online);
+        assertFalse(match.bluetooth);
         assertEquals(0, match.playerTwoScore);
         assertEquals(GameType.Portes, match.gameType);
         assertEquals(BoardViewActivity.class.getName(), shadowOf(root).getNextStartedActivity().getComponent().getClassName());

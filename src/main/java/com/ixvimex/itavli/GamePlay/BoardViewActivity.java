@@ -251,11 +251,11 @@ public class BoardViewActivity extends BasicBoardViewActivity implements betView
 
     @Override
     protected void tryLeaveGame() {
-        // The stake checks run only when the config isn't loaded or hintsEnabled is off. Otherwise
+        // The stake checks run only when the config isn't loaded or online is off. Otherwise
         // the base class handles leaving directly.
-        if (!myApp.configLoaded || !this.gameSettings.hintsEnabled) {
+        if (!myApp.configLoaded || !this.gameSettings.online) {
             // a game with a stake may only go on while the balance covers it
-            boolean canExit = this.gameSettings.soundEnabled || !this.gameSettings.doubling
+            boolean canExit = this.gameSettings.multiRound || !this.gameSettings.doubling
                     || this.virtualCurrency.coins > this.gameSettings.gameFee;
             // Outside room type 0, the stake is passed on only for rated games.
             if (canExit && this.gameSettings.doubling) {
@@ -331,17 +331,17 @@ public class BoardViewActivity extends BasicBoardViewActivity implements betView
         this.gameStarted = false;
         selectEngine();
         loadInterstitialAd();
-        boolean soundEnabled = GameSettings.getInstance().soundEnabled;
+        boolean multiRound = GameSettings.getInstance().multiRound;
         JSONObject jsonObject = new JSONObject();
         try {
             String key0 = StringTable.lookupString(-229274202722939L);
             String value0 = (!this.online) ? StringTable.lookupString(-229338627232379L) : StringTable.lookupString(-229321447363195L);
             jsonObject.put(key0, value0);
             String key1 = StringTable.lookupString(-229420231611003L);
-            String value1 = (!soundEnabled) ? StringTable.lookupString(-229415936643707L) : StringTable.lookupString(-229398756774523L);
+            String value1 = (!multiRound) ? StringTable.lookupString(-229415936643707L) : StringTable.lookupString(-229398756774523L);
             jsonObject.put(key1, value1);
-            // The game-type entry is added only when soundEnabled is false.
-            if (!soundEnabled) {
+            // The game-type entry is added only when multiRound is false.
+            if (!multiRound) {
                 GameType gameType = GameSettings.getInstance().gameType;
                 if (gameType == GameType.Portes) {
                     String key = StringTable.lookupString(-229497541022331L);
@@ -424,13 +424,13 @@ public class BoardViewActivity extends BasicBoardViewActivity implements betView
     }
 
     /**
-     * Sets this.online from hintsEnabled. Online picks a tournament or online engine; otherwise
-     * animationsEnabled picks the Bluetooth engine. Failing both, playerTwoScore 0 picks a local
+     * Sets this.online from GameSettings.online. Online picks a tournament or online engine; otherwise
+     * bluetooth picks the Bluetooth engine. Failing both, playerTwoScore 0 picks a local
      * engine (PortesGameView for ModernPortes) and any other value picks BoardGameEngine.
      */
     private void selectEngine() {
-        boolean animationsEnabled = GameSettings.getInstance().animationsEnabled;
-        this.online = GameSettings.getInstance().hintsEnabled;
+        boolean bluetooth = GameSettings.getInstance().bluetooth;
+        this.online = GameSettings.getInstance().online;
 
         if (this.online) {
             Tournament tournament = myApp.config;
@@ -446,7 +446,7 @@ public class BoardViewActivity extends BasicBoardViewActivity implements betView
             } else {
                 this.game = new OnlineGameController(this);
             }
-        } else if (animationsEnabled) {
+        } else if (bluetooth) {
             this.game = new BluetoothGame(this);
         } else {
             int players = GameSettings.getInstance().playerTwoScore;

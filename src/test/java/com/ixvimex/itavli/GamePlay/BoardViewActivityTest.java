@@ -48,13 +48,13 @@ public class BoardViewActivityTest {
         assertSame(PortesGameView.class, GameScreen.create().get().game.getClass());
         GameScreen.match(GameType.Plakoto, 1, 0, 1);
         assertSame(BoardGameEngine.class, GameScreen.create().get().game.getClass());
-        GameScreen.match(GameType.Portes, 1, 0, 1).animationsEnabled = true;
+        GameScreen.match(GameType.Portes, 1, 0, 1).bluetooth = true;
         myApp.setBluetoothThread(new BluetoothConnectedThread(Shadow.newInstanceOf(BluetoothSocket.class)));
         assertSame(BluetoothGame.class, GameScreen.create().get().game.getClass());
         myApp.setBluetoothThread(null);
-        GameScreen.match(GameType.Portes, 1, 0, 1).hintsEnabled = true;
+        GameScreen.match(GameType.Portes, 1, 0, 1).online = true;
         BoardGameEngine online = GameScreen.create().get().game;
-        GameSettings.getInstance().hintsEnabled = false;
+        GameSettings.getInstance().online = false;
         // the shared realtime client leaves the game again
         ((OnlineGameController) online).endGame();
         assertSame(OnlineGameController.class, online.getClass());

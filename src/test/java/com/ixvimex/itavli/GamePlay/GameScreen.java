@@ -39,15 +39,15 @@ public final class GameScreen {
     static GameSettings match(GameType type, int opponent, int level, int score) {
         AppState.begin();
         GameSettings settings = GameSettings.getInstance();
-        settings.hintsEnabled = false;
-        settings.animationsEnabled = false;
+        settings.online = false;
+        settings.bluetooth = false;
         settings.playerTwoScore = opponent;
         settings.playerOneScore = level;
         settings.doubling = false;
         settings.chip = myApp.getSettingsBO().whiteChip;
         settings.savedBoard = null;
         settings.roundCount = score;
-        settings.soundEnabled = false;
+        settings.multiRound = false;
         settings.gameType = type;
         settings.scoreLimit = score;
         return settings;

@@ -276,11 +276,11 @@ public class PlayingNowViewActivity extends BoardViewActivity implements Playing
 
 
         GameSettings settings = GameSettings.getInstance();
-        settings.soundEnabled = false;
+        settings.multiRound = false;
         settings.gameType = GameType.fromCode(objRoom.optInt(myApp.gameTypeKey, 0));
 
         if (settings.gameType == GameType.Tournament) {
-            settings.soundEnabled = true;
+            settings.multiRound = true;
 
             settings.gameType = GameType.Tournament;
             settings.roundCount = 30;

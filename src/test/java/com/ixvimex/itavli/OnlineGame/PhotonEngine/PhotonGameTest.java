@@ -78,7 +78,7 @@ public class PhotonGameTest {
         AppState.begin();
         appClient = myApp.photonGame;
         version = "test-" + System.nanoTime();
-        app.game.GameSettings.getInstance().soundEnabled = false;
+        app.game.GameSettings.getInstance().multiRound = false;
     }
 
     @After
@@ -87,7 +87,7 @@ public class PhotonGameTest {
             player.disconnect();
         }
         myApp.photonGame = appClient;
-        app.game.GameSettings.getInstance().hintsEnabled = false;
+        app.game.GameSettings.getInstance().online = false;
     }
 
     @Test
@@ -312,7 +312,7 @@ public class PhotonGameTest {
     @Test
     public void aTournamentOfThreeGoesOnFromItsFirstGameToTheNextOnBothDevices() {
         app.game.GameSettings settings = app.game.GameSettings.getInstance();
-        settings.soundEnabled = true;
+        settings.multiRound = true;
         settings.history = new ArrayList<>(Arrays.asList(GameType.Portes, GameType.Plakoto, GameType.Fevga));
         settings.scoreLimit = 3;
         settings.chip = new Chip("black", "", "black");
@@ -485,7 +485,7 @@ public class PhotonGameTest {
         player.createJoinRoom(version, "");
         myApp.photonGame = player;
         app.game.GameSettings settings = app.game.GameSettings.getInstance();
-        settings.hintsEnabled = true;
+        settings.online = true;
         settings.roundCount = seat;
         settings.opponentName = me;
         settings.languageTag = opponent;
