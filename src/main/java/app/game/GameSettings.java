@@ -25,10 +25,10 @@ public class GameSettings {
     public boolean online;
     public boolean bluetooth;
 
-    public String languageTag;
-    public String themeName;
-    public String playerName;
+    public String opponentDeviceId;
+    public String deviceId;
     public String opponentName;
+    public String localDeviceId;
     public boolean tutorialShown;
 
     public Chip chip;
@@ -48,11 +48,11 @@ public class GameSettings {
         gameFee = 3;
         doubling = false;
         tutorialShown = false;
-        playerName = "";
-        verticalMode = false;
         opponentName = "";
-        languageTag = "";
-        themeName = "";
+        verticalMode = false;
+        localDeviceId = "";
+        opponentDeviceId = "";
+        deviceId = "";
         chip = new Chip("", "", "");
         // The fixed Modern Portes match length of a challenge.
         scoreLimit = 7;

@@ -391,18 +391,18 @@ public class PlayerGamesDialog extends DialogFragment {
                             gameSettings.history = history;
                         }
                         // The name shown as the other player is the one not written to
-                        // gameSettings.playerName.
+                        // gameSettings.opponentName.
                         String otherPlayer = "";
 
                         JSONObject pictures = object.getJSONObject("Avatars");
-                        // When this player is IDPlayer1, startBoard and playerName take the
+                        // When this player is IDPlayer1, startBoard and opponentName take the
                         // opponent and redoBoard takes this player. Otherwise the roles swap. An
                         // avatar string is decoded only if it is longer than 50 characters.
                         // optString gives "" for a missing key, so missing avatars fall back to
                         // the default.
                         if (statsObj.won) {
                             otherPlayer = playerName;
-                            gameSettings.playerName = statsObj.opponent;
+                            gameSettings.opponentName = statsObj.opponent;
                             String startPic = pictures.optString(statsObj.deviceId);
                             if (startPic.length() > 50) {
                                 byte[] decodedString = Base64.decode(startPic, Base64.DEFAULT);
@@ -419,7 +419,7 @@ public class PlayerGamesDialog extends DialogFragment {
                             }
                         } else {
                             otherPlayer = statsObj.opponent;
-                            gameSettings.playerName = playerName;
+                            gameSettings.opponentName = playerName;
                             String startPic = pictures.optString(playerId);
                             if (startPic.length() > 50) {
                                 byte[] decodedString = Base64.decode(startPic, Base64.DEFAULT);

@@ -114,10 +114,10 @@ public class OnlineGameController extends BaseBoardGame {
         activity.setOnlineMode(true);
         activity.setOnlineControls(true);
         activity.setOnlineLayout(true);
-        playerTag = gameConfig.themeName;
+        playerTag = gameConfig.deviceId;
         // Get the identifier of our opponent
-        opponentId = gameConfig.languageTag;
-        localPlayerId = gameConfig.opponentName;
+        opponentId = gameConfig.opponentDeviceId;
+        localPlayerId = gameConfig.localDeviceId;
         // The seat baseActivity gives this device (the invitation's game mode)
         localSide = gameConfig.playerSide = gameConfig.roundCount;
         // roundCount holds the seat online, so the match length is read from scoreLimit
@@ -971,16 +971,16 @@ public class OnlineGameController extends BaseBoardGame {
                 JSONObject playData = new JSONObject();
 
                 if (gameConfig.roundCount == 0) {
-                    playData.put("PlayerID1", gameConfig.opponentName);
-                    playData.put("PlayerID2", gameConfig.languageTag);
+                    playData.put("PlayerID1", gameConfig.localDeviceId);
+                    playData.put("PlayerID2", gameConfig.opponentDeviceId);
                 } else {
-                    playData.put("PlayerID1", gameConfig.languageTag);
-                    playData.put("PlayerID2", gameConfig.opponentName);
+                    playData.put("PlayerID1", gameConfig.opponentDeviceId);
+                    playData.put("PlayerID2", gameConfig.localDeviceId);
                 }
                 playData.put("Score1", ((Number) params.get(0)).intValue());
                 playData.put("Score2", ((Number) params.get(1)).intValue());
                 playData.put("Bet", actualBet);
-                playData.put("Player", gameConfig.opponentName);
+                playData.put("Player", gameConfig.localDeviceId);
                 playData.put("Type", type);
                 if (RoomState.getInstance().modeFlag == 0) {
                     playData.put("GameType", GameType.getCode(RoomState.getInstance().gameType));
@@ -1001,13 +1001,13 @@ public class OnlineGameController extends BaseBoardGame {
                 JSONObject playData = new JSONObject();
 
                 if (gameConfig.roundCount == 0) {
-                    playData.put("PlayerID1", gameConfig.opponentName);
-                    playData.put("PlayerID2", gameConfig.languageTag);
+                    playData.put("PlayerID1", gameConfig.localDeviceId);
+                    playData.put("PlayerID2", gameConfig.opponentDeviceId);
                 } else {
-                    playData.put("PlayerID1", gameConfig.languageTag);
-                    playData.put("PlayerID2", gameConfig.opponentName);
+                    playData.put("PlayerID1", gameConfig.opponentDeviceId);
+                    playData.put("PlayerID2", gameConfig.localDeviceId);
                 }
-                playData.put("Player", gameConfig.opponentName);
+                playData.put("Player", gameConfig.localDeviceId);
                 playData.put("Bet", actualBet);
                 playData.put("Type", type);
                 if (RoomState.getInstance().modeFlag == 0) {
@@ -1037,13 +1037,13 @@ public class OnlineGameController extends BaseBoardGame {
                 JSONObject playData = new JSONObject();
 
                 if (gameConfig.roundCount == 0) {
-                    playData.put("PlayerID1", gameConfig.opponentName);
-                    playData.put("PlayerID2", gameConfig.languageTag);
+                    playData.put("PlayerID1", gameConfig.localDeviceId);
+                    playData.put("PlayerID2", gameConfig.opponentDeviceId);
                 } else {
-                    playData.put("PlayerID1", gameConfig.languageTag);
-                    playData.put("PlayerID2", gameConfig.opponentName);
+                    playData.put("PlayerID1", gameConfig.opponentDeviceId);
+                    playData.put("PlayerID2", gameConfig.localDeviceId);
                 }
-                playData.put("Player", gameConfig.opponentName);
+                playData.put("Player", gameConfig.localDeviceId);
                 playData.put("Bet", actualBet);
                 playData.put("Type", type);
                 if (RoomState.getInstance().modeFlag == 0) {

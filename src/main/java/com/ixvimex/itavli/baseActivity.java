@@ -187,15 +187,14 @@ public class baseActivity extends AppCompatActivity {
         settings.playerOneScore = 0;
         settings.playerTwoScore = 1;
         settings.chip = RoomState.getInstance().chip;
-        settings.playerName = RoomState.getInstance().opponentName;
+        settings.opponentName = RoomState.getInstance().opponentName;
         settings.roundCount = RoomState.getInstance().gameMode;
         settings.verticalMode = myApp.configLoaded;
         settings.savedBoard = RoomState.getInstance().snapshot;
-        // These three fields hold device ids as assigned here, whatever their names.
         // acceptInvitation assigns the same mapping for the accepting side.
-        settings.opponentName = RoomState.getInstance().localDeviceId;
-        settings.languageTag = RoomState.getInstance().opponentDeviceId;
-        settings.themeName = RoomState.getInstance().deviceId;
+        settings.localDeviceId = RoomState.getInstance().localDeviceId;
+        settings.opponentDeviceId = RoomState.getInstance().opponentDeviceId;
+        settings.deviceId = RoomState.getInstance().deviceId;
         if (myApp.configLoaded) {
             settings.verticalMode = true;
         }
@@ -362,7 +361,7 @@ public class baseActivity extends AppCompatActivity {
         gameSettings.playerOneScore = 0;
         gameSettings.playerTwoScore = 1;
         gameSettings.chip = RoomState.getInstance().chip;
-        gameSettings.playerName = RoomState.getInstance().opponentName;
+        gameSettings.opponentName = RoomState.getInstance().opponentName;
         gameSettings.roundCount = RoomState.getInstance().gameMode;
         gameSettings.verticalMode = myApp.configLoaded;
         gameSettings.savedBoard = RoomState.getInstance().snapshot;
@@ -411,9 +410,9 @@ public class baseActivity extends AppCompatActivity {
                 }
             }
         }
-        gameSettings.opponentName =  RoomState.getInstance().localDeviceId;
-        gameSettings.languageTag =  RoomState.getInstance().opponentDeviceId;
-        gameSettings.themeName = RoomState.getInstance().deviceId;
+        gameSettings.localDeviceId =  RoomState.getInstance().localDeviceId;
+        gameSettings.opponentDeviceId =  RoomState.getInstance().opponentDeviceId;
+        gameSettings.deviceId = RoomState.getInstance().deviceId;
 
         // Same object as photonGame, which onCreate takes from myApp. The callback is set before
         // acceptGame so the send result reaches it.

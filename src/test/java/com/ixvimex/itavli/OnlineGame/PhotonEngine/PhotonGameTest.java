@@ -487,8 +487,8 @@ public class PhotonGameTest {
         app.game.GameSettings settings = app.game.GameSettings.getInstance();
         settings.online = true;
         settings.roundCount = seat;
-        settings.opponentName = me;
-        settings.languageTag = opponent;
+        settings.localDeviceId = me;
+        settings.opponentDeviceId = opponent;
         ActivityController<BoardViewActivity> controller = Robolectric.buildActivity(BoardViewActivity.class);
         try {
             controller.create();
