@@ -12,8 +12,8 @@ public class GameSettings {
 
     public int gameFee;
     public int betFee;
-    public int playerOneScore;
-    public int playerTwoScore;
+    public int level;
+    public int opponent;
     public int roundCount;
     public byte[] savedBoard;
     public byte[] redoBoard;

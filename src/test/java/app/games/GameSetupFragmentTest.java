@@ -51,8 +51,8 @@ public class GameSetupFragmentTest {
         assertEquals(GameType.ModernPortes, settings.gameType);
         assertEquals(5, settings.roundCount);
         assertEquals(5, settings.scoreLimit);
-        assertEquals(0, settings.playerTwoScore);
-        assertEquals(1, settings.playerOneScore);
+        assertEquals(0, settings.opponent);
+        assertEquals(1, settings.level);
         assertFalse(settings.online || settings.bluetooth || settings.multiRound);
         assertEquals(BoardViewActivity.class.getName(), shadowOf(root).getNextStartedActivity().getComponent().getClassName());
         assertNull(root.findViewById(ViewIds.playFrame));

@@ -18,18 +18,18 @@ import app.settings.GameSettings;
  */
 public class LocalGame extends BoardGameEngine {
 
-    private int storedValueA;
+    private int level;
 
     private String deviceName;
 
-    private int storedValueB;
+    private int opponent;
 
     public LocalGame(BoardViewActivity activity){
         super(activity);
         this.deviceName = myApp.getDeviceName();
-        // storedValueA is passed to the rules' move search for player 0.
-        this.storedValueA=gameConfig.playerOneScore;
-        this.storedValueB=gameConfig.playerTwoScore;
+        // level is passed to the rules' move search for player 0.
+        this.level=gameConfig.level;
+        this.opponent=gameConfig.opponent;
 
     }
 
@@ -160,7 +160,7 @@ public class LocalGame extends BoardGameEngine {
 
                 @Override
                 public void run() {
-                    LocalGame.this.rules.highlightMoves(LocalGame.this.usedDice, LocalGame.this.storedValueA);
+                    LocalGame.this.rules.highlightMoves(LocalGame.this.usedDice, LocalGame.this.level);
 
                     Handler handler;
                     boolean movesAvailable = LocalGame.this.rules.canUseDice(LocalGame.this.borneOff);

@@ -184,8 +184,8 @@ public class baseActivity extends AppCompatActivity {
         settings.bluetooth = false;
         settings.online = true;
         settings.multiRound = true;
-        settings.playerOneScore = 0;
-        settings.playerTwoScore = 1;
+        settings.level = 0;
+        settings.opponent = 1;
         settings.chip = RoomState.getInstance().chip;
         settings.opponentName = RoomState.getInstance().opponentName;
         settings.roundCount = RoomState.getInstance().gameMode;
@@ -358,8 +358,8 @@ public class baseActivity extends AppCompatActivity {
         gameSettings.bluetooth = false;
         gameSettings.online = true;
         gameSettings.multiRound = true;
-        gameSettings.playerOneScore = 0;
-        gameSettings.playerTwoScore = 1;
+        gameSettings.level = 0;
+        gameSettings.opponent = 1;
         gameSettings.chip = RoomState.getInstance().chip;
         gameSettings.opponentName = RoomState.getInstance().opponentName;
         gameSettings.roundCount = RoomState.getInstance().gameMode;

@@ -935,8 +935,8 @@ public class rootActivity extends genericRootActivity implements PurchasesUpdate
         boolean bluetooth = opponent != 0 && Integer.valueOf(1).equals(map.get("Location"));
         settings.online = false;
         settings.bluetooth = bluetooth;
-        settings.playerTwoScore = opponent;
-        settings.playerOneScore = opponent == 0 ? (Integer) map.get("Level") : 0;
+        settings.opponent = opponent;
+        settings.level = opponent == 0 ? (Integer) map.get("Level") : 0;
         settings.doubling = false;
         settings.chip = myApp.getSettingsBO().whiteChip;
         settings.savedBoard = null;

@@ -65,7 +65,7 @@ public class RootActivityTest {
         GameSettings match = GameSettings.getInstance();
         // The last game was an online one.
         match.online = true;
-        match.playerTwoScore = 1;
+        match.opponent = 1;
         showRoot();
         openSetup(GameType.Portes);
         root.findViewById(ViewIds.playFrame).performClick();
@@ -74,7 +74,7 @@ public class RootActivityTest {
         // What BoardViewActivity.selectEngine reads: not online, not Bluetooth, no second person.
         assertFalse(match.online);
         assertFalse(match.bluetooth);
-        assertEquals(0, match.playerTwoScore);
+        assertEquals(0, match.opponent);
         assertEquals(GameType.Portes, match.gameType);
         assertEquals(BoardViewActivity.class.getName(), shadowOf(root).getNextStartedActivity().getComponent().getClassName());
     }

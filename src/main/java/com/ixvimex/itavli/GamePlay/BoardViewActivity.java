@@ -425,7 +425,7 @@ public class BoardViewActivity extends BasicBoardViewActivity implements betView
 
     /**
      * Sets this.online from GameSettings.online. Online picks a tournament or online engine; otherwise
-     * bluetooth picks the Bluetooth engine. Failing both, playerTwoScore 0 picks a local
+     * bluetooth picks the Bluetooth engine. Failing both, opponent 0 picks a local
      * engine (PortesGameView for ModernPortes) and any other value picks BoardGameEngine.
      */
     private void selectEngine() {
@@ -449,7 +449,7 @@ public class BoardViewActivity extends BasicBoardViewActivity implements betView
         } else if (bluetooth) {
             this.game = new BluetoothGame(this);
         } else {
-            int players = GameSettings.getInstance().playerTwoScore;
+            int players = GameSettings.getInstance().opponent;
             GameType gameType = GameSettings.getInstance().gameType;
             if (players == 0) {
                 if (gameType == GameType.ModernPortes) {

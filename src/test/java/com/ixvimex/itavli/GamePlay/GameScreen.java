@@ -41,8 +41,8 @@ public final class GameScreen {
         GameSettings settings = GameSettings.getInstance();
         settings.online = false;
         settings.bluetooth = false;
-        settings.playerTwoScore = opponent;
-        settings.playerOneScore = level;
+        settings.opponent = opponent;
+        settings.level = level;
         settings.doubling = false;
         settings.chip = myApp.getSettingsBO().whiteChip;
         settings.savedBoard = null;
