@@ -15,8 +15,8 @@ public class GameSettings {
     public int level;
     public int opponent;
     public int roundCount;
-    public byte[] savedBoard;
-    public byte[] redoBoard;
+    public byte[] opponentAvatar;
+    public byte[] replayPlayerAvatar;
     public ArrayList history;
     public GameType gameType;
     public boolean verticalMode;
@@ -33,13 +33,13 @@ public class GameSettings {
 
     public Chip chip;
     public int maxUndo;
-    public byte[] startBoard;
+    public byte[] replayOpponentAvatar;
     public int scoreLimit;
     public int playerSide;
     public static boolean started;
 
     /**
-     * String fields start empty, never null. Board arrays and history stay null until assigned,
+     * String fields start empty, never null. Avatar arrays and history stay null until assigned,
      * and maxUndo starts at 0.
      */
     public GameSettings() {

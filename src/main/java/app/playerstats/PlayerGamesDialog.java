@@ -395,8 +395,8 @@ public class PlayerGamesDialog extends DialogFragment {
                         String otherPlayer = "";
 
                         JSONObject pictures = object.getJSONObject("Avatars");
-                        // When this player is IDPlayer1, startBoard and opponentName take the
-                        // opponent and redoBoard takes this player. Otherwise the roles swap. An
+                        // When this player is IDPlayer1, replayOpponentAvatar and opponentName take the
+                        // opponent and replayPlayerAvatar takes this player. Otherwise the roles swap. An
                         // avatar string is decoded only if it is longer than 50 characters.
                         // optString gives "" for a missing key, so missing avatars fall back to
                         // the default.
@@ -406,16 +406,16 @@ public class PlayerGamesDialog extends DialogFragment {
                             String startPic = pictures.optString(statsObj.deviceId);
                             if (startPic.length() > 50) {
                                 byte[] decodedString = Base64.decode(startPic, Base64.DEFAULT);
-                                gameSettings.startBoard = decodedString;
+                                gameSettings.replayOpponentAvatar = decodedString;
                             } else {
-                                gameSettings.startBoard = app.settings.GameSettings.readDefaultAvatar();
+                                gameSettings.replayOpponentAvatar = app.settings.GameSettings.readDefaultAvatar();
                             }
                             startPic = pictures.optString(playerId);
                             if (startPic.length() > 50) {
                                 byte[] decodedString = Base64.decode(startPic, Base64.DEFAULT);
-                                gameSettings.redoBoard = decodedString;
+                                gameSettings.replayPlayerAvatar = decodedString;
                             } else {
-                                gameSettings.redoBoard = app.settings.GameSettings.readDefaultAvatar();
+                                gameSettings.replayPlayerAvatar = app.settings.GameSettings.readDefaultAvatar();
                             }
                         } else {
                             otherPlayer = statsObj.opponent;
@@ -423,16 +423,16 @@ public class PlayerGamesDialog extends DialogFragment {
                             String startPic = pictures.optString(playerId);
                             if (startPic.length() > 50) {
                                 byte[] decodedString = Base64.decode(startPic, Base64.DEFAULT);
-                                gameSettings.startBoard = decodedString;
+                                gameSettings.replayOpponentAvatar = decodedString;
                             } else {
-                                gameSettings.startBoard = app.settings.GameSettings.readDefaultAvatar();
+                                gameSettings.replayOpponentAvatar = app.settings.GameSettings.readDefaultAvatar();
                             }
                             startPic = pictures.optString(statsObj.deviceId);
                             if (startPic.length() > 50) {
                                 byte[] decodedString = Base64.decode(startPic, Base64.DEFAULT);
-                                gameSettings.redoBoard = decodedString;
+                                gameSettings.replayPlayerAvatar = decodedString;
                             } else {
-                                gameSettings.redoBoard = app.settings.GameSettings.readDefaultAvatar();
+                                gameSettings.replayPlayerAvatar = app.settings.GameSettings.readDefaultAvatar();
                             }
                         }
 

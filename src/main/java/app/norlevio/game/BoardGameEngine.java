@@ -1403,7 +1403,7 @@ public class BoardGameEngine {
         if (bs.length == 0) {
             bs = GameSettings.readDefaultAvatar();
         }
-        this.activity.setupPlayers(this.settings.playerName, "Player 2", this.settings.blackChip, this.gameConfig.chip, bs, this.gameConfig.savedBoard);
+        this.activity.setupPlayers(this.settings.playerName, "Player 2", this.settings.blackChip, this.gameConfig.chip, bs, this.gameConfig.opponentAvatar);
         ((BoardViewActivity) this.activity).setChatInputVisible(false);
     }
 

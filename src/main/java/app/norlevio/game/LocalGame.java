@@ -137,7 +137,7 @@ public class LocalGame extends BoardGameEngine {
         if (array.length==0) {
             array = GameSettings.readDefaultAvatar();
         }
-        this.activity.setupPlayers(deviceName, this.settings.playerName, this.gameConfig.chip, this.settings.blackChip, this.gameConfig.savedBoard, array);
+        this.activity.setupPlayers(deviceName, this.settings.playerName, this.gameConfig.chip, this.settings.blackChip, this.gameConfig.opponentAvatar, array);
         ((BoardViewActivity)this.activity).setChatInputVisible(true);
     }
 

@@ -544,7 +544,7 @@ public class ReplayGame extends BoardGameEngine {
 
     @Override
     public void showPlayerInfo() {
-        this.activity.setupPlayers(this.playerName,this.gameConfig.opponentName,this.settings.blackChip,this.gameConfig.chip,this.gameConfig.redoBoard,this.gameConfig.startBoard);
+        this.activity.setupPlayers(this.playerName,this.gameConfig.opponentName,this.settings.blackChip,this.gameConfig.chip,this.gameConfig.replayPlayerAvatar,this.gameConfig.replayOpponentAvatar);
     }
 
     @Override

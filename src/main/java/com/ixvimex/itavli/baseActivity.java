@@ -190,7 +190,7 @@ public class baseActivity extends AppCompatActivity {
         settings.opponentName = RoomState.getInstance().opponentName;
         settings.roundCount = RoomState.getInstance().gameMode;
         settings.verticalMode = myApp.configLoaded;
-        settings.savedBoard = RoomState.getInstance().snapshot;
+        settings.opponentAvatar = RoomState.getInstance().snapshot;
         // acceptInvitation assigns the same mapping for the accepting side.
         settings.localDeviceId = RoomState.getInstance().localDeviceId;
         settings.opponentDeviceId = RoomState.getInstance().opponentDeviceId;
@@ -364,7 +364,7 @@ public class baseActivity extends AppCompatActivity {
         gameSettings.opponentName = RoomState.getInstance().opponentName;
         gameSettings.roundCount = RoomState.getInstance().gameMode;
         gameSettings.verticalMode = myApp.configLoaded;
-        gameSettings.savedBoard = RoomState.getInstance().snapshot;
+        gameSettings.opponentAvatar = RoomState.getInstance().snapshot;
         if (myApp.configLoaded) {
             gameSettings.verticalMode = true;
         }

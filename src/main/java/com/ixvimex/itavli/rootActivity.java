@@ -939,7 +939,7 @@ public class rootActivity extends genericRootActivity implements PurchasesUpdate
         settings.level = opponent == 0 ? (Integer) map.get("Level") : 0;
         settings.doubling = false;
         settings.chip = myApp.getSettingsBO().whiteChip;
-        settings.savedBoard = null;
+        settings.opponentAvatar = null;
         settings.roundCount = (Integer) map.get("Score");
         settings.multiRound = (Integer) map.get("Tournament") == 1;
         if (settings.multiRound) {

@@ -45,7 +45,7 @@ public final class GameScreen {
         settings.level = level;
         settings.doubling = false;
         settings.chip = myApp.getSettingsBO().whiteChip;
-        settings.savedBoard = null;
+        settings.opponentAvatar = null;
         settings.roundCount = score;
         settings.multiRound = false;
         settings.gameType = type;
