@@ -30,7 +30,7 @@ public class RoomState {
     public int turnIndex = -1;
     public ArrayList<GameType> players = new ArrayList<GameType>();
     public Chip chip = new Chip("", "", "");
-    public byte[] snapshot;
+    public byte[] opponentAvatar;
     public String opponentName = "";
     public String opponentDeviceId = "";
     public String opponentVersion = "";
@@ -66,7 +66,7 @@ public class RoomState {
         gameMode = 0;
         players.clear();
         chip = new Chip("", "", "");
-        snapshot = null;
+        opponentAvatar = null;
         opponentName = "";
         opponentDeviceId = "";
         opponentVersion = "";

@@ -190,7 +190,7 @@ public class baseActivity extends AppCompatActivity {
         settings.opponentName = RoomState.getInstance().opponentName;
         settings.roundCount = RoomState.getInstance().gameMode;
         settings.verticalMode = myApp.configLoaded;
-        settings.opponentAvatar = RoomState.getInstance().snapshot;
+        settings.opponentAvatar = RoomState.getInstance().opponentAvatar;
         // acceptInvitation assigns the same mapping for the accepting side.
         settings.localDeviceId = RoomState.getInstance().localDeviceId;
         settings.opponentDeviceId = RoomState.getInstance().opponentDeviceId;
@@ -267,7 +267,7 @@ public class baseActivity extends AppCompatActivity {
                     RoomState.getInstance().chip = opponent.chip;
                     RoomState.getInstance().localDeviceId = myApp.getDeviceID();
                     RoomState.getInstance().opponentVersion = opponent.version;
-                    RoomState.getInstance().snapshot = opponent.avatar;
+                    RoomState.getInstance().opponentAvatar = opponent.avatar;
 
 
                     // inGame is set before leaving the lobby room, so an onPause from here on
@@ -364,7 +364,7 @@ public class baseActivity extends AppCompatActivity {
         gameSettings.opponentName = RoomState.getInstance().opponentName;
         gameSettings.roundCount = RoomState.getInstance().gameMode;
         gameSettings.verticalMode = myApp.configLoaded;
-        gameSettings.opponentAvatar = RoomState.getInstance().snapshot;
+        gameSettings.opponentAvatar = RoomState.getInstance().opponentAvatar;
         if (myApp.configLoaded) {
             gameSettings.verticalMode = true;
         }
