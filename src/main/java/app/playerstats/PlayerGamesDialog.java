@@ -130,17 +130,17 @@ public class PlayerGamesDialog extends DialogFragment {
                             stat.gameType = "";
                             if (jsonObject.has("gameType")) {
                                 String typeStr = jsonObject.getString("gameType");
-                                // A comma in the type marks a tournament. Its duration of -1 later
+                                // A comma in the type marks a tournament. Its gameTypeCode of -1 later
                                 // makes loadReplay turn sound on and set a three-round Portes,
                                 // Plakoto, Fevga history. Otherwise the numeric code is kept in
-                                // duration and turned back into a GameType for the replay.
+                                // gameTypeCode and turned back into a GameType for the replay.
                                 if (typeStr.contains(",")) {
                                     stat.gameType = "Tournament";
-                                    stat.duration = -1;
+                                    stat.gameTypeCode = -1;
                                 } else {
                                     int code = Integer.valueOf(typeStr);
                                     stat.gameType = GameType.getName(GameType.fromCode(code), getActivity());
-                                    stat.duration = code;
+                                    stat.gameTypeCode = code;
                                 }
                             }
                             if (jsonObject.has("DateStarted"))
@@ -340,7 +340,7 @@ public class PlayerGamesDialog extends DialogFragment {
 
                         // Side rules per game type. Types not listed keep isUser1 true, and
                         // isUser1 true is sent as side 0.
-                        GameType gameType = GameType.fromCode(statsObj.duration);
+                        GameType gameType = GameType.fromCode(statsObj.gameTypeCode);
                         boolean isUser1 = true;
                         // For these types, any first value other than 11 gives side 1.
                         if (gameType == GameType.Fevga || gameType == GameType.RussianNarde || gameType == GameType.Norlevio || gameType == GameType.Moultezim) {
@@ -376,13 +376,13 @@ public class PlayerGamesDialog extends DialogFragment {
 
                         GameSettings gameSettings = GameSettings.getInstance();
                         // Replays run with animations and hints off. Sound is on only for
-                        // tournament rows, where duration is -1.
+                        // tournament rows, where gameTypeCode is -1.
                         gameSettings.bluetooth = false;
                         gameSettings.online = false;
                         gameSettings.chip = myApp.getSettingsBO().whiteChip;
-                        gameSettings.multiRound = statsObj.duration == -1;
-                        gameSettings.gameType = GameType.fromCode(statsObj.duration);
-                        if (statsObj.duration == -1) {
+                        gameSettings.multiRound = statsObj.gameTypeCode == -1;
+                        gameSettings.gameType = GameType.fromCode(statsObj.gameTypeCode);
+                        if (statsObj.gameTypeCode == -1) {
                             gameSettings.roundCount = 3;
                             ArrayList<GameType> history = new ArrayList<>();
                             history.add(GameType.Portes);

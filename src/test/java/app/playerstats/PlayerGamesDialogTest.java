@@ -142,7 +142,7 @@ public class PlayerGamesDialogTest {
             StatsPlayerDetailObj row = new StatsPlayerDetailObj();
             row.playerId = "r1";
             row.tournamentId = "r2";
-            row.duration = GameType.getCode(types[i]);
+            row.gameTypeCode = GameType.getCode(types[i]);
             ConnectionListener replay = listener("app.playerstats.PlayerGamesDialog$2", games, new ProgressDialog(root), row);
             replay.connectionFinished(200, "{\"Avatars\":{},\"Moves\":[" + move(3, "", "a") + "," + move(1, "3,1", "b") + ","
                     + move(0, openings[i][0] + "," + openings[i][1], "c") + "]}");

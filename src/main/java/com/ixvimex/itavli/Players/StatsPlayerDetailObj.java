@@ -17,7 +17,7 @@ public class StatsPlayerDetailObj extends GenericPlayersObj
     public String date;
     public String summary;
     public String details;
-    public int duration;
+    public int gameTypeCode;
 
     /**
      * Non-empty defaults keep comment.length() in buildSummary from failing; gameType and date
@@ -33,7 +33,7 @@ public class StatsPlayerDetailObj extends GenericPlayersObj
         this.date = "";
         this.summary = "";
         this.details = "";
-        this.duration = 0;
+        this.gameTypeCode = 0;
     }
 
     public void buildSummary()
