@@ -131,7 +131,7 @@ public class PlayerGamesDialog extends DialogFragment {
                             if (jsonObject.has("gameType")) {
                                 String typeStr = jsonObject.getString("gameType");
                                 // A comma in the type marks a tournament. Its gameTypeCode of -1 later
-                                // makes loadReplay turn sound on and set a three-round Portes,
+                                // makes loadReplay turn multiRound on and set a three-round Portes,
                                 // Plakoto, Fevga history. Otherwise the numeric code is kept in
                                 // gameTypeCode and turned back into a GameType for the replay.
                                 if (typeStr.contains(",")) {
@@ -375,7 +375,7 @@ public class PlayerGamesDialog extends DialogFragment {
                         }
 
                         GameSettings gameSettings = GameSettings.getInstance();
-                        // Replays run with animations and hints off. Sound is on only for
+                        // Replays run as neither Bluetooth nor online games. multiRound is on only for
                         // tournament rows, where gameTypeCode is -1.
                         gameSettings.bluetooth = false;
                         gameSettings.online = false;
