@@ -503,20 +503,20 @@ public class GameSettings {
     }
 
     // Older saved lists have fewer entries; missing ones get defaults.
-    public void restoreSettings(ArrayList tmp1, ArrayList tmp2, ArrayList tmp3, ArrayList tmp4, ArrayList tmp5) {
-        // tmp1 must hold at least 11 Booleans, because indices 0-10 are read for every size. The
+    public void restoreSettings(ArrayList boolSettings, ArrayList stringSettings, ArrayList doubleSettings, ArrayList integerSettings, ArrayList chipSettings) {
+        // boolSettings must hold at least 11 Booleans, because indices 0-10 are read for every size. The
         // layout matches saveToPreferences, and slot 12 is skipped.
-        animationEnabled = (boolean) tmp1.get(0);
-        playOnline = (boolean) tmp1.get(1);
-        tapToRoll = (boolean) tmp1.get(2);
-        autoRoll = (boolean) tmp1.get(3);
-        allow3G = (boolean) tmp1.get(4);
-        hasSavedSettings = (boolean) tmp1.get(5);
-        ready = (boolean) tmp1.get(6);
-        showTutorial = (boolean) tmp1.get(7);
-        highlightLegalMoves = (boolean) tmp1.get(8);
-        confirmMoves = (boolean) tmp1.get(9);
-        allowUndo = (boolean) tmp1.get(10);
+        animationEnabled = (boolean) boolSettings.get(0);
+        playOnline = (boolean) boolSettings.get(1);
+        tapToRoll = (boolean) boolSettings.get(2);
+        autoRoll = (boolean) boolSettings.get(3);
+        allow3G = (boolean) boolSettings.get(4);
+        hasSavedSettings = (boolean) boolSettings.get(5);
+        ready = (boolean) boolSettings.get(6);
+        showTutorial = (boolean) boolSettings.get(7);
+        highlightLegalMoves = (boolean) boolSettings.get(8);
+        confirmMoves = (boolean) boolSettings.get(9);
+        allowUndo = (boolean) boolSettings.get(10);
         // The rule flags default to true. The branches that hold them overwrite them; a 21-entry
         // list overwrites only allowDoubling.
         allowDoubling = true;
@@ -526,73 +526,73 @@ public class GameSettings {
         allowBeaver = true;
         // Only a 27-entry list has showMoves at index 26. With fewer entries, showMoves and
         // showHints keep their current values instead of taking a default.
-        if (tmp1.size() >= 27){
-            showMoves = (boolean) tmp1.get(26);
+        if (boolSettings.size() >= 27){
+            showMoves = (boolean) boolSettings.get(26);
         }
         // Each known size reads through its last index. 26 reads through showHints (25), 25
         // through allowBlitz (24), 21 through allowDoubling (20) and 20 through showDoubling (19).
         // 14 and 13 read only playSounds. Any other size, such as 22, turns playSounds and the
         // display flags off.
-        if (tmp1.size() >= 26) {
+        if (boolSettings.size() >= 26) {
 
-            playSounds = (boolean) tmp1.get(11);
+            playSounds = (boolean) boolSettings.get(11);
 
-            useClock = (boolean) tmp1.get(13);
-            useCounter = (boolean) tmp1.get(14);
-            showPips = (boolean) tmp1.get(15);
-            showNames = (boolean) tmp1.get(16);
-            showDice = (boolean) tmp1.get(17);
-            showLog = (boolean) tmp1.get(18);
-            showDoubling = (boolean) tmp1.get(19);
-            allowDoubling = (boolean) tmp1.get(20);
-            allowCrawford = (boolean) tmp1.get(21);
-            allowBeaver = (boolean) tmp1.get(22);
-            allowJacoby = (boolean) tmp1.get(23);
-            allowBlitz = (boolean) tmp1.get(24);
-            showHints = (boolean) tmp1.get(25);
+            useClock = (boolean) boolSettings.get(13);
+            useCounter = (boolean) boolSettings.get(14);
+            showPips = (boolean) boolSettings.get(15);
+            showNames = (boolean) boolSettings.get(16);
+            showDice = (boolean) boolSettings.get(17);
+            showLog = (boolean) boolSettings.get(18);
+            showDoubling = (boolean) boolSettings.get(19);
+            allowDoubling = (boolean) boolSettings.get(20);
+            allowCrawford = (boolean) boolSettings.get(21);
+            allowBeaver = (boolean) boolSettings.get(22);
+            allowJacoby = (boolean) boolSettings.get(23);
+            allowBlitz = (boolean) boolSettings.get(24);
+            showHints = (boolean) boolSettings.get(25);
 
-        } else if (tmp1.size() == 25) {
+        } else if (boolSettings.size() == 25) {
 
-            playSounds = (boolean) tmp1.get(11);
+            playSounds = (boolean) boolSettings.get(11);
 
-            useClock = (boolean) tmp1.get(13);
-            useCounter = (boolean) tmp1.get(14);
-            showPips = (boolean) tmp1.get(15);
-            showNames = (boolean) tmp1.get(16);
-            showDice = (boolean) tmp1.get(17);
-            showLog = (boolean) tmp1.get(18);
-            showDoubling = (boolean) tmp1.get(19);
-            allowDoubling = (boolean) tmp1.get(20);
-            allowCrawford = (boolean) tmp1.get(21);
-            allowBeaver = (boolean) tmp1.get(22);
-            allowJacoby = (boolean) tmp1.get(23);
-            allowBlitz = (boolean) tmp1.get(24);
+            useClock = (boolean) boolSettings.get(13);
+            useCounter = (boolean) boolSettings.get(14);
+            showPips = (boolean) boolSettings.get(15);
+            showNames = (boolean) boolSettings.get(16);
+            showDice = (boolean) boolSettings.get(17);
+            showLog = (boolean) boolSettings.get(18);
+            showDoubling = (boolean) boolSettings.get(19);
+            allowDoubling = (boolean) boolSettings.get(20);
+            allowCrawford = (boolean) boolSettings.get(21);
+            allowBeaver = (boolean) boolSettings.get(22);
+            allowJacoby = (boolean) boolSettings.get(23);
+            allowBlitz = (boolean) boolSettings.get(24);
 
-        } else if (tmp1.size() == 21) {
+        } else if (boolSettings.size() == 21) {
 
-            playSounds = (boolean) tmp1.get(11);
+            playSounds = (boolean) boolSettings.get(11);
 
-            useClock = (boolean) tmp1.get(13);
-            useCounter = (boolean) tmp1.get(14);
-            showPips = (boolean) tmp1.get(15);
-            showNames = (boolean) tmp1.get(16);
-            showDice = (boolean) tmp1.get(17);
-            showLog = (boolean) tmp1.get(18);
-            showDoubling = (boolean) tmp1.get(19);
-            allowDoubling = (boolean) tmp1.get(20);
-        } else if (tmp1.size() == 20) {
+            useClock = (boolean) boolSettings.get(13);
+            useCounter = (boolean) boolSettings.get(14);
+            showPips = (boolean) boolSettings.get(15);
+            showNames = (boolean) boolSettings.get(16);
+            showDice = (boolean) boolSettings.get(17);
+            showLog = (boolean) boolSettings.get(18);
+            showDoubling = (boolean) boolSettings.get(19);
+            allowDoubling = (boolean) boolSettings.get(20);
+        } else if (boolSettings.size() == 20) {
 
-            playSounds = (boolean) tmp1.get(11);
+            playSounds = (boolean) boolSettings.get(11);
 
-            useClock = (boolean) tmp1.get(13);
-            useCounter = (boolean) tmp1.get(14);
-            showPips = (boolean) tmp1.get(15);
-            showNames = (boolean) tmp1.get(16);
-            showDice = (boolean) tmp1.get(17);
-            showLog = (boolean) tmp1.get(18);
-            showDoubling = (boolean) tmp1.get(19);
-        } else if (tmp1.size() == 14) {
-            playSounds = (boolean) tmp1.get(11);
+            useClock = (boolean) boolSettings.get(13);
+            useCounter = (boolean) boolSettings.get(14);
+            showPips = (boolean) boolSettings.get(15);
+            showNames = (boolean) boolSettings.get(16);
+            showDice = (boolean) boolSettings.get(17);
+            showLog = (boolean) boolSettings.get(18);
+            showDoubling = (boolean) boolSettings.get(19);
+        } else if (boolSettings.size() == 14) {
+            playSounds = (boolean) boolSettings.get(11);
 
             useClock = false;
             useCounter = false;
@@ -602,8 +602,8 @@ public class GameSettings {
             showLog = false;
             showDoubling = false;
 
-        } else if (tmp1.size() == 13) {
-            playSounds = (boolean) tmp1.get(11);
+        } else if (boolSettings.size() == 13) {
+            playSounds = (boolean) boolSettings.get(11);
             useClock = false;
             useCounter = false;
             showPips = false;
@@ -628,37 +628,37 @@ public class GameSettings {
         // A 7-entry list carries the three chip colours before the name fields. A 4-entry list
         // matches saveToPreferences. Any other size leaves the name, avatar id and tokens
         // unchanged.
-        if(tmp2.size() == 7) {
-            blackChip = new Chip((String) tmp2.get(0), "", (String) tmp2.get(0));
-            whiteChip = new Chip((String) tmp2.get(1), "", (String) tmp2.get(1));
-            secondChip = new Chip((String) tmp2.get(2), "", (String) tmp2.get(2));
-            playerName = (String) tmp2.get(3);
-            avatarId = (String) tmp2.get(4);
-            token = (String) tmp2.get(5);
-            secondaryToken = (String) tmp2.get(6);
-        } else if (tmp2.size() == 4) {
-            playerName = (String) tmp2.get(0);
-            avatarId = (String) tmp2.get(1);
-            token = (String) tmp2.get(2);
-            secondaryToken = (String) tmp2.get(3);
+        if(stringSettings.size() == 7) {
+            blackChip = new Chip((String) stringSettings.get(0), "", (String) stringSettings.get(0));
+            whiteChip = new Chip((String) stringSettings.get(1), "", (String) stringSettings.get(1));
+            secondChip = new Chip((String) stringSettings.get(2), "", (String) stringSettings.get(2));
+            playerName = (String) stringSettings.get(3);
+            avatarId = (String) stringSettings.get(4);
+            token = (String) stringSettings.get(5);
+            secondaryToken = (String) stringSettings.get(6);
+        } else if (stringSettings.size() == 4) {
+            playerName = (String) stringSettings.get(0);
+            avatarId = (String) stringSettings.get(1);
+            token = (String) stringSettings.get(2);
+            secondaryToken = (String) stringSettings.get(3);
         }
         // Gson reads untyped JSON numbers back as Double, so these casts need Doubles. A list with
         // fewer than two entries throws.
-        chipSpeed = (double) tmp3.get(0);
-        diceSpeed = (double) tmp3.get(1);
+        chipSpeed = (double) doubleSettings.get(0);
+        diceSpeed = (double) doubleSettings.get(1);
 
-        if (tmp4 != null && tmp4.size() > 0) {
+        if (integerSettings != null && integerSettings.size() > 0) {
             // The mode is stored as a Double and rounded back here, so 2.0 becomes 2.
-            soundMode = SoundMode.fromValue((int) Math.round((double)tmp4.get(0)));
+            soundMode = SoundMode.fromValue((int) Math.round((double)integerSettings.get(0)));
         } else {
             soundMode = SoundMode.smNone;
         }
-        if (tmp5 != null && tmp5.size() == 3) {
+        if (chipSettings != null && chipSettings.size() == 3) {
             // These entries must already be Chip objects, or the casts fail. A list of any other
             // size keeps the chips set above.
-            blackChip = (Chip) tmp5.get(0);
-            whiteChip = (Chip) tmp5.get(1);
-            secondChip = (Chip) tmp5.get(2);
+            blackChip = (Chip) chipSettings.get(0);
+            whiteChip = (Chip) chipSettings.get(1);
+            secondChip = (Chip) chipSettings.get(2);
 
         }
         // Only blackChip is checked. If it is null, all three chips are reset together.

@@ -819,16 +819,16 @@ public class myApp extends MultiDexApplication {
                         StringTable.lookupString(-235583509680763L),
                         Context.MODE_PRIVATE);
 		// load settings
-		String jsOptionIds = settings
+		String boolSettingsJson = settings
 				.getString(StringTable.lookupString(-235643639222907L),
 						StringTable.lookupString(-235712358699643L));
 		settingsManager = new GameSettings();
 		// Defaults first: the first run saves them (a name included), and a restore overrides them.
 		settingsManager.loadSettings();
 
-        // A stored option-id string equal to this default means nothing has been saved yet, so the
+        // A stored boolSettingsJson equal to this default means nothing has been saved yet, so the
         // defaults are written instead of restored.
-        if (jsOptionIds.equals(StringTable.lookupString(-235716653666939L))) // save
+        if (boolSettingsJson.equals(StringTable.lookupString(-235716653666939L))) // save
                                                                // default
                                                                // settings
 		{
@@ -837,10 +837,10 @@ public class myApp extends MultiDexApplication {
 			Gson gson = new Gson();
 			// Passing the raw ArrayList class makes Gson fill these lists with its default element
 			// types. Only the chip list below gets typed Chip elements, through TypeToken.
-			ArrayList newOptionIds = gson.fromJson(jsOptionIds,
+			ArrayList boolSettings = gson.fromJson(boolSettingsJson,
                     new ArrayList<>().getClass());
 
-			ArrayList newOptionValues = gson
+			ArrayList stringSettings = gson
 					.fromJson(settings
                                     .getString(
                                             StringTable
@@ -849,38 +849,38 @@ public class myApp extends MultiDexApplication {
                                                     .lookupString(-235785373143675L)),
                             new ArrayList<>().getClass());
 
-            String obj = settings
+            String doubleSettingsJson = settings
                     .getString(
                             StringTable
                                     .lookupString(-235789668110971L),
 							StringTable
                                     .lookupString(-235304336806523L));
-			// An empty avatar-reward string falls back to a second preference key.
-			if (obj.length() == 0) {
-				obj = settings
+			// An empty doubleSettingsJson string falls back to a second preference key.
+			if (doubleSettingsJson.length() == 0) {
+				doubleSettingsJson = settings
 						.getString(
                                 StringTable
                                         .lookupString(-235308631773819L),
 								StringTable
                                         .lookupString(-235428890858107L));
 			}
-			ArrayList newAvatarRewards = gson
-					.fromJson(obj, new ArrayList<>()
+			ArrayList doubleSettings = gson
+					.fromJson(doubleSettingsJson, new ArrayList<>()
 							.getClass());
 
-            ArrayList newColorRewards = gson.fromJson(
+            ArrayList integerSettings = gson.fromJson(
                     settings.getString(
                             StringTable.lookupString(-235364466348667L),
                             StringTable.lookupString(-235433185825403L)),
                     new ArrayList<>().getClass());
 			
-			ArrayList<Chip> newChips = new ArrayList<Chip>();
-			newChips = gson.fromJson(settings.getString(
+			ArrayList<Chip> chipSettings = new ArrayList<Chip>();
+			chipSettings = gson.fromJson(settings.getString(
                     StringTable.lookupString(-235437480792699L),
                     StringTable.lookupString(-235562034844283L)),
 					new TypeToken<ArrayList<Chip>>() {}.getType());
-			settingsManager.restoreSettings(newOptionIds, newOptionValues,
-					newAvatarRewards, newColorRewards, newChips);
+			settingsManager.restoreSettings(boolSettings, stringSettings,
+					doubleSettings, integerSettings, chipSettings);
 		}
 		loadSettingsFile();
 		// Sent after loading, so the request is built from the loaded settings.
