@@ -874,8 +874,7 @@ public class myApp extends MultiDexApplication {
                             StringTable.lookupString(-235433185825403L)),
                     new ArrayList<>().getClass());
 			
-			ArrayList<Chip> chipSettings = new ArrayList<Chip>();
-			chipSettings = gson.fromJson(settings.getString(
+			ArrayList<Chip> chipSettings = gson.fromJson(settings.getString(
                     StringTable.lookupString(-235437480792699L),
                     StringTable.lookupString(-235562034844283L)),
 					new TypeToken<ArrayList<Chip>>() {}.getType());
