@@ -428,14 +428,6 @@ public class OnlinePlayersFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-
-        LocalBroadcastManager.getInstance(myApp.getAppContext()).unregisterReceiver(invitationReceiver);
-        LocalBroadcastManager.getInstance(myApp.getAppContext()).unregisterReceiver(playerImageReceiver);
-    }
-
-    @Override
     public void onPause() {
         super.onPause();
 
