@@ -34,13 +34,8 @@ public class StatsDialogFragmentTest {
      */
     @Test
     public void leaderboardFillsFromAnAnswerAndShowsAFailure() {
-        AppState.begin();
-        rootActivity root = Robolectric.buildActivity(rootActivity.class).create().start().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        root.findViewById(ViewIds.menuStatsButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // The tag the root activity gives the screens it shows (a hidden string's token).
-        StatsDialogFragment board = (StatsDialogFragment) root.getSupportFragmentManager().findFragmentByTag(StringTable.lookupString(-229561965531771L));
+        rootActivity root = menu();
+        StatsDialogFragment board = openLeaderboard(root);
 
         try {
             root.findViewById(ViewIds.moreButton).performClick();
@@ -71,12 +66,8 @@ public class StatsDialogFragmentTest {
      */
     @Test
     public void aFailedRefreshShowsTheEmptiedList() {
-        AppState.begin();
-        rootActivity root = Robolectric.buildActivity(rootActivity.class).create().start().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        root.findViewById(ViewIds.menuStatsButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        StatsDialogFragment board = (StatsDialogFragment) root.getSupportFragmentManager().findFragmentByTag(StringTable.lookupString(-229561965531771L));
+        rootActivity root = menu();
+        StatsDialogFragment board = openLeaderboard(root);
         board.connectionFinished(0, "{\"Next\":0,\"Stats\":[{\"name\":\"Anna\",\"Points\":1,\"PlayerID\":\"a\"}]}");
 
         try {
@@ -90,5 +81,20 @@ public class StatsDialogFragmentTest {
         ListView list = root.findViewById(ViewIds.statsList);
         list.layout(0, 0, 480, 800);
         assertEquals(0, list.getChildCount());
+    }
+
+    private static rootActivity menu() {
+        AppState.begin();
+        rootActivity root = Robolectric.buildActivity(rootActivity.class).create().start().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return root;
+    }
+
+    /** Taps the menu's statistics button and returns the leaderboard it shows. */
+    private static StatsDialogFragment openLeaderboard(rootActivity root) {
+        root.findViewById(ViewIds.menuStatsButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The tag the root activity gives the screens it shows (a hidden string's token).
+        return (StatsDialogFragment) root.getSupportFragmentManager().findFragmentByTag(StringTable.lookupString(-229561965531771L));
     }
 }

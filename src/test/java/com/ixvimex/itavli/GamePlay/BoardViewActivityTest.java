@@ -130,12 +130,13 @@ public class BoardViewActivityTest {
         assertEquals(-1, owners[0]);
     }
 
-    @Test
-    public void aTapWhileAMoveOfTwoStepsPlaysChangesNothing() {
+    /**
+     * A Portes game of two seats on one device where, with 1-2, seat 0 plays 18 -> 19 and 18 -> 20
+     * and seat 1 7 -> 6 and 12 -> 10, leaving its blot on 6; seat 0 is to roll.
+     */
+    private static BoardViewActivity blotOnSix() {
         BoardViewActivity activity = GameScreen.open(GameType.Portes, 1, 1, true);
         GameScreen.start(activity);
-        int[] owners = activity.game.pointOwners;
-        // with 1-2 seat 0 plays 18 -> 19 and 18 -> 20, seat 1 7 -> 6 and 12 -> 10, leaving its blot on 6
         for (int[] turn : new int[][]{{18, 19, 18, 20}, {7, 6, 12, 10}}) {
             int side = activity.game.getCurrentPlayer();
             GameScreen.throwDice(activity, 1, 2);
@@ -145,6 +146,13 @@ public class BoardViewActivityTest {
             }
             GameScreen.waitFor(() -> activity.game.getCurrentPlayer() != side && activity.rollPending, 10000);
         }
+        return activity;
+    }
+
+    @Test
+    public void aTapWhileAMoveOfTwoStepsPlaysChangesNothing() {
+        BoardViewActivity activity = blotOnSix();
+        int[] owners = activity.game.pointOwners;
         int[] before = owners.clone();
         // seat 0 rolls 6-5 and goes 0 -> 11, hitting on 6; half a second in it taps its checkers on 11
         GameScreen.throwDice(activity, 6, 5);
@@ -160,19 +168,8 @@ public class BoardViewActivityTest {
 
     @Test
     public void undoWhileAMoveOfTwoStepsPlaysRestoresThePosition() {
-        BoardViewActivity activity = GameScreen.open(GameType.Portes, 1, 1, true);
-        GameScreen.start(activity);
+        BoardViewActivity activity = blotOnSix();
         int[] owners = activity.game.pointOwners;
-        // the same turns as above leave seat 1's blot on 6
-        for (int[] turn : new int[][]{{18, 19, 18, 20}, {7, 6, 12, 10}}) {
-            int side = activity.game.getCurrentPlayer();
-            GameScreen.throwDice(activity, 1, 2);
-            for (int i = 0; i < 4; i += 2) {
-                GameScreen.move(activity, turn[i], turn[i + 1]);
-                GameScreen.idle(2000);
-            }
-            GameScreen.waitFor(() -> activity.game.getCurrentPlayer() != side && activity.rollPending, 10000);
-        }
         int[] before = owners.clone();
         // seat 0 rolls 6-5 and goes 0 -> 11, hitting on 6; before its last step it undoes the move
         GameScreen.throwDice(activity, 6, 5);
