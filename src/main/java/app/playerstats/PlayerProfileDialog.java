@@ -61,6 +61,7 @@ public class PlayerProfileDialog extends BaseDialog {
 
     private ImageView avatarView;
     private ProgressBar avatarProgress;
+    private final Handler retryHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Shows the default avatar from GameSettings, not the cached one, and hides the spinner.
@@ -75,7 +76,8 @@ public class PlayerProfileDialog extends BaseDialog {
 
     /**
      * Tabs are added only when "Current", "Month" and "Year" are all present; otherwise none are
-     * added. A failed connection hides the loader and retries every second with no limit.
+     * added. A failed connection hides the loader and retries every second with no limit while
+     * the dialog is shown.
      */
     private void loadPeriodicStats() {
         RequestHelper request = new RequestHelper();
@@ -112,7 +114,7 @@ public class PlayerProfileDialog extends BaseDialog {
             @Override
             public void connectionFailed(int connectionTag) {
                 loadingLayout.setVisibility(View.GONE);
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                if (getView() != null) retryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadPeriodicStats();
@@ -230,5 +232,11 @@ public class PlayerProfileDialog extends BaseDialog {
         } else
             downloadAvatar();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        retryHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 }
