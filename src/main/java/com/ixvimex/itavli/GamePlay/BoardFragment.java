@@ -152,7 +152,13 @@ public class BoardFragment extends Fragment implements gamePlayerView.OnPlayerCl
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (background != null) {
+                                // A board left before the decode ended recycles the late bitmap
+                                // here, as onDestroy found none to recycle.
+                                if (getView() == null && backgroundBitmap != null) {
+                                    backgroundBitmap.recycle();
+                                    backgroundBitmap = null;
+                                    background = null;
+                                } else if (background != null) {
                                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("drawBG"));
                                 }
                             }
