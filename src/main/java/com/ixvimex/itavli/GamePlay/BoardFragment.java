@@ -376,7 +376,7 @@ public class BoardFragment extends Fragment implements gamePlayerView.OnPlayerCl
         // Before the screen is ready the cube is placed with layout margins. Afterwards it is
         // placed with setX/setY.
         if (!myApp.isScreenReady()) {
-            FrameLayout.LayoutParams flayout = new FrameLayout.LayoutParams(doublingCube.getWidth(), doublingCube.getHeight());
+            FrameLayout.LayoutParams flayout = new FrameLayout.LayoutParams(doublingCube.getLayoutParams().width, doublingCube.getLayoutParams().height);
             flayout.leftMargin = (int) posx;
             flayout.topMargin = (int) posy;
             doublingCube.setLayoutParams(flayout);
@@ -399,7 +399,7 @@ public class BoardFragment extends Fragment implements gamePlayerView.OnPlayerCl
         float posx = (left.origin.x + right.origin.x) / 2;
         float posy = left.origin.y;
         if (!myApp.isScreenReady()) {
-            FrameLayout.LayoutParams flayout = new FrameLayout.LayoutParams(doublingCube.getWidth(), doublingCube.getHeight());
+            FrameLayout.LayoutParams flayout = new FrameLayout.LayoutParams(doublingCube.getLayoutParams().width, doublingCube.getLayoutParams().height);
             flayout.leftMargin = (int) posx;
             flayout.topMargin = (int) posy;
             doublingCube.setLayoutParams(flayout);

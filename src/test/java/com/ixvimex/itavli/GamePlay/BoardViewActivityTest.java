@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.ixvimex.itavli.AppState;
 import com.ixvimex.itavli.myApp;
 import com.ixvimex.itavli.rootActivity;
 
@@ -226,7 +227,11 @@ public class BoardViewActivityTest {
     @Test
     public void theDeviceAcceptsADoubleAtAnEvenPositionAndTakesTheCube() {
         BoardViewActivity activity = GameScreen.open(GameType.ModernPortes, 0, 3, false);
+        // the cube is first placed before the screen is ready, and keeps its size
+        AppState.set("screenReady", false);
         GameScreen.start(activity);
+        AppState.set("screenReady", true);
+        assertEquals(60 * myApp.getScaleY(), activity.boardView.doublingCube.getWidth(), 1);
         activity.boardView.doublingCube.performClick();
         assertEquals("2", activity.boardView.doublingCube.getText().toString());
         // only the cube's owner doubles again
